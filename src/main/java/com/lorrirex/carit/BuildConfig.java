@@ -1,0 +1,5 @@
+package com.lorrirex.carit;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,8 @@
+package com.lorrirex.carit.skin;
+
+import android.graphics.Bitmap;
+
+public interface SkinIndicatorInterface {
+	public Bitmap getIcon(int position);
+	public int getTextColorResourceId();
+}

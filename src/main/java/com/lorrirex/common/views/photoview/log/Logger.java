@@ -1,0 +1,29 @@
+package com.lorrirex.common.views.photoview.log;
+
+/**
+ * Same signatures as the android.util.Log methods: a tag, a message, an optional Throwable, and an
+ * int result.
+ */
+public interface Logger {
+    
+    int v(String tag, String msg);
+
+    int v(String tag, String msg, Throwable tr);
+
+    int d(String tag, String msg);
+
+    int d(String tag, String msg, Throwable tr);
+
+    int i(String tag, String msg);
+
+    int i(String tag, String msg, Throwable tr);
+
+    int w(String tag, String msg);
+
+    int w(String tag, String msg, Throwable tr);
+
+    int e(String tag, String msg);
+
+    int e(String tag, String msg, Throwable tr);
+
+}
