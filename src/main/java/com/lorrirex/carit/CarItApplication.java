@@ -213,6 +213,8 @@ public class CarItApplication extends BaseApplication {
 
   public void onCreate() {
     super.onCreate();
+    // Set first: UpdateShortcutTask's timer thread reaches getInstance() at once.
+    mInstance = this;
     Log.i(TAG, "onCreate====");
     CrashHandler mCrashHandler = CrashHandler.getInstance();
     mCrashHandler.init(this);
@@ -226,11 +228,12 @@ public class CarItApplication extends BaseApplication {
       Intent startService = new Intent(this, SocketServer.class);
       startService(startService);
     }
-    new UpdateShortcutTask(this).execute();  //添加快捷方式
 
     mCurrentSDKVersion = Build.VERSION.SDK_INT;
     TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
     SocketConstant.IMEI = tm.getDeviceId();
+    if (SocketConstant.IMEI == null) SocketConstant.IMEI = ""; // no IMEI (tablet): the packets still need a talk id
+    new UpdateShortcutTask(this).execute();  //添加快捷方式
     initCarState();
     initImageLoader(getApplicationContext());
     toastUtil = ToastUtil.getInstance(getApplicationContext());
@@ -238,9 +241,6 @@ public class CarItApplication extends BaseApplication {
     sp = SharePreferenceUtils.getInstance(this);
     setCropImagePath();
     AssetsDBManager.initManager(getApplicationContext());
-    // getInstance returns null until this point. Anything started earlier in onCreate, such as
-    // UpdateShortcutTask, runs before the singleton is set.
-    mInstance = this;
 
     // 初始化配置文件
     LogConfig.LOWEST_LEVEL = LogLevel.E;
@@ -262,8 +262,8 @@ public class CarItApplication extends BaseApplication {
     }
     DfnappConfig dfnappConfig = DfnappConfig.getAppConfig(this);
     Properties dfnapp_net_properties = new Properties();
-    dfnapp_net_properties.setProperty("ROUTER_IP", "crmapp.vendor.example");
-    dfnapp_net_properties.setProperty("ROUTER_PORT", "8001");
+    dfnapp_net_properties.setProperty("ROUTER_IP", System.getProperty("carit.router.ip", "crmapp.vendor.example"));
+    dfnapp_net_properties.setProperty("ROUTER_PORT", System.getProperty("carit.router.port", "8001"));
     dfnappConfig.set(dfnapp_net_properties);
 
     //初始化加密key生成帮助类

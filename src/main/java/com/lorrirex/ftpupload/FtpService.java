@@ -98,7 +98,7 @@ public class FtpService extends Service {
                     return null;
                 }
                 if (!"".equals(fileName) && null != fileName) {
-                    reponse = FTPCommonsNet.ftpUpload("203.0.113.10", "21", "FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER",
+                    reponse = FTPCommonsNet.ftpUpload(System.getProperty("carit.ftp.host", "203.0.113.10"), System.getProperty("carit.ftp.port", "21"), "FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER",
                             "/uploadFiles/ViewLog/", sdPath + FTPCommonsNet.LOG_PATH, fileName + FTPCommonsNet.FILE_FORMAT);
                 }
             }

@@ -500,7 +500,7 @@ public class WeatherDAO {
 		 */
 		private String splitJoint(String currentCityCode) {
 			StringBuffer weatherUrl = new StringBuffer(
-					"http://203.0.113.10/CZT/service/WeatherServiceAction_queryWeather.action?");
+					System.getProperty("carit.url.203.0.113.10", "http://203.0.113.10") + "/CZT/service/WeatherServiceAction_queryWeather.action?");
 			// 车厂标识
 			weatherUrl.append("spname=YOUR_SP_NAME");
 			// 天气类型

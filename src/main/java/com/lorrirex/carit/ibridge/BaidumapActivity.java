@@ -108,7 +108,7 @@ public class BaidumapActivity extends BaseFragmentActivity implements
 		
 		mWebView.addJavascriptInterface(this, "android");
 		try {
-			String mUrl = "http://203.0.113.28/login?uname="+userId+"&ssid="+new String(SocketConstant.talkID,"utf-8");
+			String mUrl = System.getProperty("carit.url.203.0.113.28", "http://203.0.113.28") + "/login?uname="+userId+"&ssid="+new String(SocketConstant.talkID,"utf-8");
 			mWebView.loadUrl(mUrl);
 		} catch (Exception  e) {
 			e.printStackTrace();

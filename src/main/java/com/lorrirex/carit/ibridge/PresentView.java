@@ -409,7 +409,9 @@ public class PresentView extends Screen implements BluetoothIBridgeAdapter.DataR
         Intent notificationIntent = new Intent(mContext, MainActivity.class);  
         PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);  
      
-        notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);  
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
+        notification.contentIntent = contentIntent;
          
         notification.defaults |= Notification.DEFAULT_SOUND;  
         notification.defaults |= Notification.DEFAULT_VIBRATE; 

@@ -244,6 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     ToastUtil.getInstance(LoginActivity.this).showToast("用户名或者密码错误");
                                 }
                             } catch (JSONException e) {
+                                loadingDialog.dismiss();
                                 return;
                             }
                             loadingDialog.dismiss();

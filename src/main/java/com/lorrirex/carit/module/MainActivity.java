@@ -211,6 +211,8 @@ public class MainActivity extends FragmentActivity {
         // runtime. The matching unregister is in onDestroy.
         mFtpBroadcastReceiver = new FtpBroadcastReceiver();
         registerReceiver(mFtpBroadcastReceiver, ftpIFlt);
+        mNetworkStateReceiver = new NetStateBroadCast();
+        registerReceiver(mNetworkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // Runs before userManager is assigned, so nothing reached from initView may use
         // userManager.
@@ -425,9 +427,9 @@ public class MainActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Pairs with registerReceiver in onCreate. Each activity instance registers exactly one
-        // receiver.
+        // Pairs with registerReceiver in onCreate.
         unregisterReceiver(mFtpBroadcastReceiver);
+        unregisterReceiver(mNetworkStateReceiver);
     }
 
 

@@ -53,7 +53,7 @@ public class AnsySocketTask {
 		String jsonStr = socketEntry.jsonStr;
 		boolean encrypt = socketEntry.encrypt;
 		nContext = context;
-		return loadData(context, kType, kFunction, jsonStr, bCallback);
+		return loadData(context, kType, kFunction, jsonStr, bCallback, encrypt);
 	}
 
 	public String loadData(Context context, final int kType,

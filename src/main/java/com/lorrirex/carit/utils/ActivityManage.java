@@ -215,7 +215,7 @@ public class ActivityManage extends ActivityManageAbstract{
 			if (!"".equals(curCity)) {
 				String userId = SharePreferenceUtils.getInstance(context)
 						.getString("userId");
-				String url = "http://cardata.example"
+				String url = System.getProperty("carit.url.cardata.example", "http://cardata.example")
 						+ String.format("/msglist?type=3&userid=%s&area=%s", userId, curCity);
 
 				// 写入操作记录
@@ -247,7 +247,7 @@ public class ActivityManage extends ActivityManageAbstract{
 									CarItApplication.getInstance().setCurCity(
 											city);
 								}
-								String url = "http://cardata.example"
+								String url = System.getProperty("carit.url.cardata.example", "http://cardata.example")
 										+ String.format(
 												"/msglist?type=3&userid=%s&area=%s", userId,
 												city);

@@ -173,7 +173,7 @@ public abstract class BaseApplication extends Application {
 		}
 	}
 
-	public String getUserId() {
+	public String getUserId_2() {
 		return mUserId;
 	}
 

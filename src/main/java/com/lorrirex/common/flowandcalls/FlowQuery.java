@@ -2,6 +2,8 @@ package com.lorrirex.common.flowandcalls;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -110,7 +112,13 @@ public class FlowQuery extends AsyncTask<Object, Object, String> {
 			}
 
 		} catch (Exception e) {
-			ToastUtil.getInstance(context).showToast("请求数据异常");
+			// doInBackground has no Looper: the toast is shown on the main thread.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					ToastUtil.getInstance(context).showToast("请求数据异常");
+				}
+			});
 			logoDialog.dismiss();
 			e.printStackTrace();
 		}

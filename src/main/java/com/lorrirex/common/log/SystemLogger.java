@@ -104,7 +104,7 @@ class SystemLogger extends AbstractLogger {
 
         // Final pass after the thread is told to stop; null gives it a fresh builder instead of
         // the thread's own.
-        dump(null);
+        dump((StringBuilder) null);
     }
 
     @Override

@@ -197,7 +197,9 @@ public class NotificationUtil {
 		// 把Intent参数传递过来
 		PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 定义Notification的详细内容
-		notification.setLatestEventInfo(context, contentTitle, contentText, pi);
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
+		notification.contentIntent = pi;
 	}
 	
 	/**

@@ -107,8 +107,8 @@ public class ResourcesUtil {
 		Integer id = mMapIntegerArray.get(name);
 		if (id == null) {
 			Resources resources = context.getResources();
-			// The type string is the XML element name, integer-array, with the hyphen.
-			id = resources.getIdentifier(name, "integer-array", context.getPackageName());
+			// Arrays of every element type share the resource type "array".
+			id = resources.getIdentifier(name, "array", context.getPackageName());
 			mMapIntegerArray.put(name, id);
 		}
 		return id;
@@ -118,7 +118,7 @@ public class ResourcesUtil {
 		Integer id = mMapStringArray.get(name);
 		if (id == null) {
 			Resources resources = context.getResources();
-			id = resources.getIdentifier(name, "string-array", context.getPackageName());
+			id = resources.getIdentifier(name, "array", context.getPackageName());
 			mMapStringArray.put(name, id);
 		}
 		return id;

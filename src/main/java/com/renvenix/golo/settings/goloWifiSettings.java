@@ -51,8 +51,8 @@ public class goloWifiSettings extends SocketCallback {
 
         // 默认连接参数
         connectionConfig = new ConnectParams();
-        connectionConfig.host = "192.168.43.1";
-        connectionConfig.port = 4567;
+        connectionConfig.host = System.getProperty("carit.golo.host", "192.168.43.1");
+        connectionConfig.port = Integer.getInteger("carit.golo.port", 4567);
         connectionConfig.readTimeout = 10 * 1000;
         // The null initializer on pendingCommands runs before this constructor body, so the list
         // is not reset afterwards.

@@ -217,6 +217,7 @@ public class GetAgencyBookingInfoTask extends AsyncTask<Void, Void, HashMap>
                         	lvAgencybookingsAdapter.addNewData(lvAgencybookingsData);
                         }
                         HashMap<String, Object> map = lvAgencybookingsData.get(lvAgencybookingsData.size() - 1);
+                        AgencyBookingInfoActivity.lastId = StringUtils.toInt(map.get("REPAIR_BOOKING_ID"));
                     }
                 }
                 else{

@@ -256,7 +256,7 @@ public class MyCoinActivity extends BaseVerifyFragmentActivity implements
 
 			Intent explain = new Intent(this, WebViewActivity.class);
 			explain.putExtra("title", "任务说明");
-			explain.putExtra("url", "http://203.0.113.28/integral");
+			explain.putExtra("url", System.getProperty("carit.url.203.0.113.28", "http://203.0.113.28") + "/integral");
 			startActivity(explain);
 			break;
 		default:

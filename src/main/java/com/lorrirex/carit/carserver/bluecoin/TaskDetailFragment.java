@@ -48,7 +48,7 @@ public class TaskDetailFragment extends Fragment implements OnNetWorkListener {
         super.onCreate(savedInstanceState);
         task = new GetTaskHistoryTask(getActivity(), this);
         data = new ArrayList<TaskDetailItem>();
-        adapter = new TaskHistoryAdapter(getActivity(), data);
+        adapter = new TaskDetailAdapter(getActivity(), data);
         requestData(REFRESH_ALL);
     }
 

@@ -64,6 +64,7 @@ public class TaskFragment extends Fragment implements OnNetWorkListener {
         View root = inflater.inflate(R.layout.fragment_task2, null);
         listview = (ListView) root.findViewById(R.id.listview);
         listview.setAdapter(adapter);
+        listview.setOnItemClickListener(oicListener);
         return root;
     }
 

@@ -66,6 +66,7 @@ public class AMapCityPickupActivity extends DfnSherlockActivity implements
 		mContext = this;
 		mListView = (IndexableListView) findViewById(R.id.amapcity_list);
 		mListView.setFastScrollEnabled(true);
+		lvAMapCity_footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
 		
 		// Restores the refresh button and hides the progress bar; it is handed to GetAMapCityTask.
 		refreashListener = new RefreashListener(){

@@ -98,6 +98,7 @@ public class MaintainAdapter extends BaseAdapter implements View.OnClickListener
 		// anything else cancelled.
 		if (Integer.parseInt(map.get("CONFIRM_STATUE").toString()) == 0) {
 			tv_state.setText(R.string.carefix_status_unconfirm);
+			tv_state.setTextColor(Color.parseColor("#333333"));
 			btn_cancel.setVisibility(View.VISIBLE);
 		} else if (Integer.parseInt(map.get("CONFIRM_STATUE").toString()) == 1) {
 			tv_state.setText(R.string.carefix_status_confirmed);

@@ -32,6 +32,7 @@ public class ChoiceOnClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int which) {
+		this.which = which;
 		// 1、获取当前选中要拨打的号码
 		int choiceWhich = this.getWhich();
 		// The index starts at 0, so tels must not be empty.

@@ -180,10 +180,10 @@ public class UrgentSaveActivity extends DfnSherlockActivity implements
 						String label = DateUtils.formatDateTime(
 								getApplicationContext(),
 								System.currentTimeMillis(),
-								DateUtils.FLAG_SHOW_TIME
-										| DateUtils.FLAG_SHOW_DATE
-										| DateUtils.FLAG_SHOW_YEAR
-										| DateUtils.FLAG_ABBREV_ALL);
+								DateUtils.FORMAT_SHOW_TIME
+										| DateUtils.FORMAT_SHOW_DATE
+										| DateUtils.FORMAT_SHOW_YEAR
+										| DateUtils.FORMAT_ABBREV_ALL);
 
 						// Update the LastUpdatedLabel
 						refreshView.getLoadingLayoutProxy()

@@ -48,7 +48,7 @@ public class ActivityCheckActivity extends Activity {
                     // The fix's city replaces the stored one only when it is non-null.
                     city = bdLocation.getCity();
                 }
-                String url = "https://carinfo.example"
+                String url = System.getProperty("carit.url.carinfo.example", "https://carinfo.example")
                         + String.format("/msglist?type=3&userid=%s&area=%s", userId, city);
                 Intent intent = new Intent(ActivityCheckActivity.this, WebViewActivity.class);
                 intent.putExtra("title", "活动查看");

@@ -224,9 +224,9 @@ public class ActivityFragmentActivity extends BaseFragmentActivity implements
 				//重置当前点击活动信息
 				if(null != haveJoin){
 					if ("1".equals(haveJoin)) {
-						activitiesBeanList.get(clikePosition).setHaveJoin("1");
+						activitiesBeanList.get(position).setHaveJoin("1");
 					} else {
-						activitiesBeanList.get(clikePosition).setHaveJoin("0");
+						activitiesBeanList.get(position).setHaveJoin("0");
 					}
 
 					if (null == adapter) {

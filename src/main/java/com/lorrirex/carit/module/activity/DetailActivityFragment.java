@@ -99,7 +99,7 @@ public class DetailActivityFragment extends BaseFilterFragment implements View.O
 					}
 					// The reply holds a path under the upload directory, so the server prefix is
 					// put in front of it.
-					imageLoader.displayImage("http://203.0.113.13:5555/uploadFiles" + activityData.getActionPicturePath(), activityPicIv);
+					imageLoader.displayImage(System.getProperty("carit.url.203.0.113.13:5555", "http://203.0.113.13:5555") + "/uploadFiles" + activityData.getActionPicturePath(), activityPicIv);
 					activityTpoicTv.setText("" + activityData.getActionName());
 					activityContentTv.setText("活动内容：" + activityData.getActionNote());
 					activityRuleTv.setText("活动规则：" + activityData.getActionRule());

@@ -46,7 +46,7 @@ public class CareLessFragmentActivity extends BaseVerifyFragmentActivity
 	}
 
 	private int carType;
-	private String strURL = "http://api.example/api/sys/login";
+	private String strURL = System.getProperty("carit.url.api.example", "http://api.example") + "/api/sys/login";
 	private String strPATH = "http://203.0.113.10:13278/api/NPeccancyInfo/queryByGX";
 	private String result;
 	private String strQue_con;

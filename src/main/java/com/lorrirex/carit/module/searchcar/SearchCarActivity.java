@@ -910,7 +910,7 @@ public class SearchCarActivity extends BaseFragmentActivity implements OnClickLi
 	public void showpopwindow(double x, double y) {
 		// The x and y arguments are ignored. The popup is anchored at the bottom center of the
 		// window that holds ll_car_search_location.
-		menuWindow.showAtLocation(findViewById(R.id.ll_car_search_location),
+		menuWindow.showAtLocation((View) findViewById(R.id.ll_car_search_location),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}

@@ -261,6 +261,8 @@ public class SecurityActivity extends BaseVerifyFragmentActivity implements View
 		// 待转换的GPS坐标
 		converter.coord(new LatLng(lat, lng));
 		this.carlocation = converter.convert();
+		currCarPoint = carlocation;
+		if (setterCarPoint == null) setterCarPoint = carlocation;
 
 		mMapUtils.insertPoint(carlocation, R.drawable.icon_geo);
 		mMapUtils.moveToPoint(carlocation);

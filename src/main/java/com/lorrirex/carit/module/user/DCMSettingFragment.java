@@ -56,8 +56,7 @@ public class DCMSettingFragment extends BaseFilterFragment implements View.OnCli
 
 	private Button bt_dcm_setting_time;
 	/**
-	 * This is the value the time button sends. Only slider moves change it, so before any move it
-	 * is 10 seconds whatever step was restored.
+	 * This is the value the time button sends: the restored step's seconds, then each slider move.
 	 */
 	private int dcmInterval = 10;
 	// slider step; interval in seconds = dcmhz * CHANGE_TIME + MIN_TIME
@@ -100,14 +99,15 @@ public class DCMSettingFragment extends BaseFilterFragment implements View.OnCli
 		dcmhz = sp.getInt("dcmHz", 0);
 		// The slider stores a step, not seconds: seconds = step * CHANGE_TIME + MIN_TIME, so step
 		// 3 shows 20 seconds.
-		tvTime.setText(String.valueOf(dcmhz * CHANGE_TIME + MIN_TIME) + "秒");
+		dcmInterval = dcmhz * CHANGE_TIME + MIN_TIME;
+		tvTime.setText(String.valueOf(dcmInterval) + "秒");
 		sbUpdateTime.setProgress(Integer.valueOf(dcmhz));
 		// (180 - 5) / 5 gives 35 steps, so the slider spans 5 to 180 seconds. Progress is set
 		// before the max, but the default max of 100 already holds any step up to 35.
 		sbUpdateTime.setMax((int) ((MAX_TIME - MIN_TIME) / CHANGE_TIME));
 
 		// The listener is attached after the restored progress is set, so restoring does not fire
-		// it and dcmInterval keeps its default.
+		// it and dcmInterval keeps the restored step's seconds.
 		sbUpdateTime
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override

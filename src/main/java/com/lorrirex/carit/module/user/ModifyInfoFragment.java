@@ -200,8 +200,8 @@ public class ModifyInfoFragment extends BaseFilterFragment implements
 				return;
 			}
 			
-			// Only email and phone come from the form; every other field, vin included, is copied
-			// from stored preferences.
+			// Email, phone and vin come from the form; every other field is copied from stored
+			// preferences.
 			UserInfoClass userInfo=UserInfoClass.getInstance();			
 			userInfo.setUserId(SharePreferenceUtils.getInstance(mContext).getString("userId"));
 			userInfo.setEmail(email);
@@ -219,7 +219,7 @@ public class ModifyInfoFragment extends BaseFilterFragment implements
 			userInfo.setUserType(SharePreferenceUtils.getInstance(mContext).getString("userType"));
 			userInfo.setSaleDlrCode(SharePreferenceUtils.getInstance(mContext).getString("saleDlrCode"));
 			userInfo.setSaleDlrName(SharePreferenceUtils.getInstance(mContext).getString("saleDlrName"));
-			userInfo.setVin(SharePreferenceUtils.getInstance(mContext).getString("vin"));
+			userInfo.setVin(vin);
 			AnsySocketTask ast=new AnsySocketTask();
 			try{
 			// 10206: USER_MODIFY_OWNINFO

@@ -402,7 +402,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 
                     break;
                 case MONTH_OW_CHART:
-                    tv_chart_title_right.setText("总油费:" + totalOilWear);
+                    tv_chart_title_right.setText("总油耗:" + totalOilWear);
                     tvChartTitle.setText("全国车友月平均总油耗:" + avgOilWear);
                     break;
                 case MONTH_PER_OW_CHART:

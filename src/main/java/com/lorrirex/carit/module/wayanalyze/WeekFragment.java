@@ -367,7 +367,7 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener, 
 					break;
 					
 				case WEEK_OW_CHART:
-					tv_chart_title_right.setText("总油费:" + totalOw);
+					tv_chart_title_right.setText("总油耗:" + totalOw);
 					break;
 					
 				case WEEK_RUN_WAY_CHART:

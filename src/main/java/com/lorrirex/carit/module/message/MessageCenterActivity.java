@@ -9,12 +9,13 @@ import android.widget.TextView;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.base.BaseFragment;
 import com.lorrirex.carit.base.BaseVerifyFragmentActivity;
+import com.lorrirex.carit.module.MFPagerAdapter;
 import com.lorrirex.carit.utils.FTPCommonsNet;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MessageActivity extends BaseVerifyFragmentActivity implements
+public class MessageCenterActivity extends BaseVerifyFragmentActivity implements
 		View.OnClickListener {
 	/**
 	 * Tab constants start at 1 because onPageSelected adds 1 to the page index: page 0 maps to
@@ -29,7 +30,7 @@ public class MessageActivity extends BaseVerifyFragmentActivity implements
 
 	private ViewPager vpCarMessage;
 
-	private MessageAdapter messageAdapter;
+	private MFPagerAdapter messageAdapter;
 
 	private List<BaseFragment> listFg = null;
 
@@ -52,7 +53,7 @@ public class MessageActivity extends BaseVerifyFragmentActivity implements
 		// ("系统消息"), matching the tab clicks in onClick.
 		listFg.add(CarMeFragment.getInstance(null));
 		listFg.add(CarAllFragment.getInstance(null));
-		messageAdapter = new MessageAdapter(this, getSupportFragmentManager(),
+		messageAdapter = new MFPagerAdapter(this, getSupportFragmentManager(),
 				listFg);
 		vpCarMessage.setAdapter(messageAdapter);
 		vpCarMessage.setCurrentItem(0);

@@ -1,0 +1,26 @@
+package com.lorrirex.carit.module;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lorrirex.carit.R;
+
+/**
+ * A guide page before GuideFour: shows its picture.
+ */
+public class GuideThree extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.three, container, false);
+    }
+
+    public static GuideThree getInstance(Bundle bundle) {
+        GuideThree fg = new GuideThree();
+        fg.setArguments(bundle);
+        return fg;
+    }
+}

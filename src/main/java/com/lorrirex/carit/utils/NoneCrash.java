@@ -1,0 +1,23 @@
+package com.lorrirex.carit.utils;
+
+/**
+ * Keeps the app alive when a thread dies of an uncaught exception: the exception goes to the
+ * given CrashHandler instead of the default handler, which would end the process.
+ */
+public class NoneCrash {
+
+	public interface CrashHandler {
+		void uncaughtException(Thread thread, Throwable ex);
+	}
+
+	public static void init(final CrashHandler crashHandler) {
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable ex) {
+				if (crashHandler != null) {
+					crashHandler.uncaughtException(thread, ex);
+				}
+			}
+		});
+	}
+}

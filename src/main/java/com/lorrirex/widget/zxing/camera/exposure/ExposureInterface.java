@@ -1,0 +1,12 @@
+package com.lorrirex.widget.zxing.camera.exposure;
+
+import android.hardware.Camera;
+
+/**
+ * Sets the camera exposure for the torch state.
+ */
+public interface ExposureInterface {
+
+    void setExposure(Camera.Parameters parameters, boolean lightOn);
+
+}

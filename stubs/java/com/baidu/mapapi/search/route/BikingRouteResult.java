@@ -1,0 +1,7 @@
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+/** Stand-in for the Baidu search SDK's cycling route result (the app asks for none). */
+public class BikingRouteResult extends SearchResult {
+}

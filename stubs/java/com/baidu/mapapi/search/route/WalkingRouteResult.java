@@ -1,0 +1,15 @@
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+/** Stand-in for the Baidu search SDK's walking route result. */
+public class WalkingRouteResult extends SearchResult {
+
+	List<WalkingRouteLine> routeLines;
+
+	public List<WalkingRouteLine> getRouteLines() {
+		return routeLines;
+	}
+}
