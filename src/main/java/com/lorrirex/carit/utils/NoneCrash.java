@@ -1,8 +1,11 @@
 package com.lorrirex.carit.utils;
 
+import android.util.Log;
+
 /**
  * Keeps the app alive when a thread dies of an uncaught exception: the exception goes to the
- * given CrashHandler instead of the default handler, which would end the process.
+ * given CrashHandler instead of the default handler, which would end the process. It is still
+ * logged.
  */
 public class NoneCrash {
 
@@ -14,6 +17,7 @@ public class NoneCrash {
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
+				Log.e("NoneCrash", "uncaught in " + thread.getName(), ex);
 				if (crashHandler != null) {
 					crashHandler.uncaughtException(thread, ex);
 				}

@@ -37,7 +37,7 @@ public class RouterStandInTest {
 		int port = router.start(0);
 		url = "http://127.0.0.1:" + port + RouterServer.PATH;
 		System.setProperty("carit.router.ip", "127.0.0.1");
-		System.setProperty("carit.router.port", "1");
+		System.setProperty("carit.router.port", String.valueOf(port));
 		router.dealers.add(dealer("D1", "2026-01-05 09:00:00"));
 		router.dealers.add(dealer("D2", "2026-03-12 15:30:00"));
 	}

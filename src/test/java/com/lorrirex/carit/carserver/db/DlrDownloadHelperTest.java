@@ -5,55 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrirex.common.app.BaseApplication;
-import com.lorrirex.common.enums.DeviceType;
-import com.lorrirex.common.sql.SQLiteCreator;
-import com.lorrirex.common.sql.SQLiteUpdater;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
 /**
- * The dealer table of Dfnapp.db as the download task fills it and the pickers read it. The
- * application here gives the schema the way CarItApplication.getSQLiteCreator does.
+ * The dealer table of Dfnapp.db as the download task fills it and the pickers read it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DlrDownloadHelperTest.DfnappDbApplication.class)
 public class DlrDownloadHelperTest {
-
-	public static class DfnappDbApplication extends BaseApplication {
-		@Override
-		public int getIcon() {
-			return 0;
-		}
-
-		@Override
-		public DeviceType getDeviceType() {
-			return DeviceType.Android_Phone;
-		}
-
-		@Override
-		public String getName() {
-			return "CarIt";
-		}
-
-		@Override
-		public SQLiteCreator getSQLiteCreator() {
-			return new DatabaseCreator(this);
-		}
-
-		@Override
-		public SQLiteUpdater getSQLiteUpdater() {
-			return null;
-		}
-	}
 
 	/** The helper is a process-wide singleton; each test starts with a fresh database. */
 	@After
