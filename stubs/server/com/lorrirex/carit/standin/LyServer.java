@@ -61,6 +61,12 @@ public class LyServer {
 	public final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 	/** shortcut functionCode -> flag ("1" new, "2" hot), as the server publishes them */
 	public final Map<String, String> shortcutFlags = new ConcurrentHashMap<String, String>();
+	/** DCM devices the maker shipped, by dcmNo: cardNo (its SIM), online, uploadInterval (seconds) */
+	public final Map<String, JSONObject> devices = new ConcurrentHashMap<String, JSONObject>();
+	/** published app versions by "appNo/deviceType": versionNo, file (the local path of its APK) */
+	public final Map<String, JSONObject> versions = new ConcurrentHashMap<String, JSONObject>();
+	/** DCM number -> the car state that DCM last reported (DCMInfoBean keys) */
+	public final Map<String, JSONObject> cars = new ConcurrentHashMap<String, JSONObject>();
 
 	private final Map<Integer, Command> commands = new ConcurrentHashMap<Integer, Command>();
 	private final Map<Integer, Boolean> needsSession = new ConcurrentHashMap<Integer, Boolean>();
@@ -78,6 +84,11 @@ public class LyServer {
 	public void on(int kType, int kFunction, boolean session, Command command) {
 		commands.put(kType << 16 | kFunction, command);
 		needsSession.put(kType << 16 | kFunction, session);
+	}
+
+	/** The command registered for kType/kFunction, or null. */
+	public Command command(int kType, int kFunction) {
+		return commands.get(kType << 16 | kFunction);
 	}
 
 	public int start(int port) throws IOException {
@@ -211,6 +222,7 @@ public class LyServer {
 		}
 		JSONObject user = new JSONObject(r.body.toString());
 		user.put("userId", userId);
+		user.put("commonPhone", user.optString("commonPhone", user.optString("phoneNo", "")));
 		synchronized (users) {
 			if (users.containsKey(userId)) {
 				return error("102001001", "用户名已存在");

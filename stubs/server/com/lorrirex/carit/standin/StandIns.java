@@ -21,7 +21,7 @@ public class StandIns {
 	public static final String[] URL_HOSTS = { "203.0.113.10", "203.0.113.13:5555", "203.0.113.28",
 			"api.example", "flowcard.example", "carinfo.example", "cardata.example" };
 	/** the serial number of the golo box: the DCM number the user binds */
-	public static final String GOLO_SERIAL = "DCM0000001";
+	public static final String GOLO_SERIAL = "969400000001";
 	/** the log-upload account ftpupload.FtpService logs in with */
 	public static final String FTP_USER = "FTP_USER_PLACEHOLDER", FTP_PASSWORD = "FTP_PASSWORD_PLACEHOLDER";
 
@@ -29,6 +29,10 @@ public class StandIns {
 	public final RouterServer router = new RouterServer();
 	public final GoloBoxServer golo = new GoloBoxServer(GOLO_SERIAL);
 	public final FtpStandIn ftp = new FtpStandIn();
+	public AccountCommands account;
+	public QueryCommands query;
+	public CarCommands car;
+	public HomeCommands home;
 	public int lyPort, httpPort, goloPort, ftpPort;
 	public File ftpHome;
 
@@ -39,6 +43,11 @@ public class StandIns {
 		ftpHome = Files.createTempDirectory("carit-ftp").toFile();
 		ftpPort = ftp.start(0, FTP_USER, FTP_PASSWORD, ftpHome);
 		seed();
+		SettingsCommands.install(this);
+		account = AccountCommands.install(this);
+		query = QueryCommands.install(this);
+		car = CarCommands.install(this);
+		home = HomeCommands.install(this);
 		System.setProperty("carit.router.ip", "127.0.0.1");
 		System.setProperty("carit.router.port", String.valueOf(httpPort));
 		System.setProperty("carit.golo.host", "127.0.0.1");

@@ -12,8 +12,10 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -100,7 +102,7 @@ public class StartHost {
 			if (next == null && screen.findViewById(R.id.vp_splash) instanceof ViewPager) {
 				ViewPager pages = (ViewPager) screen.findViewById(R.id.vp_splash);
 				for (int page = 1; page < pages.getAdapter().getCount(); page++) {
-					pages.setCurrentItem(page, false);
+					swipeLeft(pages);
 					show(screen, n + "-" + name + "-page" + (page + 1));
 				}
 				System.out.println("[start] tap the start button");
@@ -140,10 +142,26 @@ public class StartHost {
 		return null;
 	}
 
-	/** Prints the screen's name and visible texts and saves its PNG. */
+	/** A finger's swipe from right to left across the view. */
+	private static void swipeLeft(View view) {
+		long down = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() * 0.9f, y, 0));
+		for (int step = 1; step <= 8; step++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE,
+					view.getWidth() * (0.9f - step * 0.1f), y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 180, MotionEvent.ACTION_UP, view.getWidth() * 0.1f, y, 0));
+	}
+
+	/** Shows the screen's frames for a second (its animations end), prints its name and visible texts and saves its PNG. */
 	private void show(Activity screen, String file) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
 		View root = screen.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			root.draw(new Canvas(bitmap));
+		}
 		List<String> texts = new ArrayList<String>();
 		texts(root, texts);
 		String toast = ShadowToast.getTextOfLatestToast();
@@ -152,8 +170,6 @@ public class StartHost {
 			lastToast = toast;
 		}
 		System.out.println("[start] " + file + ": " + texts);
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
 		FileOutputStream out = new FileOutputStream(new File(screens, file + ".png"));
 		try {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: the launcher picks the guide on the first run of a versionCode and the splash after
- * it; both lead to the four tabs of MainActivity.
+ * it; both lead to the four tabs of MainActivity (the splash's own wait is driven in the second).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
@@ -45,15 +45,6 @@ public class StartPathTest {
 		guide.findViewById(R.id.bt_start).performClick();
 		assertEquals(SpalshActivity.class.getName(), started(guide));
 
-		SpalshActivity splash = Robolectric.buildActivity(SpalshActivity.class).setup().get();
-		String next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = started(splash);
-		}
-		assertEquals(MainActivity.class.getName(), next);
-
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.indicator);
 		assertEquals(4, tabs.getChildCount());
@@ -66,9 +57,18 @@ public class StartPathTest {
 	}
 
 	@Test
-	public void laterStartOfTheSameVersionOpensTheSplash() {
+	public void laterStartOfTheSameVersionGoesThroughTheSplashToMain() throws Exception {
 		SPOrderUtils.getInstance(RuntimeEnvironment.getApplication()).putInt("first_time", 1);
 		StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class).setup().get();
 		assertEquals(SpalshActivity.class.getName(), started(start));
+
+		SpalshActivity splash = Robolectric.buildActivity(SpalshActivity.class).setup().get();
+		String next = null;
+		for (int i = 0; i < 200 && next == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			next = started(splash);
+		}
+		assertEquals(MainActivity.class.getName(), next);
 	}
 }

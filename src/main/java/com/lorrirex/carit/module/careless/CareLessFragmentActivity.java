@@ -277,6 +277,7 @@ public class CareLessFragmentActivity extends BaseVerifyFragmentActivity
 				}
 			});
 		}else{
+			mLoadingDialog.dismiss();
 			UIHelper.ToastMessage(CareLessFragmentActivity.this, "请检测网络是否正常");
 		}
 	}

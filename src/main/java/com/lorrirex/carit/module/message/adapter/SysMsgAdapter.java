@@ -81,7 +81,7 @@ public class SysMsgAdapter extends BaseAdapter
 			holder.ivReadState.setImageResource(R.drawable.ic_msg_no_read);
 		
 		if(item.getIsRead() == 1)
-			holder.ivReadState.setImageResource(R.drawable.ic_msg_no_read);
+			holder.ivReadState.setImageResource(R.drawable.ic_msg_read);
 		
 		holder.tvTime.setText(item.getInfoDate());
 		holder.tvTitle.setText(item.getInfoTitle());
