@@ -751,6 +751,7 @@ public class CarItApplication extends BaseApplication {
   }
 
   public void setSkinVer(String skinVer) {
+    mSkinVer = skinVer; // read by getSkinVer and by the next skin check of this process
     SharedPreferences.Editor edit = getPrivateSharePreference().edit();
     edit.putString("_skin_version", skinVer);
     edit.commit();

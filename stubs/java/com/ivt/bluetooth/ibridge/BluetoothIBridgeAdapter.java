@@ -1,7 +1,9 @@
 package com.ivt.bluetooth.ibridge;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,9 +12,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the iBridge Bluetooth SDK's adapter (not served). It works over Android's
- * BluetoothAdapter: a connection succeeds only while that adapter is on, and then links the app
- * to the in-memory BluetoothIBridgeDevice. Events and data reach the registered receivers on the
- * main thread, as they would from the SDK.
+ * BluetoothAdapter: a connection succeeds only while that adapter is on and the device is in
+ * range (BluetoothIBridgeDevice.setPeer), and then links the app to the in-memory device, whose
+ * peer answers what the app sends. Events and data reach the registered receivers on the main
+ * thread, as they would from the SDK, with the system's ACL connected / disconnected broadcasts.
  */
 public class BluetoothIBridgeAdapter {
 
@@ -74,7 +77,7 @@ public class BluetoothIBridgeAdapter {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		boolean on;
 		try {
-			on = adapter != null && adapter.isEnabled();
+			on = adapter != null && adapter.isEnabled() && device.peer() != null;
 		} catch (SecurityException e) {
 			on = false;
 		}
@@ -83,6 +86,9 @@ public class BluetoothIBridgeAdapter {
 		final boolean connected = on;
 		mHandler.post(new Runnable() {
 			public void run() {
+				if (connected) {
+					acl(BluetoothDevice.ACTION_ACL_CONNECTED, device);
+				}
 				for (EventReceiver r : mEventReceivers) {
 					if (connected) {
 						r.onDeviceConnected(device);
@@ -102,6 +108,7 @@ public class BluetoothIBridgeAdapter {
 		device.mStatus = BluetoothIBridgeDevice.ConnectStatus.STATUS_DISCONNECTED;
 		mHandler.post(new Runnable() {
 			public void run() {
+				acl(BluetoothDevice.ACTION_ACL_DISCONNECTED, device);
 				for (EventReceiver r : mEventReceivers) {
 					r.onDeviceDisconnected(device, null);
 				}
@@ -124,6 +131,21 @@ public class BluetoothIBridgeAdapter {
 		byte[] copy = new byte[Math.min(length, data.length)];
 		System.arraycopy(data, 0, copy, 0, copy.length);
 		device.receive(copy);
+		BluetoothIBridgeDevice.Peer peer = device.peer();
+		byte[] answer = peer == null ? null : peer.answer(copy);
+		if (answer != null) {
+			deviceSends(device, answer);
+		}
+	}
+
+	/** The system's broadcast of a link to the device coming or going. */
+	private void acl(String action, BluetoothIBridgeDevice device) {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		Intent intent = new Intent(action);
+		if (adapter != null) {
+			intent.putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(device.toString()));
+		}
+		mContext.sendBroadcast(intent);
 	}
 
 	/** The device's side of the link: data it sends reaches the app's data receivers. */

@@ -7,12 +7,14 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the iBridge Bluetooth SDK's device (not served; the T-box is a device). It is known
  * by its address, keeps its connection state, and stands for the far end of the link: what the
- * app sends is kept in memory (getReceived), and BluetoothIBridgeAdapter.deviceSends hands its
- * answers to the app.
+ * app sends is kept in memory (getReceived) and answered by the Peer in range at that address
+ * (setPeer), and BluetoothIBridgeAdapter.deviceSends hands its answers to the app.
  */
 public class BluetoothIBridgeDevice implements Parcelable {
 
@@ -22,6 +24,27 @@ public class BluetoothIBridgeDevice implements Parcelable {
 
 	public enum BondStatus {
 		STATE_BONDNONE, STATE_BONDING, STATE_BONDED
+	}
+
+	/** The device at the far end of the link: its answer to what the app sends, or null for none. */
+	public interface Peer {
+		byte[] answer(byte[] data);
+	}
+
+	/** the devices in range, by address */
+	private static final Map<String, Peer> sPeers = new ConcurrentHashMap<String, Peer>();
+
+	/** Brings the device at address into range (peer) or takes it out (null). */
+	public static void setPeer(String address, Peer peer) {
+		if (peer == null) {
+			sPeers.remove(address);
+		} else {
+			sPeers.put(address, peer);
+		}
+	}
+
+	Peer peer() {
+		return sPeers.get(mAddress);
 	}
 
 	private final String mAddress;

@@ -104,17 +104,13 @@ public class CarCommands {
 		return LyServer.ok();
 	}
 
-	/** 107/7 {dcmNo, status, lng, lat, raduis, shape}: status "1" saves the fence, "0" takes it off. */
+	/** 107/7 {dcmNo, status "1", lng, lat, raduis in metres, shape "1" circle / "2" square}: saves the car's fence. */
 	private JSONObject saveFence(Request r) throws JSONException {
 		String dcmNo = ownDcm(r);
 		if (dcmNo == null) {
 			return LyServer.error("107007001", "未绑定该DCM");
 		}
 		String status = r.body.optString("status");
-		if ("0".equals(status)) {
-			fences.remove(dcmNo);
-			return LyServer.ok();
-		}
 		String shape = r.body.optString("shape");
 		double raduis;
 		try {

@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -55,7 +56,7 @@ public class QueryCommands {
 	/** feedback received: userId, email, backOpinion, time */
 	public final List<JSONObject> feedback = new CopyOnWriteArrayList<JSONObject>();
 	/** activities by actionNo, listed in that order (CarActivitiesBean keys plus area); who joined each */
-	public final Map<String, JSONObject> activities = new java.util.concurrent.ConcurrentSkipListMap<String, JSONObject>();
+	public final Map<String, JSONObject> activities = new ConcurrentSkipListMap<String, JSONObject>();
 	public final Map<String, Set<String>> joined = new ConcurrentHashMap<String, Set<String>>();
 	/** uploaded pictures by path under /uploadFiles; published pages by path under /pages: title, body */
 	public final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
@@ -243,9 +244,12 @@ public class QueryCommands {
 				c.put("ISMEMBER", "1".equals(u.optString("isMember")) ? "1" : "0");
 				c.put("CAR_LICENSE_NO", u.optString("carNo"));
 				c.put("ENGINE_NO", u.optString("engineNo"));
+				c.put("CRED_TYPE", u.optString("certType"));
+				c.put("usertype", u.optString("userType"));
+				c.put("usernickname", u.optString("nickName"));
 				for (String k : new String[] { "IC_CARD_NO", "CAR_BRAND_CODE", "ADDR_PROVINCE", "ADDR_CITY", "ADDR_COUNTY",
 						"MEMBER_DLR_CODE", "MEMBER_DLR_NAME", "SALE_DLR_CODE", "SALE_DLR_NAME", "CARD_DEGREE_NAME", "GENDER",
-						"BIRTH_DATE", "CRED_TYPE", "CRED_NO", "CUST_NO", "usertype", "organization", "usernickname" }) {
+						"BIRTH_DATE", "CRED_NO", "CUST_NO", "organization" }) {
 					c.put(k, u.optString(camel(k), ""));
 				}
 				return new Reply("20010000", "", new JSONObject(c));
@@ -324,7 +328,7 @@ public class QueryCommands {
 		} else {
 			BigDecimal left = new BigDecimal(card.optString("total")).subtract(new BigDecimal(card.optString("used")));
 			html(ex, 200, "流量充值", "<p>卡号 " + card.optString("num") + "</p><p>剩余流量 " + left.toPlainString()
-					+ "M</p><form method=\"post\"><button>充值</button></form>");
+					+ "M</p>");
 		}
 	}
 

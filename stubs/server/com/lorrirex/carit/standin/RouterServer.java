@@ -143,7 +143,7 @@ public class RouterServer {
 				URLEncoder.encode(answer, "utf-8").getBytes(StandardCharsets.UTF_8));
 	}
 
-	private String envelope(CipherType type, Call call, String error, String message, Reply reply) {
+	String envelope(CipherType type, Call call, String error, String message, Reply reply) {
 		try {
 			JSONObject data = new JSONObject().put("error", error).put("errormassage", message);
 			if (reply != null) {
@@ -166,12 +166,12 @@ public class RouterServer {
 		}
 	}
 
-	private static BaseCipher defaultCipher(CipherType type) {
+	static BaseCipher defaultCipher(CipherType type) {
 		return DataManager.getInstance().getDefaultCipher(type);
 	}
 
 	/** The body travels under the default key when isdefault is "1", else under the user's dynamic key. */
-	private BaseCipher bodyCipher(CipherType type, Call call) throws IOException {
+	BaseCipher bodyCipher(CipherType type, Call call) throws IOException {
 		String key = dynamicKeys.get(call.user);
 		if ("1".equals(call.isDefault)) {
 			return defaultCipher(type);

@@ -33,6 +33,10 @@ public class StandIns {
 	public QueryCommands query;
 	public CarCommands car;
 	public HomeCommands home;
+	public CoinCommands coin;
+	public DealerCommands dealer;
+	public LibraryCommands library;
+	public DeviceCommands device;
 	public int lyPort, httpPort, goloPort, ftpPort;
 	public File ftpHome;
 
@@ -48,6 +52,10 @@ public class StandIns {
 		query = QueryCommands.install(this);
 		car = CarCommands.install(this);
 		home = HomeCommands.install(this);
+		coin = CoinCommands.install(this);
+		dealer = DealerCommands.install(this);
+		library = LibraryCommands.install(this);
+		device = DeviceCommands.install(this);
 		System.setProperty("carit.router.ip", "127.0.0.1");
 		System.setProperty("carit.router.port", String.valueOf(httpPort));
 		System.setProperty("carit.golo.host", "127.0.0.1");

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.lorrirex.carit.module.LoginActivity;
 import com.lorrirex.carit.net.SocketConstant;
 import com.lorrirex.carit.utils.ActivityManage;
+import com.lorrirex.carit.utils.SPOrderUtils;
 import com.lorrirex.carit.utils.SharePreferenceUtils;
 import com.lorrirex.carit.utils.UserManager;
 
@@ -132,9 +133,9 @@ public class BaseVerifyFragmentActivity extends BaseFragmentActivity {
             SocketConstant.loginMode = 0;
             String userId = SharePreferenceUtils.getInstance(this).getString("userId", null);
             if (userId != null) {
-                // The talk id is stored under a key equal to the user id. When no userId is saved,
-                // talkID keeps its previous value.
-                String talkId = SharePreferenceUtils.getInstance(this).getString(userId);
+                // The talk id is the session the login stored. When no userId is saved, talkID
+                // keeps its previous value.
+                String talkId = SPOrderUtils.getInstance(this).getString("sessionID");
                 try {
                     // UTF-8 is supported on every Java platform, so this catch is not reached in
                     // practice.

@@ -516,6 +516,7 @@ public class PresentView extends Screen implements BluetoothIBridgeAdapter.DataR
 		if (CarItApplication.getmSelectedDevice()!=null) {
 			
 					times = 0;  
+					deviceSelected();
 					executed=mAdapter.connectDevice(CarItApplication.getmSelectedDevice(), 60);
 		}
 	}

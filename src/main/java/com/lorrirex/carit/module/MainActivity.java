@@ -47,6 +47,7 @@ import com.lorrirex.carit.model.VersionParams;
 import com.lorrirex.carit.module.careless.CareLessFragmentActivity;
 import com.lorrirex.carit.module.checkupdate.TimeUitl;
 import com.lorrirex.carit.module.checkupdate.UpdateService;
+import com.lorrirex.carit.module.navigation.LocationInfo;
 import com.lorrirex.carit.module.push.Utils;
 import com.lorrirex.carit.module.user.MainInfoBean;
 import com.lorrirex.carit.module.user.MyServicesActivity;
@@ -455,6 +456,8 @@ public class MainActivity extends FragmentActivity {
                     // that cached value.
                     String city = CarItApplication.getInstance().getCurCity();
                     if (location != null) {
+                        LocationInfo.latitude = location.getLatitude();
+                        LocationInfo.longitude = location.getLongitude();
                         String tempCity = location.getCity();
                         if (tempCity != null && tempCity.length() > 0) {
                             // Removes every "市" character, not only a trailing one, before caching

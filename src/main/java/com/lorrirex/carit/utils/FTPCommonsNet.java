@@ -80,8 +80,9 @@ public class FTPCommonsNet {
 				ftpClient.setControlEncoding("UTF-8");
 				fis = new FileInputStream(fileNamePath + fileName);
 				// 上传文件
-				ftpClient.storeFile(fileName, fis);
-				success = "1";
+				if (ftpClient.storeFile(fileName, fis)) {
+					success = "1";
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

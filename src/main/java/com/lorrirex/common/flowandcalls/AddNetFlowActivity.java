@@ -40,6 +40,7 @@ public class AddNetFlowActivity extends Activity implements
 	private void initView() {
 		tvTitle = (TextView) findViewById(R.id.tv_top_bar_title);
 		btBack = (ImageButton) findViewById(R.id.bt_top_bar_back);
+		btBack.setOnClickListener(this);
 		tvTitle.setText(R.string.add_netflow);
 		addNetFlowWeb = (WebView) this.findViewById(R.id.add_netflow_web);
 
@@ -78,7 +79,6 @@ public class AddNetFlowActivity extends Activity implements
 					+ "cardNo=" + successCode + "&time=" + time + "&carUser="
 					+ carUser + "&sign=" + sign;
 			addNetFlowWeb.loadUrl(url);
-			btBack.setOnClickListener(this);
 			addNetFlowWeb.setWebViewClient(new WebViewClient() {
 
 				@Override

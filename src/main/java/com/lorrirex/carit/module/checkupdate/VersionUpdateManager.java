@@ -249,6 +249,9 @@ public class VersionUpdateManager {
 					new AnsySocketTask.BCallback() {
 						@Override
 						public void bcallback(String recvmsg) {
+							if (from == 1) {
+								mProgressDialog.cancel();
+							}
 							if (JsonUtil.isJson(recvmsg)) {
 								try {
 									JSONObject obj = new JSONObject(recvmsg);

@@ -174,15 +174,13 @@ public class CarAllFragment extends BaseFilterFragment implements View.OnClickLi
                                         p2rv.setEnablePullLoadMoreDataStatus(false);
                                         return;
                                     }
-                                    // Only a first-page response replaces the list. A full first
-                                    // page (10 of 10) moves pageNum to "2"; a shorter one (7 of
-                                    // 10) leaves it at "1".
-                                    if (pageNum.equals("1")) {
-                                        listMessage.clear();
+                                    // The page asked for replaces the rows it gave before. A full
+                                    // page (10 of 10) moves pageNum on; a shorter one (7 of 10)
+                                    // leaves it where it is.
+                                    listMessage.subList(Math.min(listMessage.size(), (Integer.valueOf(pageNum) - 1) * Integer.valueOf(pageSize)), listMessage.size()).clear();
                                         if (listdeatil.size() == Integer.valueOf(pageSize)) {
                                             pageNum = String.valueOf(Integer.valueOf(pageNum) + 1);
                                         }
-                                    }
                                     listMessage.addAll(listdeatil);
                                     if (listMessage != null && listMessage.size() != 0) {
                                         // The merged list is sorted again so that appended items

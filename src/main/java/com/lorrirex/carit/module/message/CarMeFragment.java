@@ -54,8 +54,8 @@ public class CarMeFragment extends BaseFilterFragment implements
 	private RelativeLayout rlCarmeNoLogin;
 	private Button bt_no_login;
 	/**
-	 * Kept as strings because the request fields take strings. pageNum only goes from "1" to "2",
-	 * and only when page 1 comes back full (10 of 10 items); 7 items leaves it at "1".
+	 * Kept as strings because the request fields take strings. pageNum moves on after each full
+	 * page (10 of 10 items); 7 items leave it where it is.
 	 */
 	private String pageNum = "1";
 	private String pageSize = "10";
@@ -204,17 +204,15 @@ public class CarMeFragment extends BaseFilterFragment implements
 													new MsgOrderCompare());
 											Collections.sort(details,
 													new MsgOrderCompareByData());
-											// Only page 1 replaces the list. Other pages are
-											// appended.
-											if (pageNum.equals("1")) {
-												listMessage.clear();
+											// The page asked for replaces the rows it gave before;
+											// a full page moves on to the next one.
+											listMessage.subList(Math.min(listMessage.size(), (Integer.valueOf(pageNum) - 1) * Integer.valueOf(pageSize)), listMessage.size()).clear();
 												if (details.size() == Integer
 														.valueOf(pageSize)) {
 													pageNum = String
 															.valueOf(Integer
 																	.valueOf(pageNum) + 1);
 												}
-											}
 
 											listMessage.addAll(details);
 											// The merged list is sorted again with the same two

@@ -564,14 +564,17 @@ public class SecurityActivity extends BaseVerifyFragmentActivity implements View
 
                                             //更新当前数据
                                             setterCarPoint = new LatLng(latd, lngd);
-                                            // Shape and distance must be set before the switch is
-                                            // checked. Checking fires CbSwitchLisen, whose zero
-                                            // check would otherwise reset the switch.
+                                            // Shape and distance are restored before the switch, so
+                                            // a later tap on it sees them set.
                                             coverShape = shapei;
                                             setterDistance = raduisd;
-                                            // This fires CbSwitchLisen with isChecked true, which
-                                            // calls saveNewData again.
+                                            // Shown as on and locked, as after a save; the listener is
+                                            // held back so the restored fence is not saved again
+                                            // around the car's current position.
+                                            cb_security_switch.setOnCheckedChangeListener(null);
                                             cb_security_switch.setChecked(true);
+                                            cb_security_switch.setOnCheckedChangeListener(CbSwitchLisen);
+                                            setFenceAlarm(false);
 
                                             drawGraphics(setterCarPoint, setterDistance);
                                         }

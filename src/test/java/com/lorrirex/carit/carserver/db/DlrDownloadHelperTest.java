@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.lorrirex.common.app.BaseApplication;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,7 @@ import java.util.HashMap;
 public class DlrDownloadHelperTest {
 
 	/** The helper is a process-wide singleton; each test starts with a fresh database. */
+	@Before
 	@After
 	public void closeDatabase() {
 		((BaseApplication) RuntimeEnvironment.getApplication()).disposeDatabase();
