@@ -266,8 +266,8 @@ public class DeviceJobsTest {
 	@Test
 	public void theCarpoolPageSendsNoPositionWithoutAFixAndShowsTheNoticeWhenTheSiteFails() throws Exception {
 		s.device.positions.clear();
-		com.lorrirex.carit.module.navigation.LocationInfo.latitude = Double.MIN_VALUE;
-		com.lorrirex.carit.module.navigation.LocationInfo.longitude = Double.MIN_VALUE;
+		Robolectric.buildActivity(MainActivity.class).setup(); // the phone has no fix
+		shadowOf(Looper.getMainLooper()).idle();
 		BaidumapActivity page = Robolectric.buildActivity(BaidumapActivity.class).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.webview11);
 		page.excuteCustlocInit();
