@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushManager;
 import com.ivt.bluetooth.ibridge.BluetoothIBridgeDevice;
 import com.lorrirex.carit.CarItApplication;
+import com.lorrirex.carit.JobsTestSupport;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.ibridge.BaidumapActivity;
 import com.lorrirex.carit.ibridge.BlueCtrlToCarActivity;
@@ -35,19 +36,14 @@ import com.lorrirex.carit.module.MainActivity;
 import com.lorrirex.carit.module.push.Utils;
 import com.lorrirex.carit.net.SocketConstant;
 import com.lorrirex.carit.standin.DeviceCommands;
-import com.lorrirex.carit.standin.StandIns;
 import com.lorrirex.carit.utils.FTPCommonsNet;
-import com.lorrirex.carit.utils.SPOrderUtils;
 import com.lorrirex.carit.utils.SharePreferenceUtils;
-import com.lorrirex.carit.utils.UserManager;
 import com.lorrirex.common.flowandcalls.NetFlowActivity;
 import com.lorrirex.ftpupload.FtpService;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,45 +72,19 @@ import java.util.concurrent.Callable;
  * the time tick, the car-pool page with the phone's position, push, and the Bluetooth T-box.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceJobsTest.App.class)
-public class DeviceJobsTest {
+@Config(application = JobsTestSupport.App.class)
+public class DeviceJobsTest extends JobsTestSupport {
 
 	private static final String USER = "devuser1", SESSION = "S-devuser1", VIN = "LVIN0000000000001";
 	private static final String TBOX = "00:15:83:D6:21:11";
-	static StandIns s;
 	private CarItApplication app;
 	private File sdcard;
-
-	/** The app pointed at the stand-ins before its onCreate, as the start runner does. */
-	public static class App extends CarItApplication {
-		@Override
-		public void onCreate() {
-			s.pointApp(this);
-			super.onCreate();
-		}
-	}
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		s = new StandIns().start();
-	}
-
-	@AfterClass
-	public static void stopServers() throws Exception {
-		s.stop();
-	}
 
 	/** A logged-in user, as LoginActivity leaves the phone, with the app's folder on the SD card. */
 	@Before
 	public void loggedIn() throws Exception {
 		app = (CarItApplication) RuntimeEnvironment.getApplication();
-		s.ly.users.put(USER, new JSONObject().put("userId", USER).put("passWord", "x").put("vin", VIN));
-		s.ly.sessions.put(SESSION, USER);
-		SPOrderUtils.getInstance(app).putString("sessionID", SESSION);
-		SharePreferenceUtils.getInstance(app).putString("userId", USER);
-		SharePreferenceUtils.getInstance(app).putString("vin", VIN);
-		SharePreferenceUtils.getInstance(app).putString("clickLogfile", "");
-		UserManager.getInstance(app).setIsLogin(true);
+		loggedIn(new JSONObject().put("userId", USER).put("passWord", "x").put("vin", VIN), SESSION, "vin", VIN, "clickLogfile", "");
 		SocketConstant.talkID = SESSION.getBytes("utf-8");
 		sdcard = Files.createTempDirectory("carit-sd").toFile();
 		new File(sdcard, "CAR_IT_APP").mkdirs();
@@ -139,7 +109,7 @@ public class DeviceJobsTest {
 	}
 
 	/** Runs the main looper while the app's threads work, until done says so (at most 15 s). */
-	static void await(Callable<Boolean> done) throws Exception {
+	protected static void await(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.call()) {

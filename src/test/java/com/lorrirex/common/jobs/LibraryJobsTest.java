@@ -15,9 +15,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.lorrirex.carit.CarItApplication;
+import com.lorrirex.carit.JobsTestSupport;
 import com.lorrirex.carit.db.WeatherDAO;
 import com.lorrirex.carit.standin.RouterServer;
-import com.lorrirex.carit.standin.StandIns;
 import com.lorrirex.carit.utils.SharePreferenceUtils;
 import com.lorrirex.common.data.DataManager;
 import com.lorrirex.common.data.DataParam;
@@ -35,9 +35,7 @@ import com.lorrirex.common.weather.WeathShowInfo;
 
 import org.json.JSONArray;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,23 +63,12 @@ import java.util.function.BooleanSupplier;
  * check and download; the weather of a city fetched, shown and stored.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LibraryJobsTest {
+public class LibraryJobsTest extends JobsTestSupport {
 
-	private static StandIns s;
 	private CarItApplication app;
 	/** what the jobs report to their caller's handler */
 	private final List<Message> messages = new ArrayList<Message>();
 	private Handler handler;
-
-	@BeforeClass
-	public static void servers() throws Exception {
-		s = new StandIns().start();
-	}
-
-	@AfterClass
-	public static void stopServers() throws Exception {
-		s.stop();
-	}
 
 	@Before
 	public void setUp() throws Exception {

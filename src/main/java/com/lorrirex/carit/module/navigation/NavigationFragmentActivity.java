@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
@@ -32,6 +31,7 @@ import com.lorrirex.carit.utils.ToastUtil;
 
 /**
  * 导航：从当前位置到输入的目的地规划驾车线路，线路偏好在 RouteGuidePopupWindow 中选择。
+ * PartingLeadFragmentActivity 以自己的布局、标题和固定的目的地使用同一地图、定位与线路搜索。
  */
 public class NavigationFragmentActivity extends BaseFragmentActivity implements View.OnClickListener {
 
@@ -53,21 +53,35 @@ public class NavigationFragmentActivity extends BaseFragmentActivity implements 
 	private LatLng myPoint;
 	private String city;
 	private int policyIndex;
+	private final int layoutId;
+	private final String title, notFound;
+
+	public NavigationFragmentActivity() {
+		this(R.layout.activity_navigation, "导航", "未找到线路");
+	}
+
+	/** A layout holding mv_navigation and bt_navigation_search; the destination and policy views are optional. */
+	protected NavigationFragmentActivity(int layoutId, String title, String notFound) {
+		this.layoutId = layoutId;
+		this.title = title;
+		this.notFound = notFound;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SDKInitializer.initialize(getApplicationContext());
-		setContentView(R.layout.activity_navigation);
-		((TextView) findViewById(R.id.tv_top_bar_title)).setText("导航");
-		ImageButton btBack = (ImageButton) findViewById(R.id.bt_top_bar_back);
+		setContentView(layoutId);
+		((TextView) findViewById(R.id.tv_top_bar_title)).setText(title);
 		etDestination = (EditText) findViewById(R.id.et_navigation_destination);
 		tvPolicy = (TextView) findViewById(R.id.tv_navigation_policy);
 		mMapView = (MapView) findViewById(R.id.mv_navigation);
 		mBaiduMap = mMapView.getMap();
 		mBaiduMap.setMyLocationEnabled(true);
-		btBack.setOnClickListener(this);
-		tvPolicy.setOnClickListener(this);
+		findViewById(R.id.bt_top_bar_back).setOnClickListener(this);
+		if (tvPolicy != null) {
+			tvPolicy.setOnClickListener(this);
+		}
 		findViewById(R.id.bt_navigation_search).setOnClickListener(this);
 
 		mSearch = RoutePlanSearch.newInstance();
@@ -80,8 +94,7 @@ public class NavigationFragmentActivity extends BaseFragmentActivity implements 
 						if (location == null || mMapView == null) {
 							return;
 						}
-						LocationInfo.latitude = location.getLatitude();
-						LocationInfo.longitude = location.getLongitude();
+						keepFix(location);
 						if (location.getCity() != null) {
 							city = location.getCity();
 						}
@@ -123,9 +136,19 @@ public class NavigationFragmentActivity extends BaseFragmentActivity implements 
 		}
 	}
 
-	/** Plans a driving route from the last fix to the destination typed, in the fix's city. */
+	/** Keeps the fix as the app's last known position. */
+	protected void keepFix(BDLocation location) {
+		LocationInfo.latitude = location.getLatitude();
+		LocationInfo.longitude = location.getLongitude();
+	}
+
+	protected String getDestination() {
+		return etDestination.getText().toString().trim();
+	}
+
+	/** Plans a driving route from the last fix to the destination, in the fix's city. */
 	private void searchRoute() {
-		String destination = etDestination.getText().toString().trim();
+		String destination = getDestination();
 		if (destination.length() == 0) {
 			ToastUtil.getInstance(this).showToast("请输入目的地");
 			return;
@@ -149,7 +172,7 @@ public class NavigationFragmentActivity extends BaseFragmentActivity implements 
 		public void onGetDrivingRouteResult(DrivingRouteResult result) {
 			if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR
 					|| result.getRouteLines() == null || result.getRouteLines().isEmpty()) {
-				ToastUtil.getInstance(NavigationFragmentActivity.this).showToast("未找到线路");
+				ToastUtil.getInstance(NavigationFragmentActivity.this).showToast(notFound);
 				return;
 			}
 			mBaiduMap.clear();

@@ -16,27 +16,22 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.lorrirex.carit.CarItApplication;
+import com.lorrirex.carit.JobsTestSupport;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.WebViewActivity;
 import com.lorrirex.carit.carserver.bluecoin.model.RankItem;
 import com.lorrirex.carit.module.MainActivity;
 import com.lorrirex.carit.net.AnsySocketTask;
 import com.lorrirex.carit.standin.StandIns;
-import com.lorrirex.carit.utils.SPOrderUtils;
 import com.lorrirex.carit.utils.SharePreferenceUtils;
-import com.lorrirex.carit.utils.UserManager;
 import com.lorrirex.carit.view.PullToRefreshView;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +39,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -52,28 +46,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  * history, the rank and another user's info, the profile edited and saved, the edit checks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoinJobsTest.App.class)
-public class CoinJobsTest {
-
-	static StandIns s;
-
-	public static class App extends CarItApplication {
-		@Override
-		public void onCreate() {
-			s.pointApp(this);
-			super.onCreate();
-		}
-	}
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		s = new StandIns().start();
-	}
-
-	@AfterClass
-	public static void stopServers() throws Exception {
-		s.stop();
-	}
+@Config(application = JobsTestSupport.App.class)
+public class CoinJobsTest extends JobsTestSupport {
 
 	/** Lets the app's socket requests of a test end in it, not in the next one (logged out there). */
 	@After
@@ -88,16 +62,10 @@ public class CoinJobsTest {
 	/** A user of the server, logged in on the phone with this profile as LoginActivity saves it. */
 	static void login(String userId, String... profile) throws Exception {
 		JSONObject user = new JSONObject().put("userId", userId).put("passWord", "x");
-		SharePreferenceUtils prefs = SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
-		prefs.putString("userId", userId);
 		for (int i = 0; i < profile.length; i += 2) {
 			user.put(profile[i], profile[i + 1]);
-			prefs.putString(profile[i], profile[i + 1]);
 		}
-		s.ly.users.put(userId, user);
-		s.ly.sessions.put("s-" + userId, userId);
-		SPOrderUtils.getInstance(RuntimeEnvironment.getApplication()).putString("sessionID", "s-" + userId);
-		UserManager.getInstance(RuntimeEnvironment.getApplication()).setIsLogin(true);
+		loggedIn(user, "s-" + userId, profile);
 	}
 
 	static void earned(String userId, String date, int n) throws Exception {
@@ -105,21 +73,6 @@ public class CoinJobsTest {
 		for (int i = 0; i < n; i++) {
 			l.add(new JSONObject().put("taskId", "1002").put("taskName", "分享").put("taskPoint", "20").put("taskTime", date + " 10:00:00"));
 		}
-	}
-
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static String toast() {

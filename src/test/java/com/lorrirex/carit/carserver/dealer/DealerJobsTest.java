@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.lorrirex.carit.CarItApplication;
+import com.lorrirex.carit.JobsTestSupport;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.carserver.agent.AgencyBookingInfoActivity;
 import com.lorrirex.carit.carserver.agent.AgencybookingActivity;
@@ -40,10 +41,6 @@ import com.lorrirex.carit.carserver.fours.DlrSearchActivity;
 import com.lorrirex.carit.carserver.save.UrgentSaveActivity;
 import com.lorrirex.carit.module.NissanDataTask;
 import com.lorrirex.carit.module.user.MyServicesActivity;
-import com.lorrirex.carit.standin.StandIns;
-import com.lorrirex.carit.utils.SPOrderUtils;
-import com.lorrirex.carit.utils.SharePreferenceUtils;
-import com.lorrirex.carit.utils.UserManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -66,7 +63,6 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The dealer jobs against the stand-in router: care/fix booking with the dealer, city and time
@@ -75,15 +71,13 @@ import java.util.function.BooleanSupplier;
  * puts the user in Wuhan.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DealerJobsTest {
+public class DealerJobsTest extends JobsTestSupport {
 
 	private static final String VIN = "LGBH52E05EY000001";
-	private static StandIns s;
 	private CarItApplication app;
 
 	@BeforeClass
-	public static void servers() throws Exception {
-		s = new StandIns().start();
+	public static void dealersAndPlace() throws Exception {
 		Map<String, String> yichang = new HashMap<String, String>(s.router.dealers.get(0));
 		yichang.put("DLR_ID", "3");
 		yichang.put("DLR_CODE", "D0003");
@@ -97,8 +91,7 @@ public class DealerJobsTest {
 	}
 
 	@AfterClass
-	public static void stopServers() throws Exception {
-		s.stop();
+	public static void noPlace() throws Exception {
 		for (String k : new String[] { "lat", "lng", "province", "city" }) {
 			System.clearProperty("carit.location." + k);
 		}
@@ -121,16 +114,11 @@ public class DealerJobsTest {
 
 	/** Bob logs in: his car's customer record is fetched from the router as the app does after login. */
 	private void login(boolean member) throws Exception {
-		s.ly.users.put("bob", new JSONObject().put("userId", "bob").put("passWord", "x").put("vin", VIN)
+		loggedIn(new JSONObject().put("userId", "bob").put("passWord", "x").put("vin", VIN)
 				.put("carNo", "鄂A12345").put("custName", "王先生").put("commonPhone", "13800000002")
 				.put("isMember", member ? "1" : "0").put("icCardNo", "IC0001").put("carBrandCode", "1")
 				.put("memberDlrCode", "D0001").put("memberDlrName", "城东4S店")
-				.put("saleDlrCode", "D0002").put("saleDlrName", "城西4S店"));
-		s.ly.sessions.put("s-bob", "bob");
-		SPOrderUtils.getInstance(app).putString("sessionID", "s-bob");
-		SharePreferenceUtils.getInstance(app).putString("userId", "bob");
-		SharePreferenceUtils.getInstance(app).putString("vin", VIN);
-		UserManager.getInstance(app).setIsLogin(true);
+				.put("saleDlrCode", "D0002").put("saleDlrName", "城西4S店"), "s-bob", "vin", VIN);
 		new NissanDataTask(app, VIN, null).execute();
 		waitFor(() -> app.getNissanData() != null);
 	}
@@ -138,22 +126,6 @@ public class DealerJobsTest {
 	private void waitForDealers() throws InterruptedException {
 		DlrDownloadHelper dealers = new DlrDownloadHelper(app);
 		waitFor(() -> dealers.getFourS(null, null, null, null).size() == 3);
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static void waitForToast(String text) throws InterruptedException {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The list's own rows, without the pull-to-refresh frames and headers around them. */

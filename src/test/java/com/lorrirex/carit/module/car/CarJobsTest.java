@@ -27,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.CircleOptions;
@@ -40,6 +39,7 @@ import com.baidu.mapapi.utils.CoordinateConverter;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.Gson;
 import com.lorrirex.carit.CarItApplication;
+import com.lorrirex.carit.JobsTestSupport;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.ibridge.BlueToothMsgHelper;
 import com.lorrirex.carit.module.ViewPhotoActivity;
@@ -63,7 +63,6 @@ import com.lorrirex.lib.hellocharts.model.ColumnChartData;
 import com.lorrirex.lib.hellocharts.view.ColumnChartView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,29 +79,21 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * The car jobs against the stand-in servers: trip analysis and the day/week/month bill, vehicle
  * status (server and bluetooth), find my car with its parking record, and the geo-fence.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CarJobsTest {
+public class CarJobsTest extends JobsTestSupport {
 
 	private static final String USER = "driver9", PASSWORD = "secret12", DCM = StandIns.GOLO_SERIAL;
-	private static StandIns s;
 	private static File sdcard;
 	private Context app;
 
 	@BeforeClass
-	public static void servers() throws Exception {
-		s = new StandIns().start();
+	public static void tempSdcard() throws Exception {
 		sdcard = java.nio.file.Files.createTempDirectory("carit-sd").toFile();
-	}
-
-	@AfterClass
-	public static void stopServers() throws Exception {
-		s.stop();
 	}
 
 	/** A user with a bound DCM, logged in on both ends. */
@@ -127,22 +118,6 @@ public class CarJobsTest {
 		CarItApplication.getInstance().setDcmInfo(null);
 		CarItApplication.setBlueToothFlag(0);
 		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static LatLng bd09(double lat, double lng) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrirex.carit.CarItApplication;
+import com.lorrirex.carit.JobsTestSupport;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.carserver.bluecoin.UserInfoActivity;
 import com.lorrirex.carit.module.HomePageFragment;
@@ -41,15 +41,10 @@ import com.lorrirex.carit.module.state.StateFragmentActivity;
 import com.lorrirex.carit.module.message.MessageCenterActivity;
 import com.lorrirex.carit.module.user.MainInfoBean;
 import com.lorrirex.carit.module.wayanalyze.WayAnalyzeActivity;
-import com.lorrirex.carit.standin.StandIns;
 import com.lorrirex.carit.utils.FileCacheUtil;
 import com.lorrirex.carit.utils.SPOrderUtils;
-import com.lorrirex.carit.utils.SharePreferenceUtils;
-import com.lorrirex.carit.utils.UserManager;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,7 +63,6 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -77,60 +71,12 @@ import org.robolectric.android.controller.ActivityController;
  * the skins and splash of 104/13, and the message centre (103/1-3).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeJobsTest.App.class)
-public class HomeJobsTest {
-
-	static StandIns s;
-
-	/** The app pointed at the stand-ins before its onCreate, as the start runner does. */
-	public static class App extends CarItApplication {
-		@Override
-		public void onCreate() {
-			s.pointApp(this);
-			super.onCreate();
-		}
-	}
-
-	@BeforeClass
-	public static void startServers() throws Exception {
-		s = new StandIns().start();
-	}
-
-	@AfterClass
-	public static void stopServers() throws Exception {
-		s.stop();
-	}
+@Config(application = JobsTestSupport.App.class)
+public class HomeJobsTest extends JobsTestSupport {
 
 	/** A user of the server with this DCM, logged in on the phone as LoginActivity leaves it. */
 	static void login(String userId, String dcmNo) throws Exception {
-		s.ly.users.put(userId, new JSONObject().put("userId", userId).put("passWord", "x").put("dcmNo", dcmNo));
-		s.ly.sessions.put("s-" + userId, userId);
-		CarItApplication app = (CarItApplication) RuntimeEnvironment.getApplication();
-		SPOrderUtils.getInstance(app).putString("sessionID", "s-" + userId);
-		SharePreferenceUtils.getInstance(app).putString("userId", userId);
-		SharePreferenceUtils.getInstance(app).putString("dcmNo", dcmNo);
-		UserManager.getInstance(app).setIsLogin(true);
-	}
-
-	/** Runs the main looper while the app's socket threads work, until done says so (at most 10 s). */
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	static String started(Activity activity) {
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		loggedIn(new JSONObject().put("userId", userId).put("passWord", "x").put("dcmNo", dcmNo), "s-" + userId, "dcmNo", dcmNo);
 	}
 
 	@Test

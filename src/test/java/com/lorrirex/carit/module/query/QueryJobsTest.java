@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrirex.carit.CarItApplication;
+import com.lorrirex.carit.JobsTestSupport;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.WebViewActivity;
 import com.lorrirex.carit.carserver.carefix.CareFixBookingInfoActivity;
@@ -30,9 +29,7 @@ import com.lorrirex.carit.module.careless.CareLesslistFragmentActivity;
 import com.lorrirex.carit.module.user.FeedBackActivity;
 import com.lorrirex.carit.module.user.MyServicesActivity;
 import com.lorrirex.carit.standin.SettingsCommands;
-import com.lorrirex.carit.standin.StandIns;
 import com.lorrirex.carit.utils.ActivityManage;
-import com.lorrirex.carit.utils.SPOrderUtils;
 import com.lorrirex.carit.utils.SharePreferenceUtils;
 import com.lorrirex.carit.utils.UserManager;
 import com.lorrirex.carit.view.RoundProgressBar;
@@ -40,9 +37,7 @@ import com.lorrirex.common.flowandcalls.AddNetFlowActivity;
 import com.lorrirex.common.flowandcalls.NetFlowActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,28 +53,16 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /**
  * The query jobs against the stand-in servers: violations, data flow and its top-up page,
  * feedback, my services, the car-owner activities, the ad and the web pages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QueryJobsTest {
+public class QueryJobsTest extends JobsTestSupport {
 
 	private static final String SIM = SettingsCommands.GOLO_SIM, VIN = "LGBF5AE00JR000001";
-	private static StandIns s;
 	private Context app;
-
-	@BeforeClass
-	public static void servers() throws Exception {
-		s = new StandIns().start();
-	}
-
-	@AfterClass
-	public static void stopServers() throws Exception {
-		s.stop();
-	}
 
 	@Before
 	public void pointApp() throws Exception {
@@ -97,33 +80,7 @@ public class QueryJobsTest {
 	private void loggedIn() throws Exception {
 		JSONObject bob = new JSONObject().put("userId", "bob").put("vin", VIN).put("cardNo", SIM).put("passWord", "x")
 				.put("commonPhone", "13800000002").put("nickName", "老王");
-		s.ly.users.put("bob", bob);
-		s.ly.sessions.put("s-bob", "bob");
-		SPOrderUtils.getInstance(app).putString("sessionID", "s-bob");
-		SharePreferenceUtils.getInstance(app).putString("userId", "bob");
-		SharePreferenceUtils.getInstance(app).putString("vin", VIN);
-		SharePreferenceUtils.getInstance(app).putString("cardNo", SIM);
-		UserManager.getInstance(app).setIsLogin(true);
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static void waitForToast(String text) throws InterruptedException {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
+		loggedIn(bob, "s-bob", "vin", VIN, "cardNo", SIM);
 	}
 
 	/** GETs a URL the app was sent to, as a browser does (non-ASCII escaped); the page text. */

@@ -18,12 +18,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lorrirex.carit.CarItApplication;
+import com.lorrirex.carit.JobsTestSupport;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.menusetting.MenuSettingActivity;
 import com.lorrirex.carit.model.CarStateSetting;
@@ -44,12 +44,9 @@ import com.lorrirex.carit.standin.SettingsCommands;
 import com.lorrirex.carit.standin.StandIns;
 import com.lorrirex.carit.utils.SPOrderUtils;
 import com.lorrirex.carit.utils.SharePreferenceUtils;
-import com.lorrirex.carit.utils.UserManager;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,21 +65,10 @@ import java.util.function.BooleanSupplier;
  * the download, and the pages SettingFragment opens through FilterFragmentActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsJobsTest extends JobsTestSupport {
 
 	private static final String DCM = StandIns.GOLO_SERIAL, SIM = SettingsCommands.GOLO_SIM;
-	private static StandIns s;
 	private Context app;
-
-	@BeforeClass
-	public static void servers() throws Exception {
-		s = new StandIns().start();
-	}
-
-	@AfterClass
-	public static void stopServers() throws Exception {
-		s.stop();
-	}
 
 	@Before
 	public void pointApp() throws Exception {
@@ -99,16 +85,11 @@ public class SettingsJobsTest {
 	/** The state a login leaves, for user alice with the given DCM bound (or none). */
 	private JSONObject loggedIn(String dcmNo) throws Exception {
 		JSONObject alice = new JSONObject().put("userId", "alice").put("dcmNo", dcmNo).put("cardNo", dcmNo.isEmpty() ? "" : SIM);
-		s.ly.users.put("alice", alice);
-		s.ly.sessions.put("s-alice", "alice");
-		SPOrderUtils.getInstance(app).putString("sessionID", "s-alice");
-		SharePreferenceUtils.getInstance(app).putString("userId", "alice");
-		SharePreferenceUtils.getInstance(app).putString("dcmNo", dcmNo);
-		UserManager.getInstance(app).setIsLogin(true);
+		loggedIn(alice, "s-alice", "dcmNo", dcmNo);
 		return alice;
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+	protected static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -116,7 +97,7 @@ public class SettingsJobsTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	private static void waitForToast(String text) throws InterruptedException {
+	protected static void waitForToast(String text) throws InterruptedException {
 		for (int i = 0; i < 800 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -136,10 +117,6 @@ public class SettingsJobsTest {
 	private static FilterFragmentActivity page(int id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilterFragmentActivity.class).putExtra("Fragment_ID", id);
 		return Robolectric.buildActivity(FilterFragmentActivity.class, intent).setup().get();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	private FilterFragmentActivity bindPage(String dcmNo, String card) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -14,9 +13,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 
 import com.lorrirex.carit.CarItApplication;
+import com.lorrirex.carit.JobsTestSupport;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.carserver.fours.CustomerVerifyActivityCase2;
 import com.lorrirex.carit.module.FilterFragmentActivity;
@@ -29,9 +28,7 @@ import com.lorrirex.carit.utils.SharePreferenceUtils;
 import com.lorrirex.carit.utils.UserManager;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,28 +40,16 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /**
  * The account jobs against the stand-in servers: register, login, forgotten password, change of
  * password, mail, phone and VIN, forced logout and the login gate.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends JobsTestSupport {
 
 	private static final String VIN = "LGBF5AE00JR000001", PHONE = "13800000001", MAIL = "li@example.com";
-	private static StandIns s;
 	private Context app;
-
-	@BeforeClass
-	public static void servers() throws Exception {
-		s = new StandIns().start();
-	}
-
-	@AfterClass
-	public static void stopServers() throws Exception {
-		s.stop();
-	}
 
 	@Before
 	public void pointApp() {
@@ -75,41 +60,12 @@ public class AccountJobsTest {
 		SharePreferenceUtils.getInstance(app).clearData();
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static void waitForToast(String text) throws InterruptedException {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static String started(Activity activity) {
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	/** A registered user; without a VIN, so that a login starts no dealer-data sync that outlives the test. */
 	private static JSONObject user(String userId, String password) throws Exception {
 		JSONObject u = new JSONObject().put("userId", userId).put("passWord", SHAHelper.doSHA512(password))
 				.put("commonPhone", PHONE).put("email", MAIL);
 		s.ly.users.put(userId, u);
 		return u;
-	}
-
-	/** The state a login leaves: the session on both ends and the logged-in flag. */
-	private void loggedIn(String userId, String session) {
-		s.ly.sessions.put(session, userId);
-		SPOrderUtils.getInstance(app).putString("sessionID", session);
-		SharePreferenceUtils.getInstance(app).putString("userId", userId);
-		UserManager.getInstance(app).setIsLogin(true);
 	}
 
 	private LoginActivity login(String name, String password) {
@@ -260,8 +216,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void changePasswordNeedsTheOldOneThenLogsOut() throws Exception {
-		user("driver1", "secret12");
-		loggedIn("driver1", "s-driver1");
+		loggedIn(user("driver1", "secret12"), "s-driver1");
 		FilterFragmentActivity modify = filter(10);
 		type(modify, R.id.et_modify_old_psw, "not-mine");
 		type(modify, R.id.et_modify_new_psw, "newpass34");
@@ -289,7 +244,7 @@ public class AccountJobsTest {
 	@Test
 	public void mailAndPhoneChangeWithTheCodeSentToTheOtherOne() throws Exception {
 		JSONObject stored = user("driver1", "secret12");
-		loggedIn("driver1", "s-driver1");
+		loggedIn(stored, "s-driver1");
 		EditInfo2Activity mail = editInfo("email", PHONE);
 		mail.findViewById(R.id.bt_getcode).performClick();
 		waitForToast("验证码已发至您的手机");
@@ -317,7 +272,7 @@ public class AccountJobsTest {
 	@Test
 	public void theVinTypedOnTheInfoPageIsSent() throws Exception {
 		JSONObject stored = user("driver1", "secret12");
-		loggedIn("driver1", "s-driver1");
+		loggedIn(stored, "s-driver1");
 		FilterFragmentActivity info = filter(9);
 		type(info, R.id.et_profile_name, PHONE);
 		type(info, R.id.et_profile_email, MAIL);
@@ -330,8 +285,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void anUnknownSessionForcesTheLogout() throws Exception {
-		user("driver1", "secret12");
-		loggedIn("driver1", "s-driver1");
+		loggedIn(user("driver1", "secret12"), "s-driver1");
 		s.ly.sessions.clear(); // the server dropped the session
 		ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
 		front.topActivity = new ComponentName(app, EditInfo2Activity.class);
