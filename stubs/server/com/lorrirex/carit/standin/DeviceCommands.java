@@ -5,6 +5,7 @@ import com.lorrirex.carit.ibridge.utils.CRC16;
 import com.lorrirex.carit.standin.LyServer.Request;
 import com.sun.net.httpserver.HttpExchange;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the device side of the background jobs: on the car data server (LY socket) the
- * phone's position upload (107/4); on the local HTTP server the car-pool site's entry page
+ * phone's position upload (107/4), the ignition report with its position (107/3) and the notices
+ * waiting for the user (107/5, put in with notice); on the local HTTP server the car-pool site's entry page
  * (/login?uname=&ssid=, opened by ibridge.BaidumapActivity), which lets in the user whose LY
  * session ssid is and shows the position last uploaded; and the T-box at the far end of the
  * Bluetooth link (TBox, put in range with BluetoothIBridgeDevice.setPeer), which answers the
@@ -27,6 +29,12 @@ public class DeviceCommands {
 	/** the position each user uploaded last: userId -> longitude, latitude (as sent) */
 	public final Map<String, JSONObject> positions = new ConcurrentHashMap<String, JSONObject>();
 
+	/** the ignition each user reported last: userId -> fireOn, longitude, latitude */
+	public final Map<String, JSONObject> ignitions = new ConcurrentHashMap<String, JSONObject>();
+
+	/** the notices waiting for each user: {msgType, msg}, handed out once by 107/5 */
+	private final Map<String, JSONArray> notices = new ConcurrentHashMap<String, JSONArray>();
+
 	private final LyServer ly;
 
 	private DeviceCommands(LyServer ly) {
@@ -36,6 +44,8 @@ public class DeviceCommands {
 	static DeviceCommands install(StandIns s) {
 		DeviceCommands d = new DeviceCommands(s.ly);
 		s.ly.on(107, 4, true, d::position);
+		s.ly.on(107, 3, true, d::ignition);
+		s.ly.on(107, 5, true, d::notices);
 		s.router.plain("/login", d::carpool);
 		return d;
 	}
@@ -53,6 +63,39 @@ public class DeviceCommands {
 			return LyServer.error("107004002", "坐标无效");
 		}
 		return LyServer.ok();
+	}
+
+	/** 107/3: keeps the session user's ignition state (fireOn) with the position it came from. */
+	private JSONObject ignition(Request r) throws JSONException {
+		if (!r.userId.equals(r.body.optString("userId"))) {
+			return LyServer.error("107003001", "用户与会话不符");
+		}
+		try {
+			double lng = Double.parseDouble(r.body.optString("longitude"));
+			double lat = Double.parseDouble(r.body.optString("latitude"));
+			ignitions.put(r.userId, new JSONObject().put("fireOn", r.body.optString("fireOn"))
+					.put("longitude", lng).put("latitude", lat));
+		} catch (NumberFormatException e) {
+			return LyServer.error("107003002", "坐标无效");
+		}
+		return LyServer.ok();
+	}
+
+	/** Puts a notice (msgType "1" order cancelled, "2" ignition, "3" distance) in for userId. */
+	public synchronized void notice(String userId, String msgType, String msg) throws JSONException {
+		notices.computeIfAbsent(userId, k -> new JSONArray()).put(new JSONObject().put("msgType", msgType).put("msg", msg));
+	}
+
+	/** 107/5: hands the session user's waiting notices out once; 107005001 when there are none. */
+	private synchronized JSONObject notices(Request r) throws JSONException {
+		if (!r.userId.equals(r.body.optString("userId"))) {
+			return LyServer.error("107005002", "用户与会话不符");
+		}
+		JSONArray list = notices.remove(r.userId);
+		if (list == null) {
+			return LyServer.error("107005001", "没有提醒");
+		}
+		return LyServer.ok().put("listInfo", list);
 	}
 
 	/** The car-pool page for uname, when ssid is that user's session; else a login refusal. */
