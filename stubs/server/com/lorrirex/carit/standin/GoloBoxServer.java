@@ -4,8 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -17,7 +15,7 @@ import java.util.List;
  * body | xor" are answered in one write with "55 AA | src | len | seq | 6F cmd | result... | xor",
  * from the box's own serial number, SSID, password, sleep time and open flag, held here.
  */
-public class GoloBoxServer {
+public class GoloBoxServer extends TcpStandIn {
 
 	private static final int OK = 0, BAD_SERIAL = 1, FAIL = 2;
 
@@ -25,38 +23,14 @@ public class GoloBoxServer {
 	public volatile String ssid = "golo", password = "12345678";
 	public volatile int sleepTime = 30;
 	public volatile boolean open;
-	private ServerSocket serverSocket;
 
 	public GoloBoxServer(String serial) {
+		super("golo-box", 5);
 		this.serial = serial;
 	}
 
-	public int start(int port) throws IOException {
-		serverSocket = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
-		Thread t = new Thread(() -> {
-			while (!serverSocket.isClosed()) {
-				try {
-					Socket s = serverSocket.accept();
-					Thread c = new Thread(() -> serve(s), "golo-conn");
-					c.setDaemon(true);
-					c.start();
-				} catch (IOException e) {
-					// closed
-				}
-			}
-		}, "golo-box");
-		t.setDaemon(true);
-		t.start();
-		return serverSocket.getLocalPort();
-	}
-
-	public void stop() throws IOException {
-		if (serverSocket != null) {
-			serverSocket.close();
-		}
-	}
-
-	private void serve(Socket s) {
+	@Override
+	void serve(Socket s) {
 		try (Socket socket = s) {
 			DataInputStream in = new DataInputStream(socket.getInputStream());
 			OutputStream out = socket.getOutputStream();

@@ -9,8 +9,6 @@ import org.json.JSONObject;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -29,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * for its kType/kFunction. State (users, sessions, shortcut flags) lives in memory.
  * Later commands are added with {@link #on}.
  */
-public class LyServer {
+public class LyServer extends TcpStandIn {
 
 	/** One command: computes the reply fields from the request. */
 	public interface Command {
@@ -71,9 +69,9 @@ public class LyServer {
 	private final Map<Integer, Command> commands = new ConcurrentHashMap<Integer, Command>();
 	private final Map<Integer, Boolean> needsSession = new ConcurrentHashMap<Integer, Boolean>();
 	private final Random random = new Random();
-	private ServerSocket serverSocket;
 
 	public LyServer() {
+		super("ly-server", 50);
 		on(102, 1, false, this::register);
 		on(101, 1, false, this::login);
 		on(101, 3, false, this::logout);
@@ -91,32 +89,8 @@ public class LyServer {
 		return commands.get(kType << 16 | kFunction);
 	}
 
-	public int start(int port) throws IOException {
-		serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		Thread t = new Thread(() -> {
-			while (!serverSocket.isClosed()) {
-				try {
-					Socket s = serverSocket.accept();
-					Thread c = new Thread(() -> serve(s), "ly-conn");
-					c.setDaemon(true);
-					c.start();
-				} catch (IOException e) {
-					// closed
-				}
-			}
-		}, "ly-server");
-		t.setDaemon(true);
-		t.start();
-		return serverSocket.getLocalPort();
-	}
-
-	public void stop() throws IOException {
-		if (serverSocket != null) {
-			serverSocket.close();
-		}
-	}
-
-	private void serve(Socket s) {
+	@Override
+	void serve(Socket s) {
 		try (Socket socket = s) {
 			socket.setSoTimeout(30000);
 			DataInputStream in = new DataInputStream(socket.getInputStream());
