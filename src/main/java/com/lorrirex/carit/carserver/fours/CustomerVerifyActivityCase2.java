@@ -294,8 +294,7 @@ public class CustomerVerifyActivityCase2 extends DfnSherlockActivity implements 
 	
 	/**
 	 * With a null map, the profile is reset to empty strings and the user id comes from the intent
-	 * extra "registerName". Only that branch clears the phone number; the map branch leaves it
-	 * unchanged.
+	 * extra "registerName"; the phone number typed at registration is kept in both branches.
 	 */
 	private void doRegister(String jsonStr,  HashMap<String, String> result_jsondata) {
 		UserInfoClass user = UserInfoClass.getInstance();
@@ -332,7 +331,6 @@ public class CustomerVerifyActivityCase2 extends DfnSherlockActivity implements 
 			user.setBirthDate("");
 			user.setCertType("");
 			user.setCredNo("");
-			user.setPhoneNo("");
 			user.setIsMember("");
 			user.setIcCardNo("");
 			user.setCarBrandCode("");

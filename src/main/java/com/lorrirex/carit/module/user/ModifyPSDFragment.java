@@ -188,6 +188,9 @@ public class ModifyPSDFragment extends BaseFilterFragment implements
 					@Override
 					public void bcallback(String recvmsg) {
 						Log.d("back", recvmsg + "---------------");
+						if (recvmsg == null) {
+							return;
+						}
 						JSONObject json;
 						try {
 							json = new JSONObject(recvmsg);

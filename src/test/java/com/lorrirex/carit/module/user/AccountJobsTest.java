@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.lorrirex.carit.CarItApplication;
 import com.lorrirex.carit.JobsTestSupport;
@@ -99,6 +98,7 @@ public class AccountJobsTest extends JobsTestSupport {
 		assertTrue(login.isFinishing());
 		JSONObject stored = s.ly.users.get("driver1");
 		assertEquals(VIN, stored.getString("vin"));
+		assertEquals(PHONE, stored.getString("phoneNo")); // the dealer system does not know the VIN
 		assertEquals(SHAHelper.doSHA512("secret12"), stored.getString("passWord"));
 		String session = SPOrderUtils.getInstance(app).getString("sessionID");
 		assertEquals("driver1", s.ly.sessions.get(session));
@@ -283,23 +283,21 @@ public class AccountJobsTest extends JobsTestSupport {
 		assertEquals(PHONE, SharePreferenceUtils.getInstance(app).getString("phoneNo"));
 	}
 
-	@Test
-	public void anUnknownSessionForcesTheLogout() throws Exception {
+	/** The server dropped the session of the logged-in user while this screen is in front. */
+	private void sessionDropped(Class<?> front) throws Exception {
 		loggedIn(user("driver1", "secret12"), "s-driver1");
-		s.ly.sessions.clear(); // the server dropped the session
-		ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
-		front.topActivity = new ComponentName(app, EditInfo2Activity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(front));
+		s.ly.sessions.clear();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, front);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
 
-		EditInfo2Activity mail = editInfo("email", PHONE);
-		type(mail, R.id.et_verify_code, "123456");
-		type(mail, R.id.et_input_new, "new@example.com");
-		type(mail, R.id.et_input_new_again, "new@example.com");
-		mail.findViewById(R.id.bt_commit).performClick();
-		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-		ShadowWindowManagerImpl windows = Shadow.extract(wm);
+	/** Waits for the forced logout and the offline overlay that it leaves up, whose confirm leads to the tabs. */
+	private void forcedOut() throws Exception {
 		waitFor(() -> !UserManager.getInstance(app).isIsLogin());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", SharePreferenceUtils.getInstance(app).getString("userId"));
+		ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
 		View overlay = null;
 		for (View v : windows.getViews()) {
 			overlay = v.findViewById(R.id.confirm_btn) != null ? v : overlay;
@@ -308,6 +306,29 @@ public class AccountJobsTest extends JobsTestSupport {
 		overlay.findViewById(R.id.confirm_btn).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(CarItApplication.getInstance()).getNextStartedActivity()
 				.getComponent().getClassName());
+	}
+
+	@Test
+	public void anUnknownSessionForcesTheLogout() throws Exception {
+		sessionDropped(EditInfo2Activity.class);
+		EditInfo2Activity mail = editInfo("email", PHONE);
+		type(mail, R.id.et_verify_code, "123456");
+		type(mail, R.id.et_input_new, "new@example.com");
+		type(mail, R.id.et_input_new_again, "new@example.com");
+		mail.findViewById(R.id.bt_commit).performClick();
+		forcedOut();
+	}
+
+	@Test
+	public void anUnknownSessionOnTheChangePasswordPageLogsOutWithoutACrash() throws Exception {
+		sessionDropped(FilterFragmentActivity.class);
+		FilterFragmentActivity modify = filter(10);
+		type(modify, R.id.et_modify_old_psw, "secret12");
+		type(modify, R.id.et_modify_new_psw, "newpass34");
+		type(modify, R.id.et_modify_new_psw_again, "newpass34");
+		modify.findViewById(R.id.bt_modify_psw_commit).performClick();
+		forcedOut();
+		assertEquals(SHAHelper.doSHA512("secret12"), s.ly.users.get("driver1").getString("passWord"));
 	}
 
 	@Test
