@@ -1,11 +1,13 @@
 package com.lorrirex.carit.carserver.bluecoin;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.lorrirex.carit.carserver.bluecoin.model.RankItem;
 import com.lorrirex.carit.net.AnsySocketTask;
 import com.lorrirex.carit.view.PullToRefreshView;
 
+import java.io.Serializable;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +74,17 @@ public class CoinRankFragment extends Fragment {
 		tv_my_rank = (TextView) mContentView.findViewById(R.id.tv_my_rank);
 		listview = (ListView) mContentView.findViewById(R.id.listview);
 		listview.setAdapter(adapter);
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent(getActivity(),
+						OtherInfoActivity.class);
+				intent.putExtra("userInfo", (Serializable) data.get(position));
+				startActivity(intent);
+			}
+		});
 
 		p2rv_coin_rank = (PullToRefreshView) mContentView
 				.findViewById(R.id.p2rv_coin_rank);

@@ -58,6 +58,7 @@ public class SettingActivity extends DfnSherlockActivity implements
 		findViewById(R.id.rl_setting_about_us).setOnClickListener(this);
 		findViewById(R.id.rl_setting_exit_app).setOnClickListener(this);
 		findViewById(R.id.rl_setting_update).setOnClickListener(this);
+		findViewById(R.id.rl_setting_more).setOnClickListener(this);
 
 		findViewById(R.id.iv_back).setOnClickListener(this);
 	}
@@ -223,6 +224,9 @@ public class SettingActivity extends DfnSherlockActivity implements
 			ibuilder2.setPositiveButton(R.string.confirm, listener);
 			ibuilder2.setNegativeButton(R.string.cancel, listener);
 			ibuilder2.create().show();
+			break;
+		case R.id.rl_setting_more:
+			startActivity(new Intent(this, SettingFragment.class));
 			break;
 		case R.id.iv_back:
 			finish();

@@ -208,14 +208,13 @@ public class CoinJobsTest extends JobsTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		await(() -> text(coin, R.id.tv_my_rank).equals("我的排名：2"));
 
-		final CoinRankActivity rank = start(CoinRankActivity.class, null);
-		final ListView rows = (ListView) rank.findViewById(R.id.listview);
-		await(() -> rows.getCount() >= 2);
+		final ListView rows = (ListView) coin.findViewById(R.id.p2rv_coin_rank).findViewById(R.id.listview);
+		assertTrue(rows.getCount() >= 2);
 		View top = rows.getAdapter().getView(0, null, rows);
 		assertEquals("李 * 龙", ((TextView) top.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("60", ((TextView) top.findViewById(R.id.tv_point)).getText().toString());
 		tapRow(rows, 0);
-		Intent other = shadowOf(rank).getNextStartedActivity();
+		Intent other = shadowOf(coin).getNextStartedActivity();
 		assertEquals("coin5", ((RankItem) other.getSerializableExtra("userInfo")).getUserId());
 		final OtherInfoActivity view = start(OtherInfoActivity.class, other);
 		await(() -> text(view, R.id.tv_car_type).equals("SUV"));

@@ -333,36 +333,40 @@ public class SettingsJobsTest extends JobsTestSupport {
 			Fragment shown = host.getSupportFragmentManager().findFragmentById(R.id.filter_fragment);
 			assertEquals(pages[i], shown.getClass());
 		}
-		FilterFragmentActivity menu = page(19);
-		assertEquals(MenuSettingActivity.class.getName(), next(menu).getComponent().getClassName());
-		assertTrue(menu.isFinishing());
 	}
 
 	@Test
-	public void settingFragmentOpensItsPages() throws Exception {
+	public void moreSettingsOpenTheirPagesAndTheMenuGridSavesAtMostFour() throws Exception {
 		loggedIn(DCM);
-		SettingFragment setting = Robolectric.buildActivity(SettingFragment.class).setup().get();
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.rl_setting_more).performClick();
+		Intent more = next(settings);
+		assertEquals(SettingFragment.class.getName(), more.getComponent().getClassName());
+		SettingFragment setting = Robolectric.buildActivity(SettingFragment.class, more).setup().get();
 		int[][] rows = { { R.id.rl_setting_feedback, 6 }, { R.id.rl_setting_car_check, 14 }, { R.id.rl_serching_car_hz, 17 },
-				{ R.id.rl_menu_setting, 19 }, { R.id.rl_setting_dcm, 16 } };
+				{ R.id.rl_setting_dcm, 16 }, { R.id.rl_menu_setting, 19 } };
+		Intent page = null;
 		for (int[] row : rows) {
 			setting.findViewById(row[0]).performClick();
-			assertEquals(row[1], next(setting).getIntExtra("Fragment_ID", 0));
+			page = next(setting);
+			assertEquals(row[1], page.getIntExtra("Fragment_ID", 0));
 		}
-	}
+		FilterFragmentActivity filter = Robolectric.buildActivity(FilterFragmentActivity.class, page).setup().get();
+		Intent grid = next(filter);
+		assertEquals(MenuSettingActivity.class.getName(), grid.getComponent().getClassName());
+		assertTrue(filter.isFinishing());
 
-	@Test
-	public void menuGridSelectsAtMostFourAndSavesThem() {
-		MenuSettingActivity menu = Robolectric.buildActivity(MenuSettingActivity.class).setup().get();
-		GridView grid = (GridView) menu.findViewById(R.id.drag_grid_view);
+		MenuSettingActivity menu = Robolectric.buildActivity(MenuSettingActivity.class, grid).setup().get();
+		GridView view = (GridView) menu.findViewById(R.id.drag_grid_view);
 		for (int position = 1; position <= 5; position++) {
-			View item = grid.getAdapter().getView(position, null, grid);
-			grid.performItemClick(item, position, position);
+			View item = view.getAdapter().getView(position, null, view);
+			view.performItemClick(item, position, position);
 		}
 		assertEquals(4, SharePreferenceUtils.getInstance(app).getInt("selectedNum", 0));
 		assertEquals("[0,1,1,1,1,0,0,0,0,0,0,0,0,0]",
 				CarItApplication.getInstance().getOldMenu().getList().toString().replace(" ", ""));
-		View first = grid.getAdapter().getView(1, null, grid);
-		grid.performItemClick(first, 1, 1);
+		View first = view.getAdapter().getView(1, null, view);
+		view.performItemClick(first, 1, 1);
 		assertEquals(3, SharePreferenceUtils.getInstance(app).getInt("selectedNum", 0));
 	}
 
