@@ -208,6 +208,7 @@ public class BaidumapActivity extends BaseFragmentActivity implements
 	public void excuteCustlocInit(){
 		Log.e("调用了", "excuteCustlocInit");
 		LocationInfo.sentToServer(LocationInfo.latitude, LocationInfo.longitude);
+		LocationInfo.requestLocationList();
 	}
 	
 	

@@ -2,6 +2,7 @@ package com.lorrirex.carit.ibridge;
 
 import com.lorrirex.carit.CarItApplication;
 import com.lorrirex.carit.ibridge.utils.CRC16;
+import com.lorrirex.carit.module.navigation.LocationInfo;
 import com.lorrirex.carit.utils.SharePreferenceUtils;
 
 import org.json.JSONException;
@@ -92,7 +93,13 @@ public class BlueToothMsgHelper {
 			data.put("speed", buffer[17] & 0xFF);
 			data.put("driveDistance", ((buffer[18] & 0xFF) << 24) | ((buffer[19] & 0xFF) << 16)
 					| ((buffer[20] & 0xFF) << 8) | (buffer[21] & 0xFF));
-			SharePreferenceUtils.getInstance(CarItApplication.getInstance()).putString("tboxData", data.toString());
+			SharePreferenceUtils prefs = SharePreferenceUtils.getInstance(CarItApplication.getInstance());
+			prefs.putString("tboxData", data.toString());
+			String fireOn = String.format("%02d", buffer[12] & 0xFF);
+			if (!fireOn.equals(prefs.getString("engine_status", "00"))) {
+				prefs.putString("engine_status", fireOn);
+				LocationInfo.commitFireMessage();
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

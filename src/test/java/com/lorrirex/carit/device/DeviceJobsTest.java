@@ -33,7 +33,6 @@ import com.lorrirex.carit.ibridge.BlueCtrlToCarActivity;
 import com.lorrirex.carit.ibridge.PresentView;
 import com.lorrirex.carit.ibridge.SocketServer;
 import com.lorrirex.carit.module.MainActivity;
-import com.lorrirex.carit.module.navigation.LocationInfo;
 import com.lorrirex.carit.module.push.Utils;
 import com.lorrirex.carit.net.SocketConstant;
 import com.lorrirex.carit.standin.DeviceCommands;
@@ -253,27 +252,29 @@ public class DeviceJobsTest extends JobsTestSupport {
 	}
 
 	@Test
-	public void theIgnitionGoesUpWithThePositionAndTheUsersNoticesAreShown() throws Exception {
+	public void theTboxIgnitionGoesUpWithThePositionAndTheCarpoolPageShowsTheUsersNotices() throws Exception {
 		s.device.ignitions.clear();
 		phoneAt(30.593, 114.305);
-		Robolectric.buildActivity(MainActivity.class).setup(); // its location listener keeps the fix in LocationInfo
-		shadowOf(Looper.getMainLooper()).idle();
-		LocationInfo.commitFireMessage();
+		DeviceCommands.TBox tbox = new DeviceCommands.TBox();
+		tbox.ignition = true;
+		BluetoothIBridgeDevice.setPeer(TBOX, tbox);
+		mainWithTbox(); // its location listener keeps the fix in LocationInfo
 		await(() -> s.device.ignitions.containsKey(USER));
 		JSONObject fire = s.device.ignitions.get(USER);
-		assertEquals("00", fire.getString("fireOn"));
+		assertEquals("01", fire.getString("fireOn"));
 		assertEquals(30.59, fire.getDouble("latitude"), 0.02);
 		assertEquals(114.31, fire.getDouble("longitude"), 0.02);
 
 		s.device.notice(USER, "1", "订单已被车主取消");
 		s.device.notice(USER, "3", "车主距您1.2公里");
-		LocationInfo.requestLocationList();
+		BaidumapActivity page = Robolectric.buildActivity(BaidumapActivity.class).setup().get();
+		page.excuteCustlocInit();
 		await(() -> notice(13) != null);
 		assertEquals("取消订单：订单已被车主取消", String.valueOf(notice(11)));
 		assertEquals("距离：车主距您1.2公里", notice(13).toString());
 		assertNull(notice(12));
 		// they were handed out: none are left
-		LocationInfo.requestLocationList();
+		page.excuteCustlocInit();
 		await(() -> "尊敬的乘客你好，车主没有上传坐标，请即时提醒车主上传位置信息!".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
