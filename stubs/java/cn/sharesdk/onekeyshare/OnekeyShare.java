@@ -3,12 +3,15 @@ package cn.sharesdk.onekeyshare;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
 
 /**
  * Stand-in for ShareSDK's one-key share sheet (not served). It records what it is given and show()
- * opens Android's share chooser with the title as subject and the text and link as text; the
- * picture stays at its path (a file: link can't be handed to other apps). The int given to the
- * constructor tells the share screens apart and is kept as it came.
+ * opens Android's share chooser with the title as subject, the text and link as text and the
+ * picture, when its path is set, as a PNG stream. The int given to the constructor tells the share
+ * screens apart and is kept as it came.
  */
 public class OnekeyShare {
 
@@ -64,6 +67,9 @@ public class OnekeyShare {
 			}
 		}
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+		if (mImagePath != null && mImagePath.length() > 0) {
+			send.setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mImagePath)));
+		}
 		send.putExtra(Intent.EXTRA_SUBJECT, mTitle != null ? mTitle : mSite);
 		send.putExtra(Intent.EXTRA_TEXT, text.toString());
 		Intent chooser = Intent.createChooser(send, mTitle);

@@ -332,13 +332,13 @@ public class QueryCommands {
 		}
 	}
 
-	/** GET /msglist?type=3&userid&area: the activities of the area (or of every area) for the user. */
+	/** GET /msglist?type=3&userid&area: the activities of the area, a city with or without 市 (or of every area), for the user. */
 	private void activityPage(HttpExchange ex) throws IOException {
 		Map<String, String> q = query(ex.getRequestURI());
 		StringBuilder b = new StringBuilder("<ul>");
 		for (JSONObject a : activities.values()) {
-			String area = a.optString("area");
-			if (area.isEmpty() || area.equals(q.get("area"))) {
+			String area = a.optString("area").replaceAll("市$", "");
+			if (area.isEmpty() || area.equals(String.valueOf(q.get("area")).replaceAll("市$", ""))) {
 				b.append("<li>").append(a.optString("actionName")).append(' ').append(a.optString("actionBeginTime"))
 						.append(joined.get(a.optString("actionNo")).contains(q.get("userid")) ? " 已报名" : "").append("</li>");
 			}

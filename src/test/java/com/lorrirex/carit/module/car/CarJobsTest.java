@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -168,6 +169,11 @@ public class CarJobsTest extends JobsTestSupport {
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("智慧车管家"));
+		// the screenshot saved for the share goes with it
+		assertEquals("image/png", send.getType());
+		File picture = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertEquals("share.png", picture.getName());
+		assertTrue(picture.length() > 0);
 		waitFor(() -> s.coin.points(USER) == 20);
 	}
 

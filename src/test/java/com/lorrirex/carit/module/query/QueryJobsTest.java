@@ -303,7 +303,7 @@ public class QueryJobsTest extends JobsTestSupport {
 		loggedIn();
 		s.query.publish("A1", "秋季自驾游", "一起去神农架", "", "武汉市", "2020-01-01", "2099-01-01", "2020-01-01", "2099-12-31", "0", "");
 		s.query.joined.get("A1").add("bob");
-		CarItApplication.getInstance().setCurCity("武汉市");
+		CarItApplication.getInstance().setCurCity("武汉"); // as MainActivity caches the located city
 		Activity main = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityManage.startWebViewForActivity(main);
 		Intent open = shadowOf(main).getNextStartedActivity();
