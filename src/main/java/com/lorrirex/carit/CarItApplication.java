@@ -232,7 +232,6 @@ public class CarItApplication extends BaseApplication {
     mCurrentSDKVersion = Build.VERSION.SDK_INT;
     TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
     SocketConstant.IMEI = tm.getDeviceId();
-    if (SocketConstant.IMEI == null) SocketConstant.IMEI = ""; // no IMEI (tablet): the packets still need a talk id
     new UpdateShortcutTask(this).execute();  //添加快捷方式
     initCarState();
     initImageLoader(getApplicationContext());

@@ -89,7 +89,11 @@ public class FtpService extends Service {
                 fileName = SharePreferenceUtils.getInstance(FtpService.this).getString("clickLogfile");
                 String sdPath = FTPCommonsNet.getSDPath();
                 if (sdPath == null) {
-                    handler.post(new Runnable() { public void run() { ToastUtil.getInstance(FtpService.this).showToast("请插入SD卡"); } });
+                    handler.post(new Runnable() {
+                        public void run() {
+                            ToastUtil.getInstance(FtpService.this).showToast("请插入SD卡");
+                        }
+                    });
                     return null;
                 }
                 // 对上传文件存在与否判断

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,8 +31,17 @@ public abstract class JobsTestSupport {
 
 	protected static StandIns s;
 
+	/** The app on a phone with a device id, as the start gives it (robolectric.properties names it for every test). */
+	public static class Phone extends CarItApplication {
+		@Override
+		public void onCreate() {
+			shadowOf((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+			super.onCreate();
+		}
+	}
+
 	/** The app pointed at the stand-ins before its onCreate, as the start runner does. */
-	public static class App extends CarItApplication {
+	public static class App extends Phone {
 		@Override
 		public void onCreate() {
 			s.pointApp(this);

@@ -99,10 +99,6 @@ public class BaiduMap {
 		changed();
 	}
 
-	public MyLocationConfiguration getLocationConfigeration() {
-		return mLocationConfig;
-	}
-
 	public void setMyLocationData(MyLocationData data) {
 		mLocationData = data;
 		changed();

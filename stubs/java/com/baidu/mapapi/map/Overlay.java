@@ -11,10 +11,6 @@ public class Overlay {
 		mOptions = options;
 	}
 
-	public OverlayOptions getOptions() {
-		return mOptions;
-	}
-
 	public void remove() {
 		mMap.removeOverlay(this);
 	}

@@ -130,7 +130,6 @@ public class BluetoothIBridgeAdapter {
 		}
 		byte[] copy = new byte[Math.min(length, data.length)];
 		System.arraycopy(data, 0, copy, 0, copy.length);
-		device.receive(copy);
 		BluetoothIBridgeDevice.Peer peer = device.peer();
 		byte[] answer = peer == null ? null : peer.answer(copy);
 		if (answer != null) {

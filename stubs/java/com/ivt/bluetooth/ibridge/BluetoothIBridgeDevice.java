@@ -5,16 +5,14 @@ import android.bluetooth.BluetoothDevice;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the iBridge Bluetooth SDK's device (not served; the T-box is a device). It is known
  * by its address, keeps its connection state, and stands for the far end of the link: what the
- * app sends is kept in memory (getReceived) and answered by the Peer in range at that address
- * (setPeer), and BluetoothIBridgeAdapter.deviceSends hands its answers to the app.
+ * app sends is answered by the Peer in range at that address (setPeer), and
+ * BluetoothIBridgeAdapter.deviceSends hands its answers to the app.
  */
 public class BluetoothIBridgeDevice implements Parcelable {
 
@@ -49,7 +47,6 @@ public class BluetoothIBridgeDevice implements Parcelable {
 
 	private final String mAddress;
 	ConnectStatus mStatus = ConnectStatus.STATUS_DISCONNECTED;
-	private final List<byte[]> mReceived = new ArrayList<byte[]>();
 
 	private BluetoothIBridgeDevice(String address) {
 		mAddress = address;
@@ -86,15 +83,6 @@ public class BluetoothIBridgeDevice implements Parcelable {
 		} catch (SecurityException | IllegalArgumentException e) {
 			return BondStatus.STATE_BONDNONE;
 		}
-	}
-
-	synchronized void receive(byte[] data) {
-		mReceived.add(data);
-	}
-
-	/** What the app has sent to the device, in order. */
-	public synchronized List<byte[]> getReceived() {
-		return new ArrayList<byte[]>(mReceived);
 	}
 
 	@Override

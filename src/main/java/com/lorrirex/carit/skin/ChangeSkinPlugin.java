@@ -140,7 +140,7 @@ public class ChangeSkinPlugin implements OnClickListener {
 		}
 		if (imageName != null) {
 			Bitmap bodyReShowBitmap = mBitmapCache.getBitmap(imageName);
-			if (bodyReShowBitmap != null && mainBg != null) { // mainBg: set once chageMain applied the skin
+			if (bodyReShowBitmap != null) {
 				mainBg.setBackgroundDrawable(new BitmapDrawable(mActivity.getResources(), bodyReShowBitmap));
 			}
 		}

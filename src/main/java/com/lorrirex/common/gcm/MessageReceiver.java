@@ -32,7 +32,7 @@ public class MessageReceiver extends BroadcastReceiver {
 		final ServiceConfig serviceConfig = ServiceConfig.getInstance(context);
 		final String url = "http://" + serviceConfig.getRouterIP() + ":" + serviceConfig.getRouterPort()
 				+ "/LYAPPServer/WSDLServices";
-		if (Util.isNullOrEmpty(serviceConfig.getRouterIP())) {
+		if (Util.isNullOrEmpty(url)) {
 			Logger.d(TAG, "Router endpoint is null or empty.");
 			return;
 		}

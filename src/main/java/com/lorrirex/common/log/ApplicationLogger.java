@@ -90,15 +90,6 @@ class ApplicationLogger extends AbstractLogger
         if (mLogThread != null)
         {
             mLogThread.interrupt();
-            try
-            {
-                // Waits for a write in progress, so all that was logged is on disk when stop returns.
-                mLogThread.join(LOG_THREAD_INTERVAL);
-            }
-            catch (InterruptedException e)
-            {
-                Log.v(TAG, "Interrupted while waiting for the log thread.", e);
-            }
             mLogThread = null;
         }
         // Flushes whatever is still queued on the calling thread, using fresh buffers.

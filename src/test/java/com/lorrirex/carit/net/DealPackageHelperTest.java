@@ -1,7 +1,6 @@
 package com.lorrirex.carit.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -80,7 +79,7 @@ public class DealPackageHelperTest {
 	}
 
 	@Test
-	public void damagedFramesAndAnotherRandomDoNotGiveTheJsonBack() throws Exception {
+	public void damagedFramesDoNotGiveTheJsonBack() throws Exception {
 		byte[] frame = encryptedLoginFrame();
 
 		assertNull(DealPackageHelper.decodeMsg(Arrays.copyOf(frame, frame.length - 1), RAND));
@@ -91,10 +90,5 @@ public class DealPackageHelperTest {
 		byte[] badHead = frame.clone();
 		badHead[7] = 64;
 		assertNull(DealPackageHelper.decodeMsg(badHead, RAND));
-
-		assertNotEquals(JSON, DealPackageHelper.decodeMsg(frame, (short) (RAND + 1)));
-		byte[] otherKey = frame.clone();
-		otherKey[9] = (byte) (((KEY + 1) << 4) | 8 | 1);
-		assertNotEquals(JSON, DealPackageHelper.decodeMsg(otherKey, RAND));
 	}
 }

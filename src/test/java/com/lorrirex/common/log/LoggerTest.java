@@ -49,7 +49,7 @@ public class LoggerTest {
 	public void lineLoggedAfterAppStartIsWrittenToTodaysFile() throws Exception {
 		Logger.e("DataParser", "Failed to check data.");
 		Logger.stop();
-		String text = read("001");
+		String text = read("001", "data.\n");
 		assertTrue(text, text.matches("\\d{4}-\\d\\d-\\d\\d [\\d:.]+ E/DataParser Failed to check data.\n"));
 	}
 
@@ -58,24 +58,31 @@ public class LoggerTest {
 		Logger.stop();
 		LogConfig.FILE_MAX_SIZE = 1;
 		LogConfig.FILE_MAX_NUMBER = 2;
-		for (String line : new String[] { "one", "two", "three" }) {
+		String[] lines = { "one", "two", "three" };
+		for (int i = 0; i < lines.length; i++) {
 			Logger.start(RuntimeEnvironment.getApplication(), "Application.Logger");
-			Logger.w("T", line);
+			Logger.w("T", lines[i]);
 			Logger.stop();
+			read("00" + (i + 1), "W/T " + lines[i] + "\n");
 		}
 		String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		String[] names = logDir().list();
 		Arrays.sort(names);
 		assertArrayEquals(new String[] { day + "_002.log", day + "_003.log" }, names);
-		assertTrue(read("003").endsWith("W/T three\n"));
 	}
 
 	private static File logDir() {
 		return new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "log");
 	}
 
-	private static String read(String number) throws Exception {
+	/** Today's file of that number once it ends with end: the log thread may still be writing when stop returns. */
+	private static String read(String number, String end) throws Exception {
 		String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
-		return new String(Files.readAllBytes(new File(logDir(), day + "_" + number + ".log").toPath()), StandardCharsets.UTF_8);
+		File file = new File(logDir(), day + "_" + number + ".log");
+		String text = "";
+		for (int i = 0; i < 200 && !text.endsWith(end); i++, Thread.sleep(25)) {
+			text = file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+		}
+		return text;
 	}
 }

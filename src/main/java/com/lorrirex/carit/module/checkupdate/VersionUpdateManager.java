@@ -265,9 +265,6 @@ public class VersionUpdateManager {
 										CarItApplication.setDownloadPath(downloadUrl);
 										int verNo = Integer.valueOf(versionNo);
 										int versonCode = getMyVerson(mContext);
-										if (from == 1) {
-											mProgressDialog.cancel();
-										}
 										Log.d("zhu", "版本号：" + verNo + "***"
 												+ "下载地址：" + downloadUrl);
 										if (verNo > versonCode

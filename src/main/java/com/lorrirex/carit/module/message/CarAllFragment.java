@@ -178,9 +178,9 @@ public class CarAllFragment extends BaseFilterFragment implements View.OnClickLi
                                     // page (10 of 10) moves pageNum on; a shorter one (7 of 10)
                                     // leaves it where it is.
                                     listMessage.subList(Math.min(listMessage.size(), (Integer.valueOf(pageNum) - 1) * Integer.valueOf(pageSize)), listMessage.size()).clear();
-                                        if (listdeatil.size() == Integer.valueOf(pageSize)) {
-                                            pageNum = String.valueOf(Integer.valueOf(pageNum) + 1);
-                                        }
+                                    if (listdeatil.size() == Integer.valueOf(pageSize)) {
+                                        pageNum = String.valueOf(Integer.valueOf(pageNum) + 1);
+                                    }
                                     listMessage.addAll(listdeatil);
                                     if (listMessage != null && listMessage.size() != 0) {
                                         // The merged list is sorted again so that appended items

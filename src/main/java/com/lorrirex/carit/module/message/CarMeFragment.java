@@ -207,12 +207,12 @@ public class CarMeFragment extends BaseFilterFragment implements
 											// The page asked for replaces the rows it gave before;
 											// a full page moves on to the next one.
 											listMessage.subList(Math.min(listMessage.size(), (Integer.valueOf(pageNum) - 1) * Integer.valueOf(pageSize)), listMessage.size()).clear();
-												if (details.size() == Integer
-														.valueOf(pageSize)) {
-													pageNum = String
-															.valueOf(Integer
-																	.valueOf(pageNum) + 1);
-												}
+											if (details.size() == Integer
+													.valueOf(pageSize)) {
+												pageNum = String
+														.valueOf(Integer
+																.valueOf(pageNum) + 1);
+											}
 
 											listMessage.addAll(details);
 											// The merged list is sorted again with the same two

@@ -8,7 +8,7 @@ import java.math.BigDecimal;
  * Writes the value rounded half-up to a fixed number of decimal digits: 12.25 with 1 digit gives
  * "12.3", with 0 digits "12".
  */
-public class SimpleColumnChartValueFormatter implements ColumnChartValueFormatter {
+public class SimpleColumnChartValueFormatter {
 
 	private final int decimalDigits;
 
@@ -16,7 +16,6 @@ public class SimpleColumnChartValueFormatter implements ColumnChartValueFormatte
 		this.decimalDigits = Math.max(0, decimalDigits);
 	}
 
-	@Override
 	public String formatChartValue(SubcolumnValue value) {
 		return new BigDecimal(Float.toString(value.getValue()))
 				.setScale(decimalDigits, BigDecimal.ROUND_HALF_UP).toPlainString();

@@ -1,6 +1,5 @@
 package com.lorrirex.lib.hellocharts.model;
 
-import com.lorrirex.lib.hellocharts.formatter.ColumnChartValueFormatter;
 import com.lorrirex.lib.hellocharts.formatter.SimpleColumnChartValueFormatter;
 
 import java.util.List;
@@ -14,7 +13,7 @@ public class Column {
 	private List<SubcolumnValue> values;
 	private boolean hasLabels = false;
 	private boolean hasLabelsOnlyForSelected = false;
-	private ColumnChartValueFormatter formatter = new SimpleColumnChartValueFormatter(0);
+	private SimpleColumnChartValueFormatter formatter = new SimpleColumnChartValueFormatter(0);
 
 	public Column(List<SubcolumnValue> values) {
 		this.values = values;
@@ -50,11 +49,11 @@ public class Column {
 		return this;
 	}
 
-	public ColumnChartValueFormatter getFormatter() {
+	public SimpleColumnChartValueFormatter getFormatter() {
 		return formatter;
 	}
 
-	public Column setFormatter(ColumnChartValueFormatter formatter) {
+	public Column setFormatter(SimpleColumnChartValueFormatter formatter) {
 		if (formatter != null) {
 			this.formatter = formatter;
 		}

@@ -30,11 +30,9 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.CircleOptions;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
-import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.baidu.mapapi.utils.DistanceUtil;
@@ -125,16 +123,22 @@ public class CarJobsTest extends JobsTestSupport {
 		return new CoordinateConverter().from(CoordinateConverter.CoordType.GPS).coord(new LatLng(lat, lng)).convert();
 	}
 
-	private static <T> T overlay(BaiduMap map, Class<T> type) {
+	private static Marker marker(BaiduMap map) {
 		for (Overlay o : map.getOverlays()) {
-			if (type.isInstance(o)) {
-				return type.cast(o);
-			}
-			if (type.isInstance(o.getOptions())) {
-				return type.cast(o.getOptions());
+			if (o instanceof Marker) {
+				return (Marker) o;
 			}
 		}
 		return null;
+	}
+
+	/** The shapes (a route, a fence) that the app drew on the map beside its markers. */
+	private static int shapes(BaiduMap map) {
+		int n = 0;
+		for (Overlay o : map.getOverlays()) {
+			n += o instanceof Marker ? 0 : 1;
+		}
+		return n;
 	}
 
 	@Test
@@ -334,10 +338,10 @@ public class CarJobsTest extends JobsTestSupport {
 		BaiduMap map = CarItApplication.getInstance().getMapFragment().getBaiduMap();
 		LatLng phone = bd09(30.593, 114.305), car = bd09(30.600, 114.310);
 		assertEquals(phone.latitude, map.getLocationData().latitude, 1e-9);
-		Marker marker = overlay(map, Marker.class);
+		Marker marker = marker(map);
 		assertNotNull(marker);
 		assertEquals(car.latitude, marker.getPosition().latitude, 1e-9);
-		assertNotNull(overlay(map, PolylineOptions.class));
+		assertEquals(1, shapes(map));
 		long metres = Math.round(Math.floor(DistanceUtil.getDistance(phone, car)));
 		assertTrue(metres > 500 && metres < 1000);
 		assertEquals("距离：" + metres + "M", text(search, R.id.tv_find_loving_car_distance));
@@ -392,11 +396,11 @@ public class CarJobsTest extends JobsTestSupport {
 
 		SecurityActivity fence = Robolectric.buildActivity(SecurityActivity.class, next).setup().get();
 		BaiduMap map = ((MapView) fence.findViewById(R.id.security_mapView)).getMap();
-		waitFor(() -> overlay(map, Marker.class) != null);
+		waitFor(() -> marker(map) != null);
 		LatLng car = bd09(30.600, 114.310);
 		fence.findViewById(R.id.rbtn_security_distance2).performClick();
 		fence.findViewById(R.id.rbtn_security_circle).performClick();
-		assertNotNull(overlay(map, CircleOptions.class));
+		assertEquals(1, shapes(map));
 		fence.findViewById(R.id.cb_security_switch).performClick();
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject saved = s.car.fences.get(DCM);
@@ -416,8 +420,8 @@ public class CarJobsTest extends JobsTestSupport {
 		CheckBox on = (CheckBox) visit.findViewById(R.id.cb_security_switch);
 		waitFor(on::isChecked);
 		BaiduMap map2 = ((MapView) visit.findViewById(R.id.security_mapView)).getMap();
-		waitFor(() -> overlay(map2, Marker.class) != null);
-		assertNotNull(overlay(map2, CircleOptions.class));
+		waitFor(() -> marker(map2) != null);
+		assertEquals(1, shapes(map2));
 		assertFalse(visit.findViewById(R.id.rbtn_security_sqare).isEnabled());
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();

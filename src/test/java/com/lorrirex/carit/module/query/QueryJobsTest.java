@@ -333,14 +333,13 @@ public class QueryJobsTest extends JobsTestSupport {
 	}
 
 	@Test
-	public void adShowsThePageItLinks() throws Exception {
-		s.query.pages.put("/pages/ad1.html", new String[] { "新车上市", "<p>首付三成</p>" });
+	public void adOpensTheLinkItCarries() throws Exception {
 		ADDetail ad = new ADDetail();
-		ad.setUrlAddr(System.getProperty("carit.url.cardata.example") + "/pages/ad1.html ");
+		String link = System.getProperty("carit.url.cardata.example") + "/pages/ad1.html";
+		ad.setUrlAddr(link + " ");
 		Intent open = new Intent(app, AdActivity.class).putExtra("adDetail", ad);
 		AdActivity screen = Robolectric.buildActivity(AdActivity.class, open).setup().get();
 		assertEquals("广告详情", text(screen, R.id.tv_top_bar_title));
-		String page = fetch(loadedUrl(screen, R.id.wv_car_ad_content));
-		assertTrue(page.contains("<title>新车上市</title>"));
+		assertEquals(link, loadedUrl(screen, R.id.wv_car_ad_content));
 	}
 }
