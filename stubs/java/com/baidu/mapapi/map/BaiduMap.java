@@ -8,8 +8,9 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu map SDK's map controller. It keeps what the app sets (overlays, status,
- * map type, my-location data and settings, the info window and the listeners) so that it can be
- * read back, and has its MapView redraw on each change.
+ * map type, my-location data, the info window and the listeners) so that it can be read back, and
+ * has its MapView redraw on each change. The my-location settings are taken and not kept: the
+ * MapView draws my location one way.
  */
 public class BaiduMap {
 
@@ -32,7 +33,6 @@ public class BaiduMap {
 	private int mMapType = 1;
 	private boolean mMyLocationEnabled;
 	private MyLocationData mLocationData;
-	private MyLocationConfiguration mLocationConfig;
 	private InfoWindow mInfoWindow;
 	OnMapClickListener mMapClickListener;
 	OnMarkerClickListener mMarkerClickListener;
@@ -95,8 +95,6 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration config) {
-		mLocationConfig = config;
-		changed();
 	}
 
 	public void setMyLocationData(MyLocationData data) {
