@@ -42,6 +42,7 @@ public class CoinRankFragment extends Fragment {
 	private AnsySocketTask task;
 	private String userId;
 	private String myRank = null;
+	private CharSequence myRankTemplate;
 	/**
 	 * onCreateView runs again whenever the view is recreated. data and the adapter are built in
 	 * onCreate and kept, so only the first view starts a load.
@@ -72,6 +73,7 @@ public class CoinRankFragment extends Fragment {
 
 	private void init() {
 		tv_my_rank = (TextView) mContentView.findViewById(R.id.tv_my_rank);
+		myRankTemplate = tv_my_rank.getText();
 		listview = (ListView) mContentView.findViewById(R.id.listview);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -115,10 +117,9 @@ public class CoinRankFragment extends Fragment {
 
 	private void updateMyRank() {
 		if (myRank != null) {
-			// Replaces every '-' in the current text. For example, "No. -" with rank "12" becomes
-			// "No. 12". After that no placeholder is left, so a later rank is shown only once the
-			// view is inflated again.
-			String text = tv_my_rank.getText().toString().replace("-", myRank);
+			// Replaces every '-' in the layout text. For example, "No. -" with rank "12" becomes
+			// "No. 12". The layout text is kept, so a later rank replaces the earlier one.
+			String text = myRankTemplate.toString().replace("-", myRank);
 			tv_my_rank.setText(text);
 		}
 	}
