@@ -167,7 +167,14 @@ public class InfoEditActivity extends DfnSherlockActivity implements
 			}
 		}
 		if (param.equals("drivingYears")) {
-			int year = Integer.valueOf(et_value.getText().toString().trim());
+			int year;
+			try {
+				year = Integer.valueOf(et_value.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				ToastUtil.getInstance(InfoEditActivity.this).showToast(
+						"请输入正确的驾龄");
+				return false;
+			}
 			if (year > 100) {
 				ToastUtil.getInstance(InfoEditActivity.this).showToast(
 						"驾龄不能超过100年");
