@@ -105,6 +105,8 @@ public class TaskDetailFragment extends Fragment implements OnNetWorkListener {
     @Override
     public void onNetWorkError(int code, String msg) {
         Log.e(TAG, "请求数据失败\n" + msg);
+        // The page was not received, so request it again next time.
+        pageNum--;
         p2rv_task_detail.setRefreshComplete();
         ToastUtil.getInstance(getActivity()).showToast("获取数据失败");
     }
