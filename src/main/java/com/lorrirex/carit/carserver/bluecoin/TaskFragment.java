@@ -125,10 +125,11 @@ public class TaskFragment extends Fragment implements OnNetWorkListener {
                                         success = true;
                                         listener.onGetPoint();
                                     } else {
-                                        // success stays false on this path, so the generic failure
-                                        // below is reported as well.
+                                        // The server's error is reported here, so the generic
+                                        // failure below is skipped.
                                         onNetWorkError(Integer.valueOf(json.getString("errCode")),
                                                 json.getString("errDesc"));
+                                        return;
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -191,6 +192,7 @@ public class TaskFragment extends Fragment implements OnNetWorkListener {
                                             }
                                         } catch (Exception e1) {
                                             e1.printStackTrace();
+                                            Toast.makeText(getActivity(), "操作失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
