@@ -155,17 +155,17 @@ public class DlrIndexableActivity extends DfnSherlockActivity  implements View.O
     
     private void init()
     {
-        // With an empty dealer table, the network error toast is always shown, but the download
-        // only starts when a network is connected.
+        // With an empty dealer table, the download starts when a network is connected; otherwise
+        // the network error toast is shown.
         if(dlrDownloadHelper.isTableEmpty())
          {
-            UIHelper.ToastMessage(this, R.string.network_error);
-        
             if (application.isNetworkConnected()) 
             {
              InitDlrDownloadTask getDLrInfoTask = new InitDlrDownloadTask(this, application);
                 getDLrInfoTask.execute(new Integer[]{Integer.valueOf(0)});
              }
+            else
+                UIHelper.ToastMessage(this, R.string.network_error);
          }
     }
     
