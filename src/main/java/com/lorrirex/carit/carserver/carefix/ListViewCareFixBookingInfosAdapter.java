@@ -143,6 +143,7 @@ public class ListViewCareFixBookingInfosAdapter extends BaseAdapter
 		if (StringUtils.isEmpty(map.get("SE_HOT_LINE"))) {
 			listItemView.dlrtel.setText("--");
 			listItemView.rightarrow.setVisibility(View.GONE);
+			listItemView.call_dlr_rl.setOnClickListener(null);
 		} else {
 			listItemView.dlrtel.setText(map.get("SE_HOT_LINE"));
 			listItemView.rightarrow.setVisibility(View.VISIBLE);
