@@ -84,6 +84,9 @@ public class MaintainAdapter extends BaseAdapter implements View.OnClickListener
 		if (StringUtils.isEmpty(map.get("SE_HOT_LINE"))) {
 			tv_phone.setText("--");
 			arrow.setVisibility(View.GONE);
+			View view = convertView.findViewById(R.id.rl_phone);
+			view.setTag(null);
+			view.setOnClickListener(null);
 		} else {
 			tv_phone.setText(map.get("SE_HOT_LINE"));
 			arrow.setVisibility(View.VISIBLE);
