@@ -101,6 +101,8 @@ public class DfnAppHttpClient {
             if (!"0000".equalsIgnoreCase(dataResult.getErrorCode())) {
                 // 路由连接失败
                 Logger.e(TAG, "路由连接失败：" + dataResult.toString());
+                resultMap.put("return_type", 2);
+                resultMap.put("return_data", dataResult);
             } else if ("20010001".equalsIgnoreCase(dataResult.getBusinessErrorCode())) {
                 // 路由连接成功，但是缓存数据已经失效
                 Logger.e(TAG, "用户缓存已过期：" + dataResult.toString());
