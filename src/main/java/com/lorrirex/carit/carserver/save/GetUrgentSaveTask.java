@@ -48,6 +48,7 @@ public class GetUrgentSaveTask extends AsyncTask<Void, Void, HashMap> {
     HashMap resultData = new HashMap();
     HashMap<String, Object> mapParams = new HashMap<String, Object>();
     private boolean isRefresh;
+    private boolean readCache;
     ServiceConfigBean serviceConfigBean = null;
     
     private View noNetUrgentPhoneCall;
@@ -95,7 +96,8 @@ public class GetUrgentSaveTask extends AsyncTask<Void, Void, HashMap> {
 
     @Override
     protected HashMap doInBackground(Void... params) {
-        if (!application.isNetworkConnected() || (application.isReadDataCache(key) && !isRefresh)) {
+        readCache = !application.isNetworkConnected() || (application.isReadDataCache(key) && !isRefresh);
+        if (readCache) {
             // 读取缓存数据
             ArrayList<HashMap<String, String>> newData = new ArrayList<HashMap<String,String>>();
             newData = (ArrayList<HashMap<String, String>>) application
@@ -125,7 +127,7 @@ public class GetUrgentSaveTask extends AsyncTask<Void, Void, HashMap> {
         activity.setSupportProgressBarIndeterminateVisibility(false);
         mPullRefreshListView.onRefreshComplete();
         
-        if (!application.isNetworkConnected() || (application.isReadDataCache(key) && !isRefresh)) {
+        if (readCache) {
             //读取缓存数据
             mPullRefreshListView.getRefreshableView().addHeaderView(lvInsurePhones_header);
             ArrayList<HashMap<String, String>> list = (ArrayList<HashMap<String, String>>) result.get("return_list");
