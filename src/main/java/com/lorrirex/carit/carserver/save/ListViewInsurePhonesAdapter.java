@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,8 @@ public class ListViewInsurePhonesAdapter extends BaseAdapter implements
         public ImageView iconPone;
         public TextView name;
         public TextView connettel;
+        public ColorStateList nameColors;
+        public ColorStateList connettelColors;
     }
 
     public ListViewInsurePhonesAdapter(Context context,
@@ -91,6 +94,8 @@ public class ListViewInsurePhonesAdapter extends BaseAdapter implements
                     .findViewById(R.id.insure_name);
             listItemView.connettel = (TextView) convertView
                     .findViewById(R.id.insure_connettel);
+            listItemView.nameColors = listItemView.name.getTextColors();
+            listItemView.connettelColors = listItemView.connettel.getTextColors();
             // 设置控件集到convertView
             convertView.setTag(listItemView);
         } else {
@@ -103,6 +108,9 @@ public class ListViewInsurePhonesAdapter extends BaseAdapter implements
         if (!"0".equals(map.get("ICON"))) {
             listItemView.name.setTextColor(context.getResources().getColor(R.color.black));
             listItemView.connettel.setTextColor(context.getResources().getColor(R.color.black));
+        } else {
+            listItemView.name.setTextColor(listItemView.nameColors);
+            listItemView.connettel.setTextColor(listItemView.connettelColors);
         }
         listItemView.name.setText(map.get("COUNTY_NAME"));
         listItemView.name.setTag(map);
