@@ -179,7 +179,7 @@ public class UIHelper {
 						nickName = custName+" * ";								
 					}else{
 						// 以 * 遮盖姓名的第二个字符
-						nickName = custName.replaceFirst(Pattern.quote(custName.substring(1, 2)), " * ");
+						nickName = custName.substring(0, 1) + " * " + custName.substring(2);
 					}						
 				}
 			}	
