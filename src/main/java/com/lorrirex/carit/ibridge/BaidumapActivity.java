@@ -191,6 +191,17 @@ public class BaidumapActivity extends BaseFragmentActivity implements
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		if (mWebView != null) {
+			mWebView.destroy();
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 调用本车的定位信息
@@ -252,12 +263,16 @@ public class BaidumapActivity extends BaseFragmentActivity implements
         BitmapFactory.decodeFile(path, opts);
         int width = opts.outWidth;
         int height = opts.outHeight;
-        float scaleWidth = 0.f, scaleHeight = 0.f;
+        float scaleWidth = (float) width / w, scaleHeight = (float) height / h;
         opts.inJustDecodeBounds = false;
         float scale = Math.max(scaleWidth, scaleHeight);
         opts.inSampleSize = (int)scale;
         WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
-        return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+        Bitmap decoded = weak.get();
+        if (decoded == null) {
+            return null;
+        }
+        return Bitmap.createScaledBitmap(decoded, w, h, true);
     }
     
     //把bitmap转换成base64
