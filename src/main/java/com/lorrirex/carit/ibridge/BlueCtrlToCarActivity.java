@@ -201,6 +201,7 @@ public class BlueCtrlToCarActivity extends BaseFragmentActivity implements View.
 			sendBroadCast("61");
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			// 弹起,发送油门锁数据
 			sendBlueCtrlData((byte) 1, (byte) 0);
 			sendBroadCast("60");
