@@ -102,7 +102,7 @@ public class PresentView extends Screen implements BluetoothIBridgeAdapter.DataR
 	@Override
 	public void onDataReceived(BluetoothIBridgeDevice device, byte[] data,
 			int length) {
-		new Thread01(data,length).start();
+		myHandler.post(new Thread01(data,length));
 		
 		if (autoTest && device.isConnected()) {
 			if (mAdapter != null) {
@@ -134,6 +134,9 @@ public class PresentView extends Screen implements BluetoothIBridgeAdapter.DataR
 
 	public static void timerTask() {
 
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			public void run() {
@@ -336,6 +339,7 @@ public class PresentView extends Screen implements BluetoothIBridgeAdapter.DataR
 					}
 				}
 				
+			}
 				if(buffer[6] == 0x01 && buffer[7] == 0x04 && buffer[0] == HEAD_ByteOne   && buffer[1] == HEAD_ByteTwo){
 					if(len==14){
 						Log.d("heart","车身状态应答异常");
@@ -350,9 +354,9 @@ public class PresentView extends Screen implements BluetoothIBridgeAdapter.DataR
 						btMsg1[9] = buffer[9];
 						btMsg1[10] = buffer[10];
 						ownMsg1[0]=(byte) Integer.parseInt(String.format(
-								"%04x", CRC16.BtAppCRC16(backCheckup(13+2, buffer),13+2)).substring(0, 2),16);
+								"%04x", CRC16.BtAppCRC16(backCheckup(9, buffer),9)).substring(0, 2),16);
 						ownMsg1[1]=(byte) Integer.parseInt(String.format(
-								"%04x", CRC16.BtAppCRC16(backCheckup(13+2, buffer),13+2)).substring(2, 4),16);
+								"%04x", CRC16.BtAppCRC16(backCheckup(9, buffer),9)).substring(2, 4),16);
 						if (ownMsg1[0] == btMsg1[9] && ownMsg1[1] == btMsg1[10]&&btMsg1[9]==0x0) {
 							for (int i = 0; i < len; i++) {
 								result = result + ","
@@ -391,7 +395,6 @@ public class PresentView extends Screen implements BluetoothIBridgeAdapter.DataR
 				myHandler.removeMessages(MyHandler.MESSAGE_CLEAR);
 				myHandler.sendEmptyMessageDelayed(MyHandler.MESSAGE_CLEAR,
 						10 * 1000);
-			}
 		}
 	}
 
@@ -651,6 +654,9 @@ public class PresentView extends Screen implements BluetoothIBridgeAdapter.DataR
 		
 		Log.i("acme", "里面断开了，所以一直在连接中");
 		
+		if (nearTimer != null) {
+			nearTimer.cancel();
+		}
 		nearTimer = new Timer();
 		nearTimer.schedule(new TimerTask() {
 			public void run() {
