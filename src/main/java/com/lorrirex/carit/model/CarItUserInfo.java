@@ -50,7 +50,9 @@ public class CarItUserInfo {
 	public static CarItUserInfo getInstance(Context context) {
 		if (mInstance == null) {
 			synchronized (CarItUserInfo.class) {
-				mInstance = new CarItUserInfo(context.getApplicationContext());
+				if (mInstance == null) {
+					mInstance = new CarItUserInfo(context.getApplicationContext());
+				}
 			}
 		}
 		return mInstance;
