@@ -81,7 +81,6 @@ public class FavoriteCarFragment extends BaseIndicatorFragment implements View.O
 
     @Override
     public void initViews() {
-        FTPCommonsNet.writeFile(mContext, "ac01", null, null);
         rlWayAnalyze = (RelativeLayout) mContentView.findViewById(R.id.rl_menu_favcar_way_analyze);
         rlStatus = (RelativeLayout) mContentView.findViewById(R.id.rl_menu_favcar_status);
         rlLocation = (RelativeLayout) mContentView.findViewById(R.id.rl_menu_favcar_location);
