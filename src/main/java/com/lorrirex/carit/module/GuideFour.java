@@ -99,10 +99,11 @@ public class GuideFour extends Fragment {
 
     private void onTouchBegain(float x, float y) {
         this.startX = x;
+        this.endX = x;
     }
 
     private void onTouchMove(float x, float y) {
-        // Only MOVE events update endX; the coordinates passed to onTouchDone are ignored.
+        // Only DOWN and MOVE events update endX; the coordinates passed to onTouchDone are ignored.
         this.endX = x;
     }
 
