@@ -258,7 +258,7 @@ public class HomePageFragment extends BaseIndicatorFragment implements
 										// cache and then shown; any other code leaves the screen
 										// as it is. The cast requires mContext to be a
 										// MainActivity.
-										if (data.getErrCode().equals("0")) {
+										if (data != null && "0".equals(data.getErrCode())) {
 											((MainActivity) mContext).setData(data);
 											UserManager.getInstance(mContext).setCache(data);
 											showDataOnViews(data);
@@ -315,7 +315,7 @@ public class HomePageFragment extends BaseIndicatorFragment implements
 				BigDecimal bgdCurrent = new BigDecimal(Float.toString(Float
 						.valueOf(currentOW)));
 				BigDecimal bgdLast = new BigDecimal(Float.toString(Float
-						.valueOf(lastOW)));
+						.valueOf(lastOW.equals("") ? "0" : lastOW)));
 				BigDecimal bgdAvgNation = new BigDecimal(Float.toString(Float
 						.valueOf(avgNationOilWeaer)));
 				BigDecimal bgdLowAvgNation = new BigDecimal(Float.toString(Float
