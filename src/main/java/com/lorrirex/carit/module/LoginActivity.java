@@ -252,6 +252,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     });
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    loadingDialog.dismiss();
+                    ToastUtil.getInstance(this).showToast("服务器繁忙，请稍后再试");
                 }
                 break;
             case R.id.bt_login_forget_psw:
@@ -276,7 +279,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void getResultData(String result) {
-                    if (result != null || !"".equals(result)) {
+                    if (result != null && !"".equals(result)) {
                         paserAndSetDcmData(result);
                     }
 
@@ -321,7 +324,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Bundle data = intent.getExtras();
                 String registerName = data.getString("registerName");
                 String registerPswd = data.getString("registerPswd");
-                if (registerName != null && !"".equals(registerPswd) && registerPswd != null && !"".equals(registerPswd)) {
+                if (registerName != null && !"".equals(registerName) && registerPswd != null && !"".equals(registerPswd)) {
                     etLuserName.setText(registerName);
                     etLpsw.setText(registerPswd);
                 }
