@@ -46,7 +46,6 @@ public class MQFragment extends BaseIndicatorFragment implements
 
 	@Override
 	public void initViews() {
-		FTPCommonsNet.writeFile(mContext, "yy01", null, null);
 		rlAgent = (RelativeLayout) mContentView
 				.findViewById(R.id.rl_menu_mq_agent);
 		rlMaintain = (RelativeLayout) mContentView
