@@ -128,7 +128,9 @@ public class NissanDataTask extends AsyncTask<Void, Void, HashMap> {
 										logoDialog);
 
 					} catch (Exception e) {
+						Log.e(TAG, "saveAndLoadInfo failed", e);
 						if (successLoginListener != null) {
+							UIHelper.ToastMessage(context.getApplicationContext(), "服务器忙，请稍后再试！");
 							successLoginListener.onLoginSuccess(logoDialog);
 						}
 					}
