@@ -39,7 +39,9 @@ public class SpalshActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 
 	private SeekBar seekBarCar;
 
-	boolean flag = true;
+	volatile boolean flag = true;
+
+	private volatile DisThread disThread;
 	
 	int max = 100;
 
@@ -100,6 +102,14 @@ public class SpalshActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 	@Override
 	protected void onStop() {
 		super.onStop();
+		flag = false;
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		flag = true;
+		seep();
 	}
 
 	@Override
@@ -123,6 +133,7 @@ public class SpalshActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 
 	private void seep() {
 		DisThread dt = new DisThread();
+		disThread = dt;
 		dt.start();
 	}
 
@@ -133,7 +144,7 @@ public class SpalshActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 			
 			Log.d("flag", "---------------");
 			// One step is posted every 100 ms. Reaching 96 takes 24 steps, about 2.4 s.
-			while (flag && seekBarCar.getProgress() <= max) {
+			while (flag && disThread == this && seekBarCar.getProgress() <= max) {
 				// The threshold is max - max/25 = 96, so navigation happens one step before the
 				// bar is full.
 				if (seekBarCar.getProgress() >= (max - max/25)) {
