@@ -77,6 +77,7 @@ public class SpalshYearActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		mCountDownTimer.cancel();
 		super.onDestroy();
 	}
 
