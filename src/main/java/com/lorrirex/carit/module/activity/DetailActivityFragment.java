@@ -29,10 +29,9 @@ public class DetailActivityFragment extends BaseFilterFragment implements View.O
 	private ImageButton ibtBack;
     private TextView tvTitle;
     /**
-     * Static, so every instance shares it, and the last getInstance call decides what all of them
-     * load.
+     * Read from the fragment arguments, so each instance loads its own activity.
      */
-    private static Bundle bundle;
+    private Bundle bundle;
     private TextView activityTpoicTv;
     private TextView activityContentTv;
     private TextView activityRuleTv;
@@ -45,16 +44,17 @@ public class DetailActivityFragment extends BaseFilterFragment implements View.O
     
     
     /**
-     * Stores b for both the detail request and the join request.
+     * Stores b in the arguments for both the detail request and the join request.
      */
     public static DetailActivityFragment getInstance(Bundle b){
-   	 bundle = b;
 	 DetailActivityFragment mDetailActivityFragment = new DetailActivityFragment();
+	 mDetailActivityFragment.setArguments(b);
 	 return mDetailActivityFragment;
 	}
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	mContentView = inflater.inflate(R.layout.fragment_detail_activity, null);
+    	bundle = getArguments();
     	
         initView();
         
@@ -88,7 +88,7 @@ public class DetailActivityFragment extends BaseFilterFragment implements View.O
 			String errCOode = activityData.getErrCode();
 			if (null != errCOode){
 				if ("0".equals(errCOode)){	
-					Log.e("picture path", activityData.getActionPicturePath());
+					Log.e("picture path", String.valueOf(activityData.getActionPicturePath()));
 					// Only actionType values other than "1" show the button. Its label changes
 					// only when haveJoin is "1". canJoin is not read here.
 					if (!"1".equals(activityData.getActionType())) {//活动类型不为1时显示参与按钮
@@ -120,14 +120,15 @@ public class DetailActivityFragment extends BaseFilterFragment implements View.O
     
     private void getAvtivityJoinData(String recvmsg) {
 		Gson gson = new Gson();
-		// The join reply is parsed into activityData and replaces the loaded detail. The button
-		// label and haveJoin are not updated.
-		activityData = gson.fromJson(recvmsg, CarActivitiesBean.class);
+		// The join reply is parsed into a local bean and leaves the loaded detail as it is. The
+		// button label is updated on success.
+		CarActivitiesBean activityData = gson.fromJson(recvmsg, CarActivitiesBean.class);
 		if (null != activityData){
 			String errCOode = activityData.getErrCode();
 			if (null != errCOode){
 				if ("0".equals(errCOode)){
-					Log.e("picture path", activityData.getActionPicturePath());
+					Log.e("picture path", String.valueOf(activityData.getActionPicturePath()));
+					activityJoinBt.setText("已参加");
 				}
 				else{
 					if(null != activityData.getErrDesc())
