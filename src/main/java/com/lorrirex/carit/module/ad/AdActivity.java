@@ -36,7 +36,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
 		tvTitle = (TextView)findViewById(R.id.tv_top_bar_title);
 		wbAdDetail = (WebView) findViewById(R.id.wv_car_ad_content);
 		adDetail = (ADDetail) getIntent().getExtras().getSerializable("adDetail");
-		String url =adDetail.getUrlAddr().trim();
+		String url = adDetail.getUrlAddr() == null ? null : adDetail.getUrlAddr().trim();
 		tvTitle.setText("广告详情");
 		Log.e("adUrl", url+"----url ad-----");
 		WebSettings webSettings = wbAdDetail.getSettings();
