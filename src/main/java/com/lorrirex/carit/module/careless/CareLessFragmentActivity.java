@@ -233,7 +233,7 @@ public class CareLessFragmentActivity extends BaseVerifyFragmentActivity
 				@Override
 				public void getResultData(String result) {
 					try {
-						if (result != null || !"".equals(result)) {
+						if (result != null && !"".equals(result)) {
 							Gson gson = new Gson();
 							CareLessBean dataBean = gson.fromJson(result, CareLessBean.class);
 							
@@ -269,9 +269,12 @@ public class CareLessFragmentActivity extends BaseVerifyFragmentActivity
 							}else{
 								UIHelper.ToastMessage(CareLessFragmentActivity.this, R.string.no_user_info);
 							}
+						}else{
+							UIHelper.ToastMessage(CareLessFragmentActivity.this, R.string.get_no_info);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						UIHelper.ToastMessage(CareLessFragmentActivity.this, R.string.z_serviceError);
 					}
 					mLoadingDialog.dismiss();
 				}

@@ -88,7 +88,7 @@ public class CareLesslistFragmentActivity extends BaseFragmentActivity
 				@Override
 				public void getResultData(String result) {
 					try {
-						if (result != null || !"".equals(result)) {
+						if (result != null && !"".equals(result)) {
 							Gson gson = new Gson();
 							CareLessBean dataBean = gson.fromJson(result, CareLessBean.class);
 							
@@ -116,9 +116,12 @@ public class CareLesslistFragmentActivity extends BaseFragmentActivity
 							}else{
 								UIHelper.ToastMessage(CareLesslistFragmentActivity.this, R.string.no_user_info);
 							}
+						}else{
+							UIHelper.ToastMessage(CareLesslistFragmentActivity.this, R.string.get_no_info);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						UIHelper.ToastMessage(CareLesslistFragmentActivity.this, R.string.z_serviceError);
 					}
 					LoadProgressDialog.stopProgressDialog();
 				}
