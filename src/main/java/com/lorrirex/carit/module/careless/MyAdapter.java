@@ -109,8 +109,8 @@ public class MyAdapter extends BaseAdapter {
          // three places. Grouping follows the default locale, so 123456 shows as 1,234.56.
          NumberFormat formatter = NumberFormat.getNumberInstance();
 			formatter.setMaximumFractionDigits(18);
-         // A non-numeric amount throws NumberFormatException, which is only logged. The view then
-         // keeps whatever text a recycled row left in it.
+         // A non-numeric amount throws NumberFormatException, which is logged. The view is then
+         // cleared.
          try {
              if(info.getCorpus()!=null&&!"".equals(info.getCorpus())){
             	 double corpus = Double.valueOf(info.getCorpus())/100;
@@ -119,6 +119,7 @@ public class MyAdapter extends BaseAdapter {
             	 vh.tv_corpus.setText("0.0");
              }
          } catch (Exception e) {
+        	 vh.tv_corpus.setText("");
             
         	 e.printStackTrace();
          }
@@ -130,6 +131,7 @@ public class MyAdapter extends BaseAdapter {
             	 vh.tv_lateFee.setText("0.0");
              }
          } catch (Exception e) {
+        	 vh.tv_lateFee.setText("");
         	 e.printStackTrace();
          }
  
