@@ -30,6 +30,7 @@ public class TimeUitl {
 				return "no";
 			}
 			FileInputStream fis = new FileInputStream(file);
+			try {
 			int len = 0;
 			// 获取字符串
 			if (fis.available() != 0) {
@@ -46,6 +47,9 @@ public class TimeUitl {
 				time = sb.toString();
 				} else {
 						time = "no";
+			}
+			} finally {
+				fis.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -68,9 +72,12 @@ public class TimeUitl {
 		 File saveFile  = new File(save_path,"time.txt");
 		 try {
 			FileOutputStream outputStream = new FileOutputStream(saveFile);
+			try {
 			outputStream.write(String.valueOf(time).getBytes("utf-8"));
 			outputStream.flush();
+			} finally {
 			outputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
