@@ -12,6 +12,7 @@ import android.util.Log;
 import com.lorrirex.carit.CarItApplication;
 import com.lorrirex.carit.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -72,14 +73,17 @@ public class UpdateService extends Service {
 		}
 		File dir = new File(Environment.getExternalStorageDirectory(), "CAR_IT_APP");
 		File apk = new File(dir, "venucia.apk");
+		HttpURLConnection connection = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			dir.mkdirs();
-			HttpURLConnection connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
+			connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + connection.getResponseCode());
 			}
-			InputStream in = connection.getInputStream();
-			FileOutputStream out = new FileOutputStream(apk);
+			in = connection.getInputStream();
+			out = new FileOutputStream(apk);
 			int length = connection.getContentLength(), done = 0, shown = -1;
 			byte[] buffer = new byte[8192];
 			int len;
@@ -100,6 +104,21 @@ public class UpdateService extends Service {
 			apk.delete();
 			notifyProgress(-1, "下载失败");
 			return null;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 }
