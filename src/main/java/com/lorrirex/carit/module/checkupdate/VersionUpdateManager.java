@@ -45,7 +45,7 @@ public class VersionUpdateManager {
 	private ProgressDialog mProgressDialog;
 	private Context mContext;
 	private int progress;
-	private Boolean clickCancle = false;
+	private volatile Boolean clickCancle = false;
 	private Button button01, button02, button_cancle;
 	private String savePath;
 	private String downloadUrl;
@@ -125,12 +125,15 @@ public class VersionUpdateManager {
 
 					HttpURLConnection connection = (HttpURLConnection) url
 							.openConnection();
+					InputStream is = null;
+					FileOutputStream out = null;
+					try {
 					connection.connect();
 					// 获取文件大小
 					int length = connection.getContentLength();
 					Log.d("zhu", "获取apk文件大小>>>" + length);
 					// 创建输入流
-					InputStream is = connection.getInputStream();
+					is = connection.getInputStream();
 
 					File file = new File(savePath);
 					// 判断文件目录是否存在
@@ -138,14 +141,16 @@ public class VersionUpdateManager {
 						file.mkdir();
 					}
 					File mfile = new File(savePath, "venucia.apk");
-					FileOutputStream out = new FileOutputStream(mfile);
+					out = new FileOutputStream(mfile);
 					byte[] by = new byte[1024];
 					int len = 0;
 					int progressNum = 0;
 					do {
 						len = is.read(by);
 						progressNum = progressNum + len;
-						progress = (int) (((float) progressNum / length) * 100);
+						if (length > 0 && len > 0) {
+							progress = (int) (((float) progressNum / length) * 100);
+						}
 						mHandler.sendEmptyMessage(DOWNLOAD);
 						// 判断是否到了最后一位
 						if (len <= 0) {
@@ -155,11 +160,30 @@ public class VersionUpdateManager {
 						// 写入到文件中
 						out.write(by, 0, len);
 					} while (!clickCancle);
-					out.close();
-					is.close();
+					} finally {
+						try {
+							if (out != null) {
+								out.close();
+							}
+						} finally {
+							if (is != null) {
+								is.close();
+							}
+							connection.disconnect();
+						}
+					}
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				if (savePath != null) {
+					new File(savePath, "venucia.apk").delete();
+				}
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtil.getInstance(mContext).showToast("更新包下载失败");
+					}
+				});
 			}
 			showProgressDialog.dismiss();
 		}
