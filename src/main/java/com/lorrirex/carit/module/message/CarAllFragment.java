@@ -213,6 +213,7 @@ public class CarAllFragment extends BaseFilterFragment implements View.OnClickLi
             // Offline: the current list and hint are redrawn and no request is made.
             adapter.notifyDataSetChanged();
             notifyInterface();
+            p2rv.setRefreshComplete();
         }
     }
     
@@ -265,6 +266,7 @@ public class CarAllFragment extends BaseFilterFragment implements View.OnClickLi
         UserCommonInfoClass info = UserCommonInfoClass.getInstance();
         // The message id goes on the shared request object before loadData.
         info.setSysInfoId(listMessage.get(position).getSysInfoId());
+        final MsgInfo item = listMessage.get(position);
         AnsySocketTask mTask = new AnsySocketTask();
         try{
             mTask.loadData(mContext, pType, new AnsySocketTask.BCallback() {
@@ -280,9 +282,9 @@ public class CarAllFragment extends BaseFilterFragment implements View.OnClickLi
                                 String errCode = msgInfo.getErrCode();
                                 String errDesc = msgInfo.getErrDesc();
                                 if (errCode.equals("0")) {
-                                    // On success, the item at the position captured at call time
+                                    // On success, the item that was at the position at call time
                                     // is removed.
-                                    listMessage.remove(listMessage.get(position));
+                                    listMessage.remove(item);
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     ToastUtil.getInstance(mContext).showToast(errDesc);

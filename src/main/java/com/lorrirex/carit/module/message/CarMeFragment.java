@@ -150,8 +150,7 @@ public class CarMeFragment extends BaseFilterFragment implements
 
 	/**
 	 * Fills the shared UserCommonInfoClass instance and sends request 10301 with msgType "2" and
-	 * orderNo "0". With no network it only updates the empty-state text and leaves the pull view
-	 * alone.
+	 * orderNo "0". With no network it only updates the empty-state text and ends the refresh.
 	 */
 	private void getMessageList(int type) {
 		if (NetWorkCheck.isNetworkConnected(mContext)) {
@@ -184,8 +183,8 @@ public class CarMeFragment extends BaseFilterFragment implements
 												SysInfo.class);
 										String errCode = sysInfo.getErrCode();
 										String errDesc = sysInfo.getErrDesc();
-										// "0" means success. Any other code shows errDesc and
-										// returns before the refresh-complete calls below.
+										// "0" means success. Any other code shows errDesc, ends
+										// the refresh and returns before the calls below.
 										if (errCode.equals("0")) {
 											List<MsgInfo> details = sysInfo
 													.getSysInfoLst();
@@ -228,11 +227,12 @@ public class CarMeFragment extends BaseFilterFragment implements
 											ToastUtil
 													.getInstance(mContext)
 													.showToast(errDesc);
+											p2rv.setRefreshComplete();
 											return;
 										}
 
 									} catch (JsonParseException e) {
-
+										notifyInterface();
 									}
 									// Load-more is turned off after a successful load as well.
 									p2rv.setRefreshComplete();
@@ -250,6 +250,7 @@ public class CarMeFragment extends BaseFilterFragment implements
 		} else {
 			adapter.notifyDataSetChanged();
 			notifyInterface();
+			p2rv.setRefreshComplete();
 		}
 	}
 
@@ -291,15 +292,15 @@ public class CarMeFragment extends BaseFilterFragment implements
 	}
 
 	/**
-	 * Sends request pType for the sysInfoId of row i. Only 10303 is handled: on code "0" row i is
-	 * removed. i is the position from the long press, so the list must not change before the reply
-	 * arrives.
+	 * Sends request pType for the sysInfoId of row i. Only 10303 is handled: on code "0" the row
+	 * that was at position i when the request was sent is removed.
 	 */
 	private void doItemDetail(final int i, final int pType) {
 		UserCommonInfoClass user = UserCommonInfoClass.getInstance();
 		user.setUserId(SharePreferenceUtils.getInstance(mContext).getString(
 				"userId"));
 		user.setSysInfoId(listMessage.get(i).getSysInfoId());
+		final MsgInfo info = listMessage.get(i);
 		AnsySocketTask ask = new AnsySocketTask();
 		try {
 			ask.loadData(mContext, pType, new AnsySocketTask.BCallback() {
@@ -319,7 +320,7 @@ public class CarMeFragment extends BaseFilterFragment implements
 								String errCode = sysInfo.getErrCode();
 								String errDesc = sysInfo.getErrDesc();
 								if (errCode.equals("0")) {
-									listMessage.remove(listMessage.get(i));
+									listMessage.remove(info);
 									adapter.notifyDataSetChanged();
 								} else {
 									ToastUtil.getInstance(mContext).showToast(
