@@ -19,8 +19,8 @@ public class MSGDB
 	public static final String USER_ID = "userId";
 	
 	/**
-	 * Every field except _id and isRead has SQLite text affinity. Ordering and max() on sysInfoId
-	 * or orderNo therefore compare strings, so "9" ranks above "10".
+	 * Every field except _id and isRead has SQLite text affinity. Ordering on sysInfoId
+	 * therefore compares strings, so "9" ranks above "10"; max() casts orderNo to integer.
 	 */
 	public static final String SQL_CREATE_TB = "CREATE TABLE IF NOT EXISTS "+TB_NAME+"("
 			+ID+" integer primary key,"
@@ -47,5 +47,5 @@ public class MSGDB
 	 * getMaxOrdNoDB reads the alias max_orderNo. With no matching rows, max() still returns one
 	 * row holding NULL.
 	 */
-	public static final String SQL_GET_MAX_ORDERNO = "SELECT max("+ORDER_NO+") max_orderNo FROM "+TB_NAME+" WHERE "+USER_ID+"=? and "+MSG_TYPE+"=?";
+	public static final String SQL_GET_MAX_ORDERNO = "SELECT max(CAST("+ORDER_NO+" AS INTEGER)) max_orderNo FROM "+TB_NAME+" WHERE "+USER_ID+"=? and "+MSG_TYPE+"=?";
 }
