@@ -22,13 +22,15 @@ public class MsgCRUD implements CRUD
 {
 	private static final String TAG = MsgCRUD.class.getSimpleName();
 	
-	private static final String DATABASE_PATH = "/data/data/%s/database";
+	private static final String DATABASE_PATH = "/data/data/%s/databases";
 	
 	private static String DB_NAME = "msg.db";
 	
 	private static int DB_VERSION = 1;
 	
 	private MsgDBHelper dbHelper;
+	
+	private String packageName;
 	
 	private SQLiteDatabase db;
 	
@@ -37,6 +39,7 @@ public class MsgCRUD implements CRUD
 	private MsgCRUD(Context context)
 	{
 		dbHelper = new MsgDBHelper(context, DB_NAME, null, DB_VERSION);
+		packageName = context.getPackageName();
 		
 	}
 	
@@ -58,7 +61,7 @@ public class MsgCRUD implements CRUD
 	@Override
 	public void deleteDB() 
 	{
-		File file = new File(DATABASE_PATH+"/"+DB_NAME);
+		File file = new File(String.format(DATABASE_PATH, packageName)+"/"+DB_NAME);
 		if(file.exists() && file.isFile())
 		{
 			file.delete();
