@@ -110,7 +110,7 @@ public static void laucherLocClient(Context context, LocationClient mLocationCli
                 .isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER)) {
             return;
         }
-        Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // The caller's onActivityResult receives request code 0.
         context.startActivityForResult(intent, 0);
     }
@@ -238,6 +238,7 @@ public static void laucherLocClient(Context context, LocationClient mLocationCli
                             });
 
     }catch (Exception e){
+        e.printStackTrace();
 
     }
     }
