@@ -30,6 +30,11 @@ public class RoutePlanSearch {
 		mListener = listener;
 	}
 
+	/** Releases the search: results still on their way reach no listener. */
+	public void destroy() {
+		mListener = null;
+	}
+
 	public boolean drivingSearch(DrivingRoutePlanOption option) {
 		final DrivingRouteResult result = new DrivingRouteResult();
 		List<LatLng> points = points(option.from, option.to);

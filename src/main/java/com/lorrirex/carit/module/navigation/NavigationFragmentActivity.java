@@ -209,6 +209,7 @@ public class NavigationFragmentActivity extends BaseFragmentActivity implements 
 	@Override
 	protected void onDestroy() {
 		mLocationClient.stop();
+		mSearch.destroy();
 		mMapView.onDestroy();
 		mMapView = null;
 		super.onDestroy();
