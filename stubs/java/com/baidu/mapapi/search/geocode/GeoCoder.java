@@ -33,6 +33,11 @@ public class GeoCoder {
 		mListener = listener;
 	}
 
+	/** Releases the search: results still on their way reach no listener. */
+	public void destroy() {
+		mListener = null;
+	}
+
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		if (option == null || option.location == null) {
 			return false;

@@ -185,17 +185,15 @@ public class SearchCarActivity extends BaseFragmentActivity implements OnClickLi
 			}
 		}
 
-		// A null result keeps the default label. Any non-null result replaces markerName with its
-		// address.
+		// A null or failed result keeps the default label. A successful result replaces markerName
+		// with its address.
 		@Override
 		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 			// 经纬度转地址返回结果函数
 			if (result == null
 					|| result.error != SearchResult.ERRORNO.NO_ERROR) {
 				markerName = "车的位置";
-			}
-
-			if (result != null) {
+			} else {
 				markerName = result.getAddress();
 			}
 		}
@@ -459,8 +457,10 @@ public class SearchCarActivity extends BaseFragmentActivity implements OnClickLi
 		mMapView = map.getMapView();// 加载地图
 		mBaiduMap = map.getBaiduMap();// 加载百度一体对象
 
-		mReverSearch = GeoCoder.newInstance();// 初始化坐标搜索
-		mReverSearch.setOnGetGeoCodeResultListener(geolistener);// 设置坐标搜索事件
+		if (mReverSearch == null) {
+			mReverSearch = GeoCoder.newInstance();// 初始化坐标搜索
+			mReverSearch.setOnGetGeoCodeResultListener(geolistener);// 设置坐标搜索事件
+		}
 		mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
 				MyLocationConfiguration.LocationMode.NORMAL, true, null));
 		mBaiduMap.setOnMyLocationClickListener(loclistener);
@@ -474,6 +474,7 @@ public class SearchCarActivity extends BaseFragmentActivity implements OnClickLi
 		mBaiduMap.setOnMyLocationClickListener(loclistener);// 我的位置的监听
 		mBaiduMap.setOnMarkerClickListener(markerlisttener);// marker点的点击事件
 
+		mLocationClient.unRegisterLocationListener(myListener);
 		mLocationClient.registerLocationListener(myListener); // 注册监听函数
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
@@ -489,8 +490,10 @@ public class SearchCarActivity extends BaseFragmentActivity implements OnClickLi
 			mLocationClient.requestLocation();
 		}
 
-		mSearch = RoutePlanSearch.newInstance();
-		mSearch.setOnGetRoutePlanResultListener(routelistener);
+		if (mSearch == null) {
+			mSearch = RoutePlanSearch.newInstance();
+			mSearch.setOnGetRoutePlanResultListener(routelistener);
+		}
 	}
 
 	LocationManager locationManager;
@@ -721,6 +724,7 @@ public class SearchCarActivity extends BaseFragmentActivity implements OnClickLi
 
 				}
 			} catch (Exception e) {
+				Log.e("执行定位监听回调", "draw car location failed", e);
 			}
 		}
 
@@ -783,6 +787,10 @@ public class SearchCarActivity extends BaseFragmentActivity implements OnClickLi
 		mBaiduMap.setMyLocationEnabled(false);
 		if (mLocationClient != null)
 			mLocationClient.stop();
+		if (mReverSearch != null)
+			mReverSearch.destroy();
+		if (mSearch != null)
+			mSearch.destroy();
 		// distance is static, so it is reset here so a later instance does not see the old value.
 		distance = 0;
 
