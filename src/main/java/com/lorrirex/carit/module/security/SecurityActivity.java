@@ -94,6 +94,13 @@ public class SecurityActivity extends BaseVerifyFragmentActivity implements View
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_security_xml);
+		setterCarPoint = null;
+		currCarPoint = null;
+		setterDistance = 0;
+		coverShape = 0;
+		circleOverlay = null;
+		polyOverlay = null;
+		currCarOverlay = null;
 
 		// Must run first: refreashDCMData uses refreashIv and mMapUtils, which are set up here.
 		initView(); // 初始化activity
@@ -176,6 +183,7 @@ public class SecurityActivity extends BaseVerifyFragmentActivity implements View
 		// A logged-out user gets sent to login. A blank stored dcmNo sends no request at all.
 		UserManager statusManager = UserManager.getInstance(mContext);
 		if (!statusManager.isIsLogin()) {
+			refreashIv.clearAnimation(); // 停止刷新动画
 			UIHelper.ToastMessage(mContext, R.string.not_login);
 			ActivityManage.startActivityWithoutData(mContext, LoginActivity.class);
 		} else {
@@ -189,7 +197,7 @@ public class SecurityActivity extends BaseVerifyFragmentActivity implements View
 
 					@Override
 					public void getResultData(String str) {
-						// The refresh spinner is stopped only here, once the server answers.
+						// The refresh spinner is stopped here once the server answers, or above when no request is sent.
 						refreashIv.clearAnimation(); // 停止刷新动画
 						if (str != null && !"".equals(str)) { // 获取服务器返回数据
 							paserAndSetDcmData(str); // 解析DCMinfo数据
@@ -198,6 +206,8 @@ public class SecurityActivity extends BaseVerifyFragmentActivity implements View
 						}
 					}
 				});
+			} else {
+				refreashIv.clearAnimation(); // 停止刷新动画
 			}
 		}
 	}
@@ -264,7 +274,10 @@ public class SecurityActivity extends BaseVerifyFragmentActivity implements View
 		currCarPoint = carlocation;
 		if (setterCarPoint == null) setterCarPoint = carlocation;
 
-		mMapUtils.insertPoint(carlocation, R.drawable.icon_geo);
+		if (currCarOverlay != null) {
+			currCarOverlay.remove();
+		}
+		currCarOverlay = mMapUtils.insertPoint(carlocation, R.drawable.icon_geo);
 		mMapUtils.moveToPoint(carlocation);
 	}
 
@@ -391,7 +404,11 @@ public class SecurityActivity extends BaseVerifyFragmentActivity implements View
 					sdistance = "0";
 				}
 				// Converts kilometres to metres, for example "2.5" → 2500 m.
-				setterDistance = Double.valueOf(sdistance) * 1000;
+				try {
+					setterDistance = Double.valueOf(sdistance) * 1000;
+				} catch (NumberFormatException e) {
+					break;
+				}
 				drawGraphics(setterCarPoint, setterDistance);
 				break;
 			default:
@@ -419,7 +436,11 @@ public class SecurityActivity extends BaseVerifyFragmentActivity implements View
 			if (sdistance == null || sdistance.equals("")) {
 				sdistance = "0";
 			}
-			setterDistance = Double.valueOf(sdistance) * 1000;
+			try {
+				setterDistance = Double.valueOf(sdistance) * 1000;
+			} catch (NumberFormatException e) {
+				return;
+			}
 			drawGraphics(setterCarPoint, setterDistance);
 		}
 	};
@@ -463,6 +484,11 @@ public class SecurityActivity extends BaseVerifyFragmentActivity implements View
 	 * 保存最新设置的参数信息到服务端
 	 */
 	private void saveNewData() {
+		if (setterCarPoint == null) {
+			UIHelper.ToastMessage(mContext, R.string.no_car_location);
+			cb_security_switch.setChecked(false);
+			return;
+		}
 
 		try {
 
@@ -476,8 +502,8 @@ public class SecurityActivity extends BaseVerifyFragmentActivity implements View
 			// Status "1" marks the fence as on. getOldData treats any non-"0" status as a stored
 			// fence.
 			jsonStr.put("status", "1");// 围栏状态
-			jsonStr.put("lng", String.valueOf(currCarPoint.longitude));// 经度值
-			jsonStr.put("lat", String.valueOf(currCarPoint.latitude));// 纬度
+			jsonStr.put("lng", String.valueOf(setterCarPoint.longitude));// 经度值
+			jsonStr.put("lat", String.valueOf(setterCarPoint.latitude));// 纬度
 			// The key is spelled "raduis" both here and in getOldData; both must match what the
 			// server uses.
 			jsonStr.put("raduis", String.valueOf(setterDistance));// 安全范围
