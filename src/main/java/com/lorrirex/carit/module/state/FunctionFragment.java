@@ -431,7 +431,7 @@ public class FunctionFragment extends BaseFragment {
 		float smallCenterX = 11 * dm.density / 2, smallCenterY = 5 * dm.density;
 		showAnimation(leftsmalloint, waterTemptureLast,
 				53 - (int) (temptureVal * 110), smallCenterX, smallCenterY);// 水温仪表
-		waterTemptureLast = (int) (55 - 110 * temptureVal);
+		waterTemptureLast = 53 - (int) (temptureVal * 110);
 
 		smallCenterX = 11 * dm.density / 2;
 		smallCenterY = 5 * dm.density;
