@@ -142,7 +142,7 @@ public class StateFragmentActivity extends BaseVerifyFragmentActivity implements
 		transaction = manager.beginTransaction();
 		// Tab 0 is added without animation; the changeTabState(0) call at the end of this method
 		// keeps the tab highlight in step with it.
-		transaction.add(R.id.fragment, listFg.get(0));
+		transaction.replace(R.id.fragment, listFg.get(0));
 		transaction.commit();
 		if(CarItApplication.getBlueToothFlag()==1){
 			if (timer == null) {
@@ -261,6 +261,15 @@ public class StateFragmentActivity extends BaseVerifyFragmentActivity implements
 
 	@Override
 	public void onDestroy() {
+		task.cancel();
+		if (timer != null) {
+			timer.purge();
+		}
+		handler.removeMessages(1);
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
 		super.onDestroy();
 	}
 
