@@ -45,9 +45,9 @@ public class WarmFragment extends BaseFragment {
 	}
 
 	public void initData(DCMInfoBean dcmBean) {
-		// Cleared first so that repeated refreshes do not accumulate duplicate entries.
-		warningType.clear();
 		if (dcmBean != null) {
+			// Cleared first so that repeated refreshes do not accumulate duplicate entries.
+			warningType.clear();
 
 			CarStateSetting mCarStateSetting = CarItApplication.getInstance().getCssCarState();
 
@@ -55,7 +55,7 @@ public class WarmFragment extends BaseFragment {
 
 			if (mCarStateSetting.isSwitchWater() && (dcmBean.getWatherTemperature() != null)
 					&& "1".equals(fireStat)) {
-				float tempture = 0f;
+				float tempture = Float.NaN;
 				if (dcmBean.getWatherTemperature() != null) {
 					try {
 						tempture = Float.valueOf(dcmBean.getWatherTemperature());
