@@ -117,7 +117,7 @@ public class BindDCMFragment extends BaseFilterFragment implements View.OnClickL
         case R.id.bt_bind_dcm_now:
         	Bundle bundle=new Bundle();
         	VIN= etInput.getText().toString().trim();
-        	String carNoStr=cardNo.getText().toString().trim();
+        	final String carNoStr=cardNo.getText().toString().trim();
         	// The trimmed device number must be non-empty, start with "9694" and be exactly 12
         	// characters long, e.g. "9694" plus 8 more.
         	if(VIN.equals("")||VIN==null){
@@ -149,7 +149,7 @@ public class BindDCMFragment extends BaseFilterFragment implements View.OnClickL
             final UserCommonInfoClass user=UserCommonInfoClass.getInstance();
             user.setUserId(SharePreferenceUtils.getInstance(mContext).getString("userId"));
             user.setDcmNo(VIN);
-            user.setCardNo(cardNo.getText().toString());
+            user.setCardNo(carNoStr);
             user.setBindType("0");
             String sessionId=SPOrderUtils.getInstance(getActivity().getApplicationContext()).getString("sessionID");
             try {
@@ -183,7 +183,7 @@ public class BindDCMFragment extends BaseFilterFragment implements View.OnClickL
 									SharePreferenceUtils.getInstance(mContext)
 											.putString("dcmNo",VIN);
 									SharePreferenceUtils.getInstance(mContext)
-											.putString("cardNo",cardNo.getText().toString());
+											.putString("cardNo",carNoStr);
 									Log.d("back", recvmsg+ "-----bind dcm-----");
 									CustomDialog.Builder ibuilder = new CustomDialog.Builder(
 											mContext);
