@@ -257,6 +257,7 @@ public class DCMSettingFragment extends BaseFilterFragment implements View.OnCli
 				jsonObject.put("cmdType", "3");
 				jsonObject.put("cmdValue", String.valueOf(dcminterval));
 				jsonObject.put("dcmNo", dcmNo);
+				final int sentHz = (dcminterval - MIN_TIME) / CHANGE_TIME;
 				socketTask.loadData(mContext, 105, 3, jsonObject.toString(),
 						new AnsySocketTask.BCallback() {
 
@@ -264,9 +265,8 @@ public class DCMSettingFragment extends BaseFilterFragment implements View.OnCli
 							public void bcallback(String recvmsg) {
 								if (isResponseJson(recvmsg)) {
 									SharedPreferences.Editor edit = sp.edit();
-									// This saves the slider step current when the reply arrives,
-									// which may differ from the step that was sent.
-									edit.putInt("dcmHz", dcmhz);
+									// This saves the slider step of the interval that was sent.
+									edit.putInt("dcmHz", sentHz);
 									edit.commit();
 								} else {
 									Toast.makeText(mContext, "修改失败，请稍后重试...",
