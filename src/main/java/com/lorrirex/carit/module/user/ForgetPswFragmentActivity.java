@@ -63,14 +63,19 @@ public class ForgetPswFragmentActivity extends BaseFragmentActivity implements
 		listFg.add(PswdPhoneFragment.getInstance(null));
 		listFg.add(PswdMailFragment.getInstance(null));
 		manager = getSupportFragmentManager();
-		transaction = manager.beginTransaction();
-		// The phone fragment is shown first, and changeTabState(0) below marks its tab selected to
-		// match.
-		transaction.add(R.id.fragment, listFg.get(0));
-		transaction.commit();
+		// After recreation the restored fragment is kept, and the tabs follow whichever one it is.
+		Fragment current = manager.findFragmentById(R.id.fragment);
+		if (current == null) {
+			transaction = manager.beginTransaction();
+			// The phone fragment is shown first, and changeTabState(0) below marks its tab selected
+			// to match.
+			transaction.add(R.id.fragment, listFg.get(0));
+			transaction.commit();
+		}
 		tvTitle.setText("忘记密码");
 		ibtBack.setOnClickListener(this);
-		changeTabState(0);
+		changeTabState(current instanceof PswdMailFragment ? 1 : 0);
+		oldTabIndex = newTabIndex;
 
 	}
 
