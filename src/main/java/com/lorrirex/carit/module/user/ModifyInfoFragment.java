@@ -238,10 +238,11 @@ public class ModifyInfoFragment extends BaseFilterFragment implements
 						final String errCode=jobj.getString("errCode");
 						final String errDesc=jobj.getString("errDesc");
 						if(errCode.equals("0")){
-							// Only email and phone are written back locally, and only after the
+							// Email, phone and VIN are written back locally, and only after the
 							// server returns "0".
 							SharePreferenceUtils.getInstance(mContext).putString("email",email);
 							SharePreferenceUtils.getInstance(mContext).putString("phoneNo",phone);
+							SharePreferenceUtils.getInstance(mContext).putString("vin",vin);
 							// Closes the hosting activity once the change is accepted.
 							onBackPressed();
 						}else
