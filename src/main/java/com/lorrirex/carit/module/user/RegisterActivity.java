@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					UIHelper.ToastMessage(getApplicationContext(), "您输入的用户名过长");
 					canRegist = false;
 				} else {
-					canRegist = true;
+					canRegist = StringUtils.getStringLength(et_register_user_nick.getText().toString()) <= 36;
 				}
 
 			}
@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					UIHelper.ToastMessage(getApplicationContext(), "您输入的昵称过长");
 					canRegist = false;
 				} else {
-					canRegist = true;
+					canRegist = StringUtils.getStringLength(etRegisterUserName.getText().toString()) <= 36;
 				}
 
 			}
