@@ -29,6 +29,7 @@ public class STCarStateFragment extends BaseFilterFragment implements
 	private ImageButton ibtBack;
 	private SwitchButton sbWater, sbGripBrake, sbDoor, sbPower, sbLights;
 	private CheckBox cb_switch_water,cb_switch_grip_brake,cb_switch_door,cb_switch_lights;
+	private boolean mRestoring;
 
 	public static STCarStateFragment getInstance(Bundle args) {
 		STCarStateFragment fg = new STCarStateFragment();
@@ -55,6 +56,7 @@ public class STCarStateFragment extends BaseFilterFragment implements
 		// Values are reloaded on every resume, after initView has attached all listeners. A
 		// CheckBox whose stored value differs from its current state fires onCheckedChanged here,
 		// which writes the same value back and calls the cssCarState setter again.
+		mRestoring = true;
 		sbWater.setChecked(SPOrderUtils.getInstance(mContext)
 				.getBoolean("sbWater"));
 		sbGripBrake.setChecked(SPOrderUtils.getInstance(mContext).getBoolean(
@@ -65,6 +67,7 @@ public class STCarStateFragment extends BaseFilterFragment implements
 				"sbPower"));
 		sbLights.setChecked(SPOrderUtils.getInstance(mContext).getBoolean(
 				"sbLights"));
+		mRestoring = false;
 
 
 		// The cb_* controls reuse the sb* keys, so each CheckBox shows the same stored value as
@@ -112,7 +115,9 @@ public class STCarStateFragment extends BaseFilterFragment implements
 				CarItApplication.getInstance().cssCarState
 						.setSwitchWater(isChecked);
 
-				if (isChecked) {
+				if (mRestoring) {
+					// Value restored on resume, not a user toggle.
+				} else if (isChecked) {
 					FTPCommonsNet.writeFile(getActivity(), "wd080101",null,null);
 				} else {
 					FTPCommonsNet.writeFile(getActivity(), "wd080102",null,null);
@@ -132,7 +137,9 @@ public class STCarStateFragment extends BaseFilterFragment implements
 						CarItApplication.getInstance().cssCarState
 								.setSwitchGripBrake(isChecked);
 
-						if (isChecked) {
+						if (mRestoring) {
+							// Value restored on resume, not a user toggle.
+						} else if (isChecked) {
 							FTPCommonsNet.writeFile(getActivity(), "wd080103",null,null);
 						} else {
 							FTPCommonsNet.writeFile(getActivity(), "wd080104",null,null);
@@ -149,7 +156,9 @@ public class STCarStateFragment extends BaseFilterFragment implements
 				CarItApplication.getInstance().cssCarState
 						.setSwitchDoor(isChecked);
 
-				if (isChecked) {
+				if (mRestoring) {
+					// Value restored on resume, not a user toggle.
+				} else if (isChecked) {
 					FTPCommonsNet.writeFile(getActivity(), "wd080105",null,null);
 				} else {
 					FTPCommonsNet.writeFile(getActivity(), "wd080106",null,null);
@@ -178,7 +187,9 @@ public class STCarStateFragment extends BaseFilterFragment implements
 				CarItApplication.getInstance().cssCarState
 						.setSwitchLights(isChecked);
 
-				if (isChecked) {
+				if (mRestoring) {
+					// Value restored on resume, not a user toggle.
+				} else if (isChecked) {
 					FTPCommonsNet.writeFile(getActivity(), "wd080107",null,null);
 				} else {
 					FTPCommonsNet.writeFile(getActivity(), "wd080108",null,null);
