@@ -111,12 +111,17 @@ public class DWMAnalyzeActivity extends BaseFragmentActivity implements
 		listFg.add(mMonthFragment);
 
 		manager = getSupportFragmentManager();
-		transaction = manager.beginTransaction();
 		// The first tab is added without an animation. Both oldTabIndex and newTabIndex stay 0, so
 		// a later switch animates from the day tab.
-		transaction.add(R.id.fragment, listFg.get(0));
-		transaction.commit();
-		changeTabState(0);
+		// After recreation the restored fragment is kept, and the tabs follow whichever one it is.
+		Fragment current = manager.findFragmentById(R.id.fragment);
+		if (current == null) {
+			transaction = manager.beginTransaction();
+			transaction.add(R.id.fragment, listFg.get(0));
+			transaction.commit();
+		}
+		changeTabState(current instanceof WeekFragment ? 1 : current instanceof MonthFragment ? 2 : 0);
+		oldTabIndex = newTabIndex;
 	}
 
 	@Override
