@@ -83,8 +83,8 @@ public class DayFragment extends BaseFragment implements View.OnClickListener, D
 	    }  	
 	    ViewGroup.LayoutParams params = listView.getLayoutParams();  	
 	    // Sum of row heights plus one divider between each pair of rows: three 100px rows with a
-	    // 2px divider give 304. With no rows, the divider height is subtracted once.
-	    params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));  
+	    // 2px divider give 304. With no rows, no divider height is added.
+	    params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));  
 		listView.setLayoutParams(params);
 	}
 
@@ -189,11 +189,14 @@ public class DayFragment extends BaseFragment implements View.OnClickListener, D
 			try {
 				Gson gson=new Gson();
 				final DWMData data = gson.fromJson(recvmsg, DWMData.class);
+				if (data == null) {
+					return;
+				}
 				final String errCode = data.getErrCode();
 				data.getErrDesc();
 				// Only errCode "0" updates the screen. Any other code leaves the previous state,
 				// including the initial no-data placeholder.
-				if(errCode.equals("0")){
+				if("0".equals(errCode)){
 					tvWaWay.setText(data.getRunningMileTotal()+"km");
 					tvWaTime.setText(data.getSteertimeTotal());
 					tvWaSpeed.setText(data.getAverageSpeedTotal()+"km/h");
