@@ -151,7 +151,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
         tvHturnLevels = (TextView) getViewById(R.id.tv_h_turn_level);
         tv_without_data = (TextView) getViewById(R.id.tv_without_data);
         // Starts in the no-data state. showData switches to the data layout once a reply arrives
-        // with a positive fee total and a nonempty list.
+        // with a positive fee total and at least CHART_COUNTS list items.
         tv_without_data.setVisibility(View.VISIBLE);
         ll_has_data.setVisibility(View.GONE);
 
@@ -381,10 +381,15 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 
 
         // 尚未收到数据时按无数据处理
-        float f_totalOwFee = totalOwFee == null ? 0 : Float.valueOf(getString(totalOwFee));
+        float f_totalOwFee;
+        try {
+            f_totalOwFee = totalOwFee == null ? 0 : Float.valueOf(getString(totalOwFee));
+        } catch (NumberFormatException e) {
+            f_totalOwFee = 0;
+        }
         DecimalFormat decimalFormata2 = new DecimalFormat("0.0");
         // Written as !(x > 0) so that NaN is treated as no data, as are zero and negative totals.
-        if (!(f_totalOwFee > 0) || listData == null || listData.size() == 0) {
+        if (!(f_totalOwFee > 0) || listData == null || listData.size() < CHART_COUNTS) {
             tv_without_data.setVisibility(View.VISIBLE);
             ll_has_data.setVisibility(View.GONE);
         } else {
@@ -427,7 +432,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * Rebuilds the chart for bottomIndex from listData. It is called only from the data branch of
-     * showData, after the nonempty check.
+     * showData, after the size check.
      */
     private void generateChartData(ColumnChartView chart) {
 
@@ -598,10 +603,13 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
                 Gson gson = new Gson();
                 // This local variable hides the chart-data field of the same name.
                 DWMData data = gson.fromJson(recvmsg, DWMData.class);
+                if (data == null) {
+                    return;
+                }
                 String errCode = data.getErrCode();
                 String errDesc = data.getErrDesc();
                 // Any other code leaves every field and view unchanged.
-                if (errCode.equals("0")) {
+                if ("0".equals(errCode)) {
                     desc = data.getDescription();
                     // Stored without commas, because showData parses totalOwFee again with
                     // Float.valueOf.
