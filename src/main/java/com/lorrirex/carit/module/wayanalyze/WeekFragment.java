@@ -92,7 +92,7 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener, 
 	private boolean isZoomEnabled = false;
 	
 	/**
-	 * Each chart draws exactly this many columns, one per day, in the order the server lists the
+	 * Each chart draws at most this many columns, one per day, in the order the server lists the
 	 * items.
 	 */
 	private static final int CHART_COUNTS = 7;//一周七天，每个图表七根柱
@@ -343,7 +343,12 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener, 
 	private void showData(TextView tvChartTitle, TextView chartDesc,
 			LinearLayout ll_dot,TextView tv_chart_left,TextView tv_chart_right, ColumnChartView chart) {
 		// 数据尚未返回时按无数据处理
-		float ftotalOwFee = totalOwFee == null ? 0 : Float.valueOf(getString(totalOwFee));
+		float ftotalOwFee;
+		try {
+			ftotalOwFee = totalOwFee == null ? 0 : Float.valueOf(getString(totalOwFee));
+		} catch (NumberFormatException e) {
+			ftotalOwFee = 0;
+		}
 		
 		DecimalFormat decimalFormat = new DecimalFormat("0.0");//格式化设置   
 		// The whole data area is shown only when the weekly fuel fee is positive and items exist.
@@ -399,10 +404,10 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener, 
 		Column column;
 		switch (bottomIndex) {
 		case WEEK_OW_FEE_CHART:
-			for (int i = 0; i < CHART_COUNTS; ++i) {
+			for (int i = 0; i < Math.min(CHART_COUNTS, listData.size()); ++i) {
 				values = new ArrayList<SubcolumnValue>();
-				// Reads indices 0 to 6 unconditionally, so listData must hold at least
-				// CHART_COUNTS items. A shorter list throws IndexOutOfBoundsException.
+				// Reads at most CHART_COUNTS items. A shorter list draws fewer
+				// columns.
 				item = listData.get(i);
 				for (int j = 0; j < numSubcolumns; ++j) {
 					fValue = Float.valueOf(getString(item.getOilPrice()));
@@ -419,7 +424,7 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener, 
 			
 			
 		case WEEK_OW_CHART:
-			for (int i = 0; i < CHART_COUNTS; ++i) {
+			for (int i = 0; i < Math.min(CHART_COUNTS, listData.size()); ++i) {
 				item = listData.get(i);
 				
 				values = new ArrayList<SubcolumnValue>();
@@ -438,7 +443,7 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener, 
 			break;			
 			
 		case WEEK_RUN_WAY_CHART:
-			for (int i = 0; i < CHART_COUNTS; ++i) {
+			for (int i = 0; i < Math.min(CHART_COUNTS, listData.size()); ++i) {
 				values = new ArrayList<SubcolumnValue>();
 				item = listData.get(i);
 				for (int j = 0; j < numSubcolumns; ++j) {
@@ -455,7 +460,7 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener, 
 			break;
 			
 		case WEEK_DS_CHART:
-			for (int i = 0; i < CHART_COUNTS; ++i) {
+			for (int i = 0; i < Math.min(CHART_COUNTS, listData.size()); ++i) {
 				values = new ArrayList<SubcolumnValue>();
 				item = listData.get(i);
 				for (int j = 0; j < numSubcolumns; ++j) {
@@ -511,11 +516,14 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener, 
 				DWMData data = gson
 						.fromJson(recvmsg,
 								DWMData.class);
+				if (data == null) {
+					return;
+				}
 
 				String errCode = data.getErrCode();
 				// Any errCode other than "0" leaves the previous text, charts and no-data state
 				// untouched.
-				if (errCode.equals("0")) {
+				if ("0".equals(errCode)) {
 					desc = data.getDescription();
 					totalOwFee = getString(data.getOilPriceTotal());
 					// Totals are stored with separators already removed, while the labels show
