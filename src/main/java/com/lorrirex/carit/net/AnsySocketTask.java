@@ -183,7 +183,8 @@ public class AnsySocketTask {
 							jsonStr == null || "".equals(jsonStr.trim()) ? "{\"\":\"\"}"
 									: jsonStr, random, (char) publicKey);
 				} else {
-					bBody = jsonStr.getBytes(SocketConstant.ENCODESET);
+					bBody = (jsonStr == null ? "" : jsonStr)
+							.getBytes(SocketConstant.ENCODESET);
 				}
 				byte[] pSend = DealPackageHelper.EncodeMsg(kType,
 						kFunction, bBody, 0, bBody.length, encrypt,
