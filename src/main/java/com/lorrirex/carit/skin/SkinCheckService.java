@@ -45,6 +45,7 @@ public class SkinCheckService extends Service {
 		@Override
 		public void bcallback(String recvmsg) {
 			Log.d(TAG, "recvmsg -- " + recvmsg);
+			synchronized (SkinCheckService.this) {
 			if (recvmsg != null) {
 				try {
 					JSONObject json = new JSONObject(recvmsg);
@@ -103,6 +104,7 @@ public class SkinCheckService extends Service {
 			}
 			if (shouldDownloadTime <= 0) {
 				SkinCheckService.this.stopSelf();
+			}
 			}
 		}
 	};
@@ -218,9 +220,11 @@ public class SkinCheckService extends Service {
 					Log.e(TAG, type + " 解压失败 " + path);
 				}
 			}
-			downloadTime++;
-			if (downloadTime >= shouldDownloadTime) {
-				SkinCheckService.this.stopSelf();
+			synchronized (SkinCheckService.this) {
+				downloadTime++;
+				if (downloadTime >= shouldDownloadTime) {
+					SkinCheckService.this.stopSelf();
+				}
 			}
 		}
 	}
