@@ -97,6 +97,7 @@ public class ActivityManage extends ActivityManageAbstract{
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadingDialog.dismiss();
 		}
 	}
 	
