@@ -23,7 +23,9 @@ public class AppInstalledSuccessReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
 
 		}
-		if ("android.intent.action.PACKAGE_REPLACED".equals(intent.getAction())) {
+		if ("android.intent.action.PACKAGE_REPLACED".equals(intent.getAction())
+				&& intent.getData() != null
+				&& context.getPackageName().equals(intent.getData().getSchemeSpecificPart())) {
 			CarItApplication.isHaveVersion=false;
 			if(userManager.isIsLogin()){
 				if(NetWorkCheck.isNetworkConnected2(context)){
