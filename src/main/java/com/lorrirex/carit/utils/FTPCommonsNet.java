@@ -88,6 +88,13 @@ public class FTPCommonsNet {
 			e.printStackTrace();
 		} finally {
 			try {
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
 				// 退出ftp
 				ftpClient.disconnect();
 			} catch (IOException e) {
@@ -113,6 +120,7 @@ public class FTPCommonsNet {
 				File file = new File(path + LOG_PATH + fileName + FILE_FORMAT);
 				if (file.exists()) {
 					FileInputStream in = new FileInputStream(file);
+					try {
 					if (in.available() != 0) {
 						byte[] by = new byte[1024];
 						StringBuilder sb = new StringBuilder();
@@ -127,6 +135,11 @@ public class FTPCommonsNet {
 						result = sb.toString();
 						in.close();
 						in = null;
+					}
+					} finally {
+						if (in != null) {
+							in.close();
+						}
 					}
 				}
 			}
