@@ -78,7 +78,7 @@ public class InnerFileControler {
 	 */
 	public String readFile(String fileName) {
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-		FileInputStream inStream;
+		FileInputStream inStream = null;
 		try {
 			inStream = mContext.openFileInput(fileName);
 			// An empty file returns null, and so does a missing file or any read error.
@@ -96,6 +96,14 @@ public class InnerFileControler {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 
