@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lorrirex.carit.CarItApplication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -52,10 +53,11 @@ public class JsonUtil {
 		// This value is returned when any exception occurs, including a timeout. A reply other
 		// than 200 returns "error" instead.
 		String result = "连接超时";
+		HttpURLConnection conn = null;
 		try {
 
 			URL url = new URL(strURL);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true); // true from POST,false from GET
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
@@ -83,19 +85,23 @@ public class JsonUtil {
 				InputStream is = conn.getInputStream();
 				byte[] buf = new byte[2048];
 				int len = 0;
-				StringBuilder sb = new StringBuilder();
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				while ((len = is.read(buf)) != -1) {
-					sb.append(new String(buf, 0, len, "UTF-8"));
+					bytes.write(buf, 0, len);
 				}
 				is.close();
-				Log.e("zhu", sb.toString());
-				return sb.toString();
+				Log.e("zhu", bytes.toString("UTF-8"));
+				return bytes.toString("UTF-8");
 			} else {
 				result = "error";
 			}
 
 		} catch (Exception e) {
 
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return result;
