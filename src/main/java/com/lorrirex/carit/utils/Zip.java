@@ -27,6 +27,12 @@ public class Zip {
 			while ((zipEntry = inZip.getNextEntry()) != null) {
 				String name = zipEntry.getName();
 				File file = new File(outPathString, name);
+				String outCanonical = new File(outPathString).getCanonicalPath();
+				String fileCanonical = file.getCanonicalPath();
+				if (!fileCanonical.equals(outCanonical)
+						&& !fileCanonical.startsWith(outCanonical + File.separator)) {
+					throw new Exception("Zip entry is outside the target folder: " + name);
+				}
 				if (zipEntry.isDirectory()) {
 					file.mkdirs();
 					continue;
