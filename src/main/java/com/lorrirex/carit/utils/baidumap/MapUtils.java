@@ -122,7 +122,7 @@ public class MapUtils {
 
 	public double getLatPoor(double longt1, double lat1, double distance) {
 		double result;
-		result = (180 * distance) / (PI * R * Math.sin(longt1 * PI / 180));
+		result = (180 * distance) / (PI * R);
 		return result;
 	}
 
