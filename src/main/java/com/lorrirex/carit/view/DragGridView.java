@@ -110,7 +110,7 @@ public class DragGridView extends GridView {
 			dragImageView.setTag(DRAG_IMG_SHOW);
 			isViewOnDrag=true;
 			((DragGridViewAdapter)getAdapter()).hideView(position);
-			return false;
+			return true;
 		}
 	};
 	
@@ -134,7 +134,7 @@ public class DragGridView extends GridView {
                    //交换两个item
                     ((DragGridViewAdapter)getAdapter()).swapView(preDraggedOverPositon,currDraggedPosition);
             }
-		}else if (ev.getAction()==MotionEvent.ACTION_UP && isViewOnDrag) {
+		}else if ((ev.getAction()==MotionEvent.ACTION_UP || ev.getAction()==MotionEvent.ACTION_CANCEL) && isViewOnDrag) {
 			((DragGridViewAdapter)getAdapter()).endSwapView(preDraggedOverPositon,currDraggedPosition);
 			((DragGridViewAdapter)getAdapter()).showHideView();
 			if(DRAG_IMG_SHOW.equals(dragImageView.getTag())){
