@@ -26,10 +26,10 @@ public class FloatButtonMenu {
 	}
 
 	/**
-	 * The first context passed is kept; contexts given on later calls are ignored.
+	 * The most recent context passed is kept; a different context replaces the instance.
 	 */
 	public static synchronized FloatButtonMenu getInstance(Context mContext) {
-		if (mFloatButtonMenu == null)
+		if (mFloatButtonMenu == null || mFloatButtonMenu.mContext != mContext)
 			mFloatButtonMenu = new FloatButtonMenu(mContext);
 		return mFloatButtonMenu;
 	}
