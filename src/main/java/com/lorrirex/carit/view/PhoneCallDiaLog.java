@@ -32,12 +32,14 @@ public class PhoneCallDiaLog {
     }
 
     /**
-     * The first context is kept for the life of the process, and later arguments are ignored. It
+     * The most recent context is kept, replacing any earlier one. It
      * must be an Activity, because showDialog casts it.
      */
     public static synchronized PhoneCallDiaLog getInstance(Context context) {
         if (mPhoneCallDiaLog == null) {
             mPhoneCallDiaLog = new PhoneCallDiaLog(context);
+        } else {
+            mPhoneCallDiaLog.mContext = context;
         }
         return mPhoneCallDiaLog;
     }
