@@ -59,7 +59,7 @@ public class RichTextView {
 			// For "88.5分" with splitNum 1 this gives 3: "88." first style, "5" unstyled, "分"
 			// second. With splitNum at length minus 1 the text is returned plain.
 			int indexOf = string.length()-splitNum-1;
-			if (indexOf != -1) {
+			if (indexOf >= 0) {
 				// ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
 				ForegroundColorSpan span = new ForegroundColorSpan(color1);
 				AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(firstSize);
