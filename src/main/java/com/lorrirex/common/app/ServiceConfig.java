@@ -128,6 +128,12 @@ public class ServiceConfig {
 	}
 
 	public void clear() {
+		mUserId = null;
+		mDynamicKey = null;
+		mRouterIP = null;
+		mRouterPort = 0;
+		mKeepGcmService = false;
+
 		SharedPreferences sp = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear();
