@@ -138,7 +138,6 @@ class Mp3RecordThread extends Thread {
 						if (mHandler != null)
 							mHandler.sendEmptyMessage(AudioRecorder.AUDIO_RECORDER_ERROR_FILE);
 						Logger.w(TAG, "Failed to write file", e);
-						return;
 					}
 				}
 			}
