@@ -108,17 +108,23 @@ public class Mp3Recorder extends AudioRecorder {
 
 	@Override
 	protected void onStopping() {
+		Mp3RecordThread thread = mThread;
 		if (mThread != null) {
 			mThread.setRecording(false);
 			mThread.interrupt();
 			mThread = null;
 		}
-		// Gives the thread about 100 ms to leave its loop before Mp3Lame.close runs.
-		try {  
-		    Thread.sleep(100);  
-		} catch (InterruptedException e) {  
-		    
+		// Waits for the thread to leave its loop before Mp3Lame.close runs.
+		boolean interrupted = false;
+		while (thread != null && thread != Thread.currentThread() && thread.isAlive()) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				interrupted = true;
+			}
 		}
+		if (interrupted)
+			Thread.currentThread().interrupt();
 		Mp3Lame.close();
 	}
 	
