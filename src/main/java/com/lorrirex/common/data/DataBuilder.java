@@ -67,6 +67,7 @@ public class DataBuilder
 		catch (Exception e)
 		{
 			Logger.e(TAG, "", e);
+			throw new IllegalStateException("Failed to build request data", e);
 		}
 
 		NameValuePair bodyValue = new BasicNameValuePair("json", strData);
