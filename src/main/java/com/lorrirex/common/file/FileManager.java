@@ -430,7 +430,8 @@ public class FileManager {
             mFileTransferDbHelper.update(fileGuid, isDownload,
                     FileTaskStatus.Paused);
             // 开始等待任务
-            startWaitingTask();
+            if (task != null)
+                startWaitingTask();
         } finally {
             mWLock.unlock();
         }
@@ -494,9 +495,10 @@ public class FileManager {
                 if (!task.isStopped()
                         && (task instanceof FileDownloadTask) == isDownload)
                     task.stop();
-                // Unlike stopTask, the handler stays in mFileHandler and no waiting task is
-                // started here.
+                // Unlike stopTask, the handler stays in mFileHandler. A waiting task takes the
+                // freed slot.
                 mFileTasks.remove(fileGuid);
+                startWaitingTask();
             }
             // 删除数据库中的记录
             FileTransferItem fileTransferItem = mFileTransferDbHelper
