@@ -113,7 +113,7 @@ public class FileTransferDbHelper {
 			for (FileTransferItem item : itemList) {
 				// All items go into one transaction, so an exception from any item rolls back the
 				// whole batch.
-				count += insertInner(db, item, timeFormat);
+				count += insertInner(db, item, timeFormat) != -1 ? 1 : 0;
 			}
 
 			db.setTransactionSuccessful();
@@ -326,6 +326,8 @@ public class FileTransferDbHelper {
 		if (isDownload != null) {
 			if (whereString.length() > 0) {
 				whereString.append(" and ");
+			} else {
+				whereString.append(" where ");
 			}
 			whereString.append(IS_DOWNLOAD).append(" = ").append(isDownload.booleanValue() ? "1" : "0");
 		}
