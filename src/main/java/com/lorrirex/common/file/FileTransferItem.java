@@ -226,6 +226,8 @@ public class FileTransferItem implements Serializable {
 	 */
 	public void setFilePath(String filePath) {
 		this.mFilePath = filePath;
+		this.mFileName = null;
+		this.mFileExtension = null;
 	}
 
 	/**
