@@ -221,7 +221,7 @@ public class FileUploadTask extends AbsFileAsyncTask<Integer, Integer> {
                 fileDataParam.setCipherType(fileTransferItem.getSecurityLevel() == FileSecurityLevel.Lowest ?
                         CipherType.None : DataManager.CIPHER_TYPE);
                 final byte[] buffer = new byte[65536];
-                int currentPosition = blockCurrentSize * 65536;
+                long currentPosition = blockCurrentSize * 65536L;
                 int length = 0;
 
                 fileInputStream = new FileInputStream(file);
