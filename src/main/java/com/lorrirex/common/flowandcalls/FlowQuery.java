@@ -13,6 +13,7 @@ import com.lorrirex.carit.utils.ToastUtil;
 import com.lorrirex.carit.view.LoadingDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -66,12 +67,14 @@ public class FlowQuery extends AsyncTask<Object, Object, String> {
 	private String getNetData(String strURL, String params) {
 
 		InputStream is = null;
+		OutputStream os = null;
+		HttpURLConnection coon = null;
 		String result = null;
 
 		Log.e("params", "---" + params);
 		try {
 			URL url = new URL(strURL);
-			HttpURLConnection coon = (HttpURLConnection) url.openConnection();
+			coon = (HttpURLConnection) url.openConnection();
 			coon.setConnectTimeout(30000);
 			coon.setReadTimeout(30000);
 			coon.setDoOutput(true);
@@ -86,7 +89,7 @@ public class FlowQuery extends AsyncTask<Object, Object, String> {
 			}
 			coon.connect();
 			// 传输数据
-			OutputStream os = coon.getOutputStream();
+			os = coon.getOutputStream();
 			os.write(params.getBytes("UTF-8"));
 			os.flush();
 			os.close();
@@ -97,15 +100,16 @@ public class FlowQuery extends AsyncTask<Object, Object, String> {
 				byte[] tempBuf = new byte[2048];
 
 				StringBuilder strBuilder = new StringBuilder();
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				while (true) {
 					int len = is.read(tempBuf);
 					if (len != -1) {
-						strBuilder
-								.append(new String(tempBuf, 0, len, "UTF-8"));
+						bytes.write(tempBuf, 0, len);
 					} else {
 						break;
 					}
 				}
+				strBuilder.append(new String(bytes.toByteArray(), "UTF-8"));
 				is.close();
 				result = strBuilder.toString();
 
@@ -121,6 +125,22 @@ public class FlowQuery extends AsyncTask<Object, Object, String> {
 			});
 			logoDialog.dismiss();
 			e.printStackTrace();
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (coon != null) {
+				coon.disconnect();
+			}
 		}
 		return result;
 	}
