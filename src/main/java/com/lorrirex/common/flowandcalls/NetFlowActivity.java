@@ -167,6 +167,7 @@ public class NetFlowActivity extends Activity implements View.OnClickListener {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								UIHelper.ToastMessage(NetFlowActivity.this, "查询数据失败，请稍后再试");
 							}
 						}
 					});
