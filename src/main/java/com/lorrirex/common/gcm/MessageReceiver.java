@@ -32,7 +32,7 @@ public class MessageReceiver extends BroadcastReceiver {
 		final ServiceConfig serviceConfig = ServiceConfig.getInstance(context);
 		final String url = "http://" + serviceConfig.getRouterIP() + ":" + serviceConfig.getRouterPort()
 				+ "/LYAPPServer/WSDLServices";
-		if (Util.isNullOrEmpty(url)) {
+		if (Util.isNullOrEmpty(serviceConfig.getRouterIP()) || serviceConfig.getRouterPort() <= 0) {
 			Logger.d(TAG, "Router endpoint is null or empty.");
 			return;
 		}
@@ -94,6 +94,7 @@ public class MessageReceiver extends BroadcastReceiver {
 				}
 				broadcast.putExtra("PROCESSOR_IS_SUCCESS", success);
 
+				broadcast.setPackage(context.getPackageName());
 				context.sendBroadcast(broadcast);
 			}
 		});
