@@ -262,9 +262,12 @@ public abstract class AbstractLogger implements ILogger
         }
         // The application context must be a BaseApplication, because the app and device names come
         // from it.
-        BaseApplication app = (BaseApplication) mContext.getApplicationContext();
-        mAppName = app.getName();
-        mDeviceName = app.getDeviceType().getName();
+        if (mContext != null)
+        {
+            BaseApplication app = (BaseApplication) mContext.getApplicationContext();
+            mAppName = app.getName();
+            mDeviceName = app.getDeviceType().getName();
+        }
         // 创建SD卡日志文件目录，删除无用文件
         if (FileUtil.checkSDCard())
         {
