@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.concurrent.locks.Lock;
@@ -128,10 +129,33 @@ class SystemLogger extends AbstractLogger {
      * 清除日志
      */
     protected void clearLog() {
+        Process p = null;
         try {
-            Runtime.getRuntime().exec(new String[] { "logcat", "-c" });
+            p = Runtime.getRuntime().exec(new String[] { "logcat", "-c" });
+            p.waitFor();
         } catch (IOException e) {
             Log.e(TAG, "Failed to clear log.", e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            Log.e(TAG, "Failed to clear log.", e);
+        } finally {
+            if (p != null) {
+                closeQuietly(p.getOutputStream());
+                closeQuietly(p.getInputStream());
+                closeQuietly(p.getErrorStream());
+                p.destroy();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            Log.e(TAG, "Failed to close stream.", e);
         }
     }
 
