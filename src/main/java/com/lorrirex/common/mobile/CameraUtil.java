@@ -99,7 +99,7 @@ public class CameraUtil {
 				camIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT,
 						durationLimit);
 			if (sizeLimit != -1)
-				camIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, sizeLimit);
+				camIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, (long) sizeLimit);
 			activity.startActivityForResult(camIntent, requestCode);
 			supported = true;
 		}
