@@ -67,7 +67,7 @@ public abstract class SQLiteUpdater {
         // Downgrades run the newest link first, the reverse of update().
         int resultVersion = onDowngrade(db, oldVersion, newVersion);
 
-        if(mPrevUpdater != null && mPrevUpdater.getVersion() < resultVersion){
+        if(mPrevUpdater != null && mPrevUpdater.getVersion() <= resultVersion){
             resultVersion = mPrevUpdater.downgrade(db, resultVersion, newVersion);
         }
 
