@@ -204,6 +204,7 @@ public class UpdateManager {
 						}
 							break;
 						case 10100013:
+							mDownloading = false;
 							if (handler != null) {
 								handler.sendEmptyMessage(10100028);
 							}
@@ -299,6 +300,7 @@ public class UpdateManager {
 			}
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mApp.startActivity(intent);
 			result = true;
 		}
