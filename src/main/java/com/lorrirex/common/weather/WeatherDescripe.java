@@ -91,7 +91,7 @@ public class WeatherDescripe {
     
     public String southwestWind = "西南风";                  //40
 
-    public String northWestWind = "西风\t";
+    public String northWestWind = "西风";
     
     public String westWind = "西北风";                   //42
     
