@@ -64,6 +64,13 @@ public class FtpService extends Service {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
     }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
     
     String fileName;
 
