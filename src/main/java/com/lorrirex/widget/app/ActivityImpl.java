@@ -111,7 +111,8 @@ public class ActivityImpl implements IActivity {
 		if (Build.VERSION.SDK_INT >= 11) {
 			isConfigurationChanging = mActivity.isChangingConfigurations();
 		}
-		// This condition must match the one in onStop, or the shared counter drifts.
+		// The new instance after a configuration change reports false here, so its start is counted,
+		// matching the decrement onStop makes for the old instance.
 		if (!mIsTabActivity && !isConfigurationChanging) {
 			// Only the first activity to reach the foreground clears the notification.
 			if (mForegroundActivityCount == 0) {
@@ -170,7 +171,7 @@ public class ActivityImpl implements IActivity {
 		if (Build.VERSION.SDK_INT >= 11) {
 			isConfigurationChanging = mActivity.isChangingConfigurations();
 		}
-		if (!mIsTabActivity && !isConfigurationChanging) { // tab内嵌activity，以及方向切换，都可能产生调用onStart与onStop的顺序错乱
+		if (!mIsTabActivity) { // tab内嵌activity，以及方向切换，都可能产生调用onStart与onStop的顺序错乱
 			mForegroundActivityCount--;
 			// When Activity is stopping, we check if the application is turning
 			// to background, if
@@ -178,7 +179,7 @@ public class ActivityImpl implements IActivity {
 			// will show the notification
 
 			if (mApp.isNeedNotificationToBack() && mNeedNotificationToBack
-					&& !mBackKeyPressed) {
+					&& !mBackKeyPressed && !isConfigurationChanging) {
 				// Notify only when the last foreground activity stops, Back was not pressed, and
 				// neither this activity nor any parent is finishing.
 				if (mForegroundActivityCount == 0) {
