@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 图片处理工具类
@@ -41,7 +42,17 @@ public class ImageUtil {
 	}
 	
 	public static Bitmap zoomImage(Context context, int resId, int width, int height) {
-		Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resId));
+		InputStream is = context.getResources().openRawResource(resId);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				Logger.e(TAG, "", e);
+			}
+		}
 		if (bitmap != null) {
 			return zoomImage(bitmap, width, height);
 		}
@@ -136,6 +147,9 @@ public class ImageUtil {
             }
             // Always quality 100. PNG ignores the quality value.
             byte[] bytes = BitmapToBytes(bitmap, format, 100);  
+            if (bytes == null) {
+                return false;
+            }
             out = new FileOutputStream(distFile);
             out.write(bytes);
             out.flush();
