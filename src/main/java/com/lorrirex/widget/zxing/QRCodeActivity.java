@@ -29,6 +29,7 @@ public class QRCodeActivity extends Activity implements SurfaceHolder.Callback, 
     private final MultiFormatReader mReader = new MultiFormatReader();
     private Camera mCamera;
     private boolean mDecoded = false;
+    private SurfaceHolder mHolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,16 @@ public class QRCodeActivity extends Activity implements SurfaceHolder.Callback, 
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mHolder != null && mCamera == null) {
+            surfaceCreated(mHolder);
+        }
+    }
+
+    @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        mHolder = holder;
         try {
             mCamera = Camera.open();
             mCamera.setPreviewDisplay(holder);
@@ -65,6 +75,7 @@ public class QRCodeActivity extends Activity implements SurfaceHolder.Callback, 
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        mHolder = null;
         closeCamera();
     }
 
