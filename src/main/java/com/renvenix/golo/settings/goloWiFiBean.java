@@ -25,6 +25,10 @@ public class goloWiFiBean {
         this.errorCode = errorCode;
     }
 
+    public String getValue() {
+        return value;
+    }
+
     public void setValue(String value) {
         this.value = value;
     }
