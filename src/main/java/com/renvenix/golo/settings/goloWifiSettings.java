@@ -151,7 +151,7 @@ public class goloWifiSettings extends SocketCallback {
         if (connectStatus == StateCode.SOKCET_CONNECT_SUCCESS) {
             buildPacket(CmdCode.CMD_QUERY_WIFI_SLEEP_TIME, serial_no);
         } else{
-        	queueCommand(CmdCode.CMD_QUERY_WIFI_SLEEP_TIME);
+        	queueCommand(CmdCode.CMD_QUERY_WIFI_SLEEP_TIME, serial_no);
         }
     }
 
