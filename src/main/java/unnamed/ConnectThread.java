@@ -28,6 +28,9 @@ extends Thread
         if ((this.params == null) || (TcpClient.isBlank(this.params.host)) || (this.params.port < 1024)) {
             debug += "startConnect() param  error." + (this.params != null ? this.params.toString() : "null");
             DebugLog.flushLog();
+            if (this.client.callback != null) {
+                this.client.callback.onConnectStatus(status, "error code info");
+            }
             return;
         }
 
