@@ -84,8 +84,11 @@ public class TcpClient implements SocketClient{
     public final int sendUrgent() {
         int status = 1003;
         try {
-            socket.sendUrgentData(0xFF);// 发送1个字节的数据
-            status = 0;
+            Socket s = this.socket;
+            if (s != null) {
+                s.sendUrgentData(0xFF);// 发送1个字节的数据
+                status = 0;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
