@@ -18,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -352,6 +353,22 @@ public class DeviceJobsTest extends JobsTestSupport {
 		assertFalse(CarItApplication.getmSelectedDevice().isConnected());
 		BluetoothIBridgeDevice.setPeer(TBOX, tbox);
 		await(() -> CarItApplication.getmSelectedDevice().isConnected() && CarItApplication.getBlueToothFlag() == 1);
+	}
+
+	@Test
+	public void theThrottleClosesWhenTheHoldIsTakenAwayFromTheButton() throws Exception {
+		DeviceCommands.TBox tbox = new DeviceCommands.TBox();
+		BluetoothIBridgeDevice.setPeer(TBOX, tbox);
+		mainWithTbox();
+		await(() -> CarItApplication.getBlueToothFlag() == 1);
+		BlueCtrlToCarActivity remote = Robolectric.buildActivity(BlueCtrlToCarActivity.class).setup().get();
+		View throttle = remote.findViewById(R.id.bluetooth_on_burle);
+		throttle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertTrue(tbox.throttle);
+		// the parent takes the gesture: the button gets CANCEL instead of UP
+		throttle.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse("the throttle is left open", tbox.throttle);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lorrirex.carit.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +71,16 @@ public class StartPathTest {
 			next = started(splash);
 		}
 		assertEquals(MainActivity.class.getName(), next);
+	}
+
+	@Test
+	public void leavingTheSplashBeforeItsWaitEndsOpensNoMain() throws Exception {
+		SpalshActivity splash = Robolectric.buildActivity(SpalshActivity.class).setup().pause().stop().get();
+		// the splash's wait is about 2.4 s; run the main looper well past it
+		for (int i = 0; i < 80; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(started(splash));
 	}
 }

@@ -250,6 +250,22 @@ public class LibraryJobsTest extends JobsTestSupport {
 	}
 
 	@Test
+	public void finishedUpdateDownloadCanBeStartedAgain() throws Exception {
+		pointFileManager();
+		s.library.publish(app.getName(), String.valueOf(app.getDeviceType().value()), "2.0", bytes(70000));
+		UpdateManager um = UpdateManager.getInstance(app);
+		assertTrue(um.getServerUpdateInfo("127.0.0.1", s.httpPort).hasNewVersion());
+		File apkFile = new File(app.getFilesDir(), "update.apk");
+		assertEquals(0, um.download(apkFile.getPath(), handler));
+		await(() -> reported(10100028) != null);
+
+		// the first download is over: a second one starts instead of being reported as running
+		messages.clear();
+		assertEquals(0, um.download(apkFile.getPath(), handler));
+		await(() -> reported(10100028) != null);
+	}
+
+	@Test
 	public void versionCheckRules() throws Exception {
 		UpdateManager um = UpdateManager.getInstance(app);
 		// no release of this app: nothing is known, nothing to download
@@ -265,7 +281,7 @@ public class LibraryJobsTest extends JobsTestSupport {
 	@Test
 	public void weatherOfTheCityIsFetchedShownAndStored() throws Exception {
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-		s.library.forecast("101200101", "武汉", today + "0800", "1", "7", "25", "16", "4", "8", "1", "0");
+		s.library.forecast("101200101", "武汉", today + "0800", "1", "7", "25", "16", "6", "8", "1", "0");
 		new WeatherDAO(handler, app).queryTask("武汉");
 		await(() -> !messages.isEmpty());
 
@@ -274,6 +290,7 @@ public class LibraryJobsTest extends JobsTestSupport {
 		assertEquals("武汉", shown.getCity());
 		assertEquals("白天", shown.getTime());
 		assertEquals("25", shown.getTempture());
+		assertEquals("西风", shown.getWindVane());
 		String stored = SharePreferenceUtils.getInstance(app).getWeatherInfo("weather_info");
 		assertTrue(stored, stored.contains("武汉") && stored.contains(shown.getWeather()) && stored.contains(shown.getWindVane()));
 	}

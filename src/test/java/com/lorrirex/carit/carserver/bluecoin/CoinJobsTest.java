@@ -238,6 +238,13 @@ public class CoinJobsTest extends JobsTestSupport {
 			assertEquals(c[2], toast());
 			assertFalse(edit.isFinishing());
 		}
+		// cleared driving years are refused, not read as a number
+		InfoEditActivity cleared = start(InfoEditActivity.class,
+				new Intent().putExtra("desc", "驾龄").putExtra("value", "5").putExtra("param", "drivingYears"));
+		cleared.findViewById(R.id.iv_clear).performClick();
+		cleared.findViewById(R.id.tv_text_right).performClick();
+		assertEquals("请输入正确的驾龄", toast());
+		assertFalse(cleared.isFinishing());
 		InfoEditActivity years = start(InfoEditActivity.class,
 				new Intent().putExtra("desc", "驾龄").putExtra("value", "5").putExtra("param", "drivingYears"));
 		years.findViewById(R.id.tv_text_right).performClick();

@@ -322,6 +322,27 @@ public class DealerJobsTest extends JobsTestSupport {
 	}
 
 	@Test
+	public void aRecycledBookingRowWithoutHotlineDialsNothing() throws Exception {
+		login(true);
+		booking(1, "1", "0");
+		s.dealer.bookings.get(0).remove("SE_HOT_LINE");
+		booking(2, "1", "0");
+		MaintainActivity mine = Robolectric.buildActivity(MaintainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) mine.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("027-81000001", text(row, R.id.tv_phone));
+
+		// the hotline row scrolls off and is reused for the booking without one
+		row = list.getAdapter().getView(1, row, list);
+		assertEquals("YY1", text(row, R.id.tv_order));
+		assertEquals("--", text(row, R.id.tv_phone));
+		row.findViewById(R.id.rl_phone).performClick();
+		assertNull(shadowOf(mine).getNextStartedActivity());
+	}
+
+	@Test
 	public void memberBooksAnAgencyServiceAndSeesItListed() throws Exception {
 		login(true);
 		AgencybookingActivity agency = Robolectric.buildActivity(AgencybookingActivity.class).setup().get();

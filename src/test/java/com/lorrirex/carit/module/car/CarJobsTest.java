@@ -49,7 +49,9 @@ import com.lorrirex.carit.module.security.SecurityVerifyActivity;
 import com.lorrirex.carit.module.state.StateFragmentActivity;
 import com.lorrirex.carit.module.user.MainInfoBean;
 import com.lorrirex.carit.module.wayanalyze.DWMAnalyzeActivity;
+import com.lorrirex.carit.module.wayanalyze.MonthFragment;
 import com.lorrirex.carit.module.wayanalyze.WayAnalyzeActivity;
+import com.lorrirex.carit.module.wayanalyze.WeekFragment;
 import com.lorrirex.carit.net.AnsySocketTask;
 import com.lorrirex.carit.net.SocketConstant;
 import com.lorrirex.carit.standin.StandIns;
@@ -61,6 +63,7 @@ import com.lorrirex.carit.utils.UserManager;
 import com.lorrirex.lib.hellocharts.model.ColumnChartData;
 import com.lorrirex.lib.hellocharts.view.ColumnChartView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -253,6 +256,36 @@ public class CarJobsTest extends JobsTestSupport {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.VISIBLE, week.findViewById(R.id.tv_without_data).getVisibility());
 		assertEquals(View.GONE, week.findViewById(R.id.ll_has_data).getVisibility());
+	}
+
+	@Test
+	public void historyBillDrawsAShortWeekAsGivenAndTakesAShortMonthForNoData() throws Exception {
+		LocalDate today = LocalDate.now();
+		s.car.trip(DCM, today.atTime(8, 0), 40, 20, 1.6, 80, 2, 1, 0);
+		DWMAnalyzeActivity bill = Robolectric.buildActivity(DWMAnalyzeActivity.class).setup().get();
+		// a server that lists only its last three days, and three weeks: the stand-in's replies cut short
+		AtomicReference<String> weekly = new AtomicReference<String>(), monthly = new AtomicReference<String>();
+		bill.getDWMData(weekly::set, "2");
+		bill.getDWMData(monthly::set, "3");
+		waitFor(() -> weekly.get() != null && monthly.get() != null);
+		JSONObject days = new JSONObject(weekly.get()), weeks = new JSONObject(monthly.get());
+		JSONArray dayItems = days.getJSONArray("data");
+		while (dayItems.length() > 3) {
+			dayItems.remove(0);
+		}
+		weeks.getJSONArray("data").remove(0);
+
+		View week = tab(bill, R.id.tv_tab_week);
+		((WeekFragment) bill.getSupportFragmentManager().findFragmentById(R.id.fragment)).onBackDWMData(days.toString());
+		ColumnChartData drawn = chart(week);
+		assertEquals(3, drawn.getColumns().size());
+		assertEquals(12f, drawn.getColumns().get(2).getValues().get(0).getValue(), 0.001f);
+		assertEquals(today.format(DateTimeFormatter.ofPattern("MM-dd")), drawn.getAxisXBottom().getValues().get(2).getLabel());
+
+		View month = tab(bill, R.id.tv_tab_month);
+		((MonthFragment) bill.getSupportFragmentManager().findFragmentById(R.id.fragment)).onBackDWMData(weeks.toString());
+		assertEquals(View.VISIBLE, month.findViewById(R.id.tv_without_data).getVisibility());
+		assertEquals(View.GONE, month.findViewById(R.id.ll_has_data).getVisibility());
 	}
 
 	private static Bitmap cached(int resId) {
@@ -450,6 +483,29 @@ public class CarJobsTest extends JobsTestSupport {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(on.isChecked());
+		assertNull(s.car.fences.get(DCM));
+	}
+
+	@Test
+	public void geoFenceWithoutACarPositionIsNotSwitchedOn() throws Exception {
+		SecurityVerifyActivity gate = Robolectric.buildActivity(SecurityVerifyActivity.class).setup().get();
+		((EditText) gate.findViewById(R.id.et_security_psw)).setText(PASSWORD);
+		gate.findViewById(R.id.btn_security_commit).performClick();
+		waitFor(() -> shadowOf(gate).peekNextStartedActivity() != null);
+		SecurityActivity fence = Robolectric.buildActivity(SecurityActivity.class, shadowOf(gate).getNextStartedActivity())
+				.setup().get();
+		String noPosition = app.getString(R.string.no_car_location);
+		waitFor(() -> noPosition.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+
+		fence.findViewById(R.id.rbtn_security_distance2).performClick();
+		fence.findViewById(R.id.rbtn_security_circle).performClick();
+		CheckBox on = (CheckBox) fence.findViewById(R.id.cb_security_switch);
+		on.performClick();
+		assertEquals(noPosition, ShadowToast.getTextOfLatestToast());
+		assertFalse(on.isChecked());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(s.car.fences.get(DCM));
 	}
 }
