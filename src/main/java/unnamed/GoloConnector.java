@@ -178,7 +178,7 @@ public final  class GoloConnector extends SocketCallback{
 				// This is the 9-byte header plus body plus one status byte. For example, a 3-byte
 				// body gives 13 bytes.
 				byte[] result = baos.toByteArray();
-				errorCode = transport.send2(result);
+				errorCode = transport.send(result);
 				if (errorCode == 0) {
 					this.sendCount++;
 				}

@@ -29,9 +29,9 @@ public interface SocketClient {
 
     /**
      * 发送数据
-     * @param url 要发送的数据
+     * @param data 要发送的数据
      */
-    public int send2(byte[] url);
+    public int send(byte[] data);
 
 
     /**

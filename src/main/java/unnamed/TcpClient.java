@@ -59,13 +59,13 @@ public class TcpClient implements SocketClient{
      *            请求数据
      */
     @Override
-    public final int send2(byte[] url) {
+    public final int send(byte[] data) {
         int status = 1007;
         if (this.output != null) {
             status = 0;
             try {
                 DebugLog.flushLog();
-                output.write(url);
+                output.write(data);
                 output.flush();
             } catch (IOException e) {
                 status = 1008;

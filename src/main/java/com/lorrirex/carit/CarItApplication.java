@@ -730,7 +730,7 @@ public class CarItApplication extends BaseApplication {
   }
 
   @Override
-  public String getUserId_2(){
+  public String getCurrentUserId(){
     // Returns "" when no userId has been stored.
     return SharePreferenceUtils.getInstance(this).getString("userId", "");
   }

@@ -415,10 +415,10 @@ public class WeatherDAO {
 				windVane = mWeatherDescripe.southwestWind;
 				break;
 			case 6:
-				windVane = mWeatherDescripe.northWestWind;
+				windVane = mWeatherDescripe.westWind;
 				break;
 			case 7:
-				windVane = mWeatherDescripe.westWind;
+				windVane = mWeatherDescripe.northwestWind;
 				break;
 			case 8:
 				windVane = mWeatherDescripe.northWind;
@@ -465,7 +465,7 @@ public class WeatherDAO {
 				windStrong = mWeatherDescripe.eights;
 				break;
 			case 7:
-				windStrong = mWeatherDescripe.nights;
+				windStrong = mWeatherDescripe.nines;
 				break;
 			case 8:
 				windStrong = mWeatherDescripe.tens;

@@ -245,8 +245,8 @@ public class BaidumapActivity extends BaseFragmentActivity implements
 		if(resultCode == RESULT_OK ) {
 			selectedPicture = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
 			Bitmap bitmap = convertToBitmap(selectedPicture.get(0),640,640);
-			String url2 = bitmapToBase64(bitmap);
-			mWebView.loadUrl("javascript:selectedImg('"+url2+"')");
+			String imageBase64 = bitmapToBase64(bitmap);
+			mWebView.loadUrl("javascript:selectedImg('"+imageBase64+"')");
 			
 		}
 		

@@ -102,7 +102,7 @@ public class PresentView extends Screen implements BluetoothIBridgeAdapter.DataR
 	@Override
 	public void onDataReceived(BluetoothIBridgeDevice device, byte[] data,
 			int length) {
-		myHandler.post(new Thread01(data,length));
+		myHandler.post(new DealDataTask(data,length));
 		
 		if (autoTest && device.isConnected()) {
 			if (mAdapter != null) {
@@ -111,16 +111,16 @@ public class PresentView extends Screen implements BluetoothIBridgeAdapter.DataR
 		}
 	}
 
-	private class Thread01 extends Thread{
-		byte [] buffer01;
-		int len01;
-		public Thread01 (byte[] buffer,int len){
-			this.buffer01=buffer;
-			this.len01 = len;
+	private class DealDataTask extends Thread{
+		byte [] buffer;
+		int len;
+		public DealDataTask (byte[] buffer,int len){
+			this.buffer=buffer;
+			this.len = len;
 		}
 		
 		public void run(){
-			dealData(buffer01,len01);
+			dealData(buffer,len);
 		}
 	}
 	
@@ -191,11 +191,11 @@ public class PresentView extends Screen implements BluetoothIBridgeAdapter.DataR
 				btMsg[0] = buffer[len-4];
 				btMsg[1] = buffer[len-3];
 				
-				int hehh01 = len-4;
-				int hehh02 = len-3; 
+				int crcHighIndex = len-4;
+				int crcLowIndex = len-3; 
 				Log.d("tester","数据长度："+len);
-				Log.d("tester","高位下标："+hehh01);
-				Log.d("tester","地位下标："+hehh02);
+				Log.d("tester","高位下标："+crcHighIndex);
+				Log.d("tester","地位下标："+crcLowIndex);
 				
 				Log.d("tester","获取的校验高位："+Integer.toHexString(buffer[len-4]&0xFF));
 				Log.d("tester","获取的校验低位："+Integer.toHexString(buffer[len-3]&0xFF));

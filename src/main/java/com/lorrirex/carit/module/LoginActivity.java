@@ -362,8 +362,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             jsonStr.put("userId", sharePreferenceUtils.getString("userId"));
             jsonStr.put("dcmNo", sharePreferenceUtils.getString("dcmNo"));
 
-            AnsySocketTask kk = new AnsySocketTask();
-            kk.loadData(this, 107, 10, jsonStr.toString(), new AnsySocketTask.BCallback() {// 请求数据
+            AnsySocketTask task = new AnsySocketTask();
+            task.loadData(this, 107, 10, jsonStr.toString(), new AnsySocketTask.BCallback() {// 请求数据
                 @Override
                 public void bcallback(String str) {// 处理返回数据
 

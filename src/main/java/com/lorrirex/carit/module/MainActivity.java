@@ -174,7 +174,7 @@ public class MainActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         //已登录且联网时，将pswdvin设为shareprefund的vin
-        if(userManager.isIsLogin() && NetWorkCheck.isNetworkConnected2(this)){
+        if(userManager.isIsLogin() && NetWorkCheck.isAnyNetworkConnected(this)){
             SPOrderUtils.getInstance(this).putString("pswdvin", SharePreferenceUtils.getInstance(this).getString("vin"));
         }
 

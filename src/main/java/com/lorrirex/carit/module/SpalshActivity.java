@@ -73,7 +73,7 @@ public class SpalshActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 		// Disabled so the user cannot drag the bar; it only shows progress.
 		seekBarCar.setEnabled(false);
 
-		seep();
+		startProgressThread();
 
 		AlphaAnimation alphaAnimation = new AlphaAnimation(0.4f, 1f);// 创建alpha渐变动画
 		alphaAnimation.setDuration(1000);
@@ -109,7 +109,7 @@ public class SpalshActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 	protected void onRestart() {
 		super.onRestart();
 		flag = true;
-		seep();
+		startProgressThread();
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class SpalshActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 		handler.sendEmptyMessage(0);
 	}
 
-	private void seep() {
+	private void startProgressThread() {
 		DisThread dt = new DisThread();
 		disThread = dt;
 		dt.start();

@@ -28,7 +28,7 @@ public class AppInstalledSuccessReceiver extends BroadcastReceiver {
 				&& context.getPackageName().equals(intent.getData().getSchemeSpecificPart())) {
 			CarItApplication.isHaveVersion=false;
 			if(userManager.isIsLogin()){
-				if(NetWorkCheck.isNetworkConnected2(context)){
+				if(NetWorkCheck.isAnyNetworkConnected(context)){
 					upVersionAddPoints(context);
 				}
 			}

@@ -29,7 +29,7 @@ public class NetWorkCheck {
 	 * True when any of the device's networks (wifi, mobile...) is connected, even if it is not
 	 * the active one.
 	 */
-	public static boolean isNetworkConnected2(Context context) {
+	public static boolean isAnyNetworkConnected(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo[] infos = cm == null ? null : cm.getAllNetworkInfo();

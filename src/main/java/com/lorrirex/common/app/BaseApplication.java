@@ -173,7 +173,7 @@ public abstract class BaseApplication extends Application {
 		}
 	}
 
-	public String getUserId_2() {
+	public String getCurrentUserId() {
 		return mUserId;
 	}
 
@@ -225,7 +225,7 @@ public abstract class BaseApplication extends Application {
 		}
 
 		FileManager.getInstance(this).stopAllTask();
-		boolean flag;
+		boolean mainServiceStopped;
 
 		{
 			// 有消息接收服务，就关闭
@@ -242,14 +242,14 @@ public abstract class BaseApplication extends Application {
 				Intent intent = new Intent(this, mainServiceClass);
 				// True only when a running main service was stopped; its onDestroy then releases
 				// the database and kills the process itself.
-				flag = this.stopService(intent);
+				mainServiceStopped = this.stopService(intent);
 			} else {
-				flag = false;
+				mainServiceStopped = false;
 			}
 		}
 
 		// UI线程崩溃或主服务未被停止时，释放数据库并结束进程
-		if (t instanceof String && FLAG_UNCAUGHT_EXCEPTION_IN_UI_THREAD.equalsIgnoreCase((String) t) || !flag) {
+		if (t instanceof String && FLAG_UNCAUGHT_EXCEPTION_IN_UI_THREAD.equalsIgnoreCase((String) t) || !mainServiceStopped) {
 			disposeDatabase();
 			Logger.stop();
 			android.os.Process.killProcess(android.os.Process.myPid());

@@ -184,7 +184,7 @@ public class DataParser {
 		BaseCipher defaultCipher = DataManager.getInstance().getDefaultCipher(
 				cipherType);
 		// 动态密码加密方式
-		BaseCipher dynamicCipher = null;
+		BaseCipher bodyCipher = null;
 
 		// 错误标识
 		boolean error = false;
@@ -229,9 +229,9 @@ public class DataParser {
 					}
 				}
 				if (isDefault) {
-					dynamicCipher = defaultCipher;
+					bodyCipher = defaultCipher;
 				} else {
-					dynamicCipher = DataManager.getInstance().getDynamicCipher(
+					bodyCipher = DataManager.getInstance().getDynamicCipher(
 							cipherType);
 				}
 				// 获取系统错误码
@@ -251,7 +251,7 @@ public class DataParser {
 					dataToBeParsed = body.toString();
 					try {
 						// 解密body部分
-						dataToBeParsed = dynamicCipher.decrypt(dataToBeParsed);
+						dataToBeParsed = bodyCipher.decrypt(dataToBeParsed);
 					} catch (Exception e) {
 						Logger.e(TAG,
 								"Decrypt 'body' failed: " + dataToBeParsed, e);

@@ -355,13 +355,13 @@ public class FileTransferDbHelper {
 				cur = null;
 			}
 
-			int offset2 = 0;
+			int startRow = 0;
 			if (offset != -1 && offset <= total) {
-				offset2 = total - offset;
+				startRow = total - offset;
 			}
 
 			// With zero matching rows this becomes LIMIT 0, and an empty list is returned.
-			int limit2 = limit == -1 ? total - offset2 : Math.min(total - offset2, limit);
+			int rowCount = limit == -1 ? total - startRow : Math.min(total - startRow, limit);
 
 			sql = "select " +
 					ID + "," + GUID + "," + IS_DOWNLOAD + "," + SECURITY_LEVEL + "," + URL + "," + MODULE_CODE + "," +
@@ -372,7 +372,7 @@ public class FileTransferDbHelper {
 					+ " limit ?"
 					+ " offset ?";
 
-			cur = db.rawQuery(sql, new String[] { String.valueOf(limit2), String.valueOf(offset2) });
+			cur = db.rawQuery(sql, new String[] { String.valueOf(rowCount), String.valueOf(startRow) });
 
 			if (cur != null) {
 				SimpleDateFormat timeFormat = new SimpleDateFormat(TIME_FORMAT);

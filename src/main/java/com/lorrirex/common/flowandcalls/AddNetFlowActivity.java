@@ -69,14 +69,14 @@ public class AddNetFlowActivity extends Activity implements
 				.getString("cardNo");
 		if (!StringUtils.isBlank(cardno) && cardno.length() >= 19) {
 
-			final String successCode = cardno
+			final String currCardNo = cardno
 					.substring(0, 19);
 			final String time = String.valueOf(System.currentTimeMillis());
 			final String carUser = FlowConfig.cardUser;
-			final String sign = MD5Util.MD5(successCode + carUser + time
+			final String sign = MD5Util.MD5(currCardNo + carUser + time
 					+ FlowConfig.carPswd);
 			final String url = FlowConfig.commonUrl + FlowConfig.openBrowes
-					+ "cardNo=" + successCode + "&time=" + time + "&carUser="
+					+ "cardNo=" + currCardNo + "&time=" + time + "&carUser="
 					+ carUser + "&sign=" + sign;
 			addNetFlowWeb.loadUrl(url);
 			addNetFlowWeb.setWebViewClient(new WebViewClient() {

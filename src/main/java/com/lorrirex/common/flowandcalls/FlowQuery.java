@@ -24,7 +24,7 @@ public class FlowQuery extends AsyncTask<Object, Object, String> {
 	private String		url;
 	private String		method;
 	private Context		context;
-	private LoadingDialog	logoDialog;
+	private LoadingDialog	loadingDialog;
 	private String		accessType;
 	private Object		param;
 	private ResultCallBack	resultCallBack;
@@ -49,8 +49,8 @@ public class FlowQuery extends AsyncTask<Object, Object, String> {
 		if (NetWorkCheck.isNetworkConnected(context)) {
 			url = FlowConfig.commonUrl + method + "?";
 			Log.e("params", url);
-			logoDialog = new LoadingDialog(context);
-			logoDialog.show();
+			loadingDialog = new LoadingDialog(context);
+			loadingDialog.show();
 		} else {
 			cancel(true);
 			UIHelper.ToastMessage(context, "网络连接已断开！");
@@ -123,7 +123,7 @@ public class FlowQuery extends AsyncTask<Object, Object, String> {
 					ToastUtil.getInstance(context).showToast("请求数据异常");
 				}
 			});
-			logoDialog.dismiss();
+			loadingDialog.dismiss();
 			e.printStackTrace();
 		} finally {
 			if (os != null) {
@@ -163,8 +163,8 @@ public class FlowQuery extends AsyncTask<Object, Object, String> {
 	protected void onPostExecute(String result) {
 		// 请求失败时result为null
 		Log.e("params", String.valueOf(result));
-		if (null != logoDialog) {
-			logoDialog.dismiss();
+		if (null != loadingDialog) {
+			loadingDialog.dismiss();
 		}
 		resultCallBack.sendResultToUI(result);
 	}

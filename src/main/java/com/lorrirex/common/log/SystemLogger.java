@@ -33,10 +33,10 @@ class SystemLogger extends AbstractLogger {
     /**
      * 构造器
      * 
-     * @param tag 模块名称
+     * @param moduleName 模块名称
      */
-    protected SystemLogger(String tag) {
-        super(tag);
+    protected SystemLogger(String moduleName) {
+        super(moduleName);
 
         mIsRunning = false;
 

@@ -229,8 +229,8 @@ public class UpdateManager {
 
 				
 				// 启动线程下载文件，开始执行任务
-				int resultcode = mFileManager.startTask(item, fileHandler);
-				switch (resultcode) {
+				int startResult = mFileManager.startTask(item, fileHandler);
+				switch (startResult) {
 				case 0:
 					resultCode = 0;
 					mDownloading = true;

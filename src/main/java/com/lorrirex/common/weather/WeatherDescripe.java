@@ -91,9 +91,9 @@ public class WeatherDescripe {
     
     public String southwestWind = "西南风";                  //40
 
-    public String northWestWind = "西风";
+    public String westWind = "西风";
     
-    public String westWind = "西北风";                   //42
+    public String northwestWind = "西北风";                   //42
     
     public String northWind = "北风";
 
@@ -116,7 +116,7 @@ public class WeatherDescripe {
     
     public String eights = "8-9级";
     
-    public String nights = "9-10级";
+    public String nines = "9-10级";
     
     public String tens = "10-11级";
     

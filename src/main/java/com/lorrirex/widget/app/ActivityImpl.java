@@ -86,7 +86,7 @@ public class ActivityImpl implements IActivity {
 			// restore data
 			mApp.restoreData(mActivity);
 		} else {
-			mUserId = mApp.getUserId_2();
+			mUserId = mApp.getCurrentUserId();
 			mUserText = mApp.getUserText();
 		}
 

@@ -119,7 +119,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * 
      * @return 当前用户的userId<br/>
      */
-    protected String getUserId_2() {
+    protected String getCurrentUserId() {
         return mActivityImpl.getUserId();
     }
 

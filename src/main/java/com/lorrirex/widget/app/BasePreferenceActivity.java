@@ -118,7 +118,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity {
      * 
      * @return 当前用户的userId<br/>
      */
-    protected String getUserId_2() {
+    protected String getCurrentUserId() {
         return mActivityImpl.getUserId();
     }
 

@@ -93,7 +93,7 @@ public class BaseTabActivity extends TabActivity {
 		return (T) getApplication();
 	}
 	
-	protected String getUserId_2() {
+	protected String getCurrentUserId() {
 		return mActivityImpl.getUserId();
 	}
 	

@@ -262,12 +262,12 @@ public class goloWifiSettings extends SocketCallback {
         byte[] buffer = encodeStrings(body);
         if (cmdcode == CmdCode.CMD_SET_WIFI_SlEEP_TIME) {// 设置休眠时间
             // body[0] is the serial_no passed by setWiFiSleepTime.
-            String pwd = body[0];
+            String serialNo = body[0];
             // This throws NumberFormatException on a non-numeric string. setWiFiSleepTime always
             // passes a non-negative int.
             int sleeptime = Integer.valueOf(body[1]);
-            byte[] pwdbytes = (pwd + "\0").getBytes();
-            byte[] contentlength = TcpClient.intToBytes(pwdbytes.length);
+            byte[] serialBytes = (serialNo + "\0").getBytes();
+            byte[] contentlength = TcpClient.intToBytes(serialBytes.length);
             byte[] sleeptimeBytes = new byte[2];
             // This is the low 16 bits, little-endian, e.g. 300 = 0x012C gives 0x2C, 0x01. Higher
             // bits are dropped.
@@ -275,18 +275,18 @@ public class goloWifiSettings extends SocketCallback {
             sleeptimeBytes[1] = (byte) ((sleeptime & 0xff00) >> 8);
 
             // 末尾一个字节，固定为0
-            byte[] is200Bytes = new byte[1];
+            byte[] trailerByte = new byte[1];
             // The layout is length, serial plus NUL, two time bytes, and one zero byte.
-            buffer = new byte[contentlength.length + pwdbytes.length + sleeptimeBytes.length + is200Bytes.length];
+            buffer = new byte[contentlength.length + serialBytes.length + sleeptimeBytes.length + trailerByte.length];
 
             int copyIndex = 0;
             System.arraycopy(contentlength, 0, buffer, copyIndex, contentlength.length);
             copyIndex += contentlength.length;
-            System.arraycopy(pwdbytes, 0, buffer, copyIndex, pwdbytes.length);
-            copyIndex += pwdbytes.length;
+            System.arraycopy(serialBytes, 0, buffer, copyIndex, serialBytes.length);
+            copyIndex += serialBytes.length;
             System.arraycopy(sleeptimeBytes, 0, buffer, copyIndex, sleeptimeBytes.length);
             copyIndex += sleeptimeBytes.length;
-            System.arraycopy(is200Bytes, 0, buffer, copyIndex, is200Bytes.length);
+            System.arraycopy(trailerByte, 0, buffer, copyIndex, trailerByte.length);
         }
 
         // This field carries the body length plus 3, e.g. a 10-byte body gives 13.

@@ -83,7 +83,7 @@ public class CoinRankActivity extends DfnSherlockActivity implements
 					public void onHeaderRefresh(PullToRefreshView view) {
 						JSONObject params = new JSONObject();
 						try {
-							params.put("userId", application.getUserId_2());
+							params.put("userId", application.getCurrentUserId());
 							task.loadData(CoinRankActivity.this,
 									103,
 									8, params.toString(),

@@ -55,7 +55,7 @@ public class CoinRankFragment extends Fragment {
 		data = new ArrayList<RankItem>();
 		adapter = new CoinRankAdapter(getActivity(), data);
 		task = new AnsySocketTask();
-		userId = CarItApplication.getInstance().getUserId_2();
+		userId = CarItApplication.getInstance().getCurrentUserId();
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public class MyCoinActivity extends BaseVerifyFragmentActivity implements
 
 	private void initDatas() {
 		CarItApplication app = (CarItApplication) getApplication();
-		userId = app.getUserId_2();
+		userId = app.getCurrentUserId();
 
 		// List order fixes the page indices 0, 1 and 2 used by onCheckedChanged and pcListener.
 		// Keep all three in step.

@@ -65,7 +65,7 @@ public class OtherInfoActivity extends DfnSherlockActivity implements
 		try {
 			JSONObject params = new JSONObject();
 			// Sends both the viewer's id and the id of the user being viewed.
-			params.put("userId", ((CarItApplication)getApplication()).getUserId_2());
+			params.put("userId", ((CarItApplication)getApplication()).getCurrentUserId());
 			params.put("userIdForInfo", userInfo.getUserId());
 			AnsySocketTask task = new AnsySocketTask();
 			task.loadData(this, 103, 10, params.toString(),

@@ -118,7 +118,7 @@ public class TaskDetailFragment extends Fragment implements OnNetWorkListener {
         }
         // Post-increment sends the current page, then advances. A refresh sends page 1 and leaves
         // 2, so the next load-more sends 2 and leaves 3.
-        task.execute(ciApp.getUserId_2(), type, pageNum++, pageRows);
+        task.execute(ciApp.getCurrentUserId(), type, pageNum++, pageRows);
     }
 
 }

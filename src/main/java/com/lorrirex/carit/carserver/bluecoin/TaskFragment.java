@@ -52,7 +52,7 @@ public class TaskFragment extends Fragment implements OnNetWorkListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CarItApplication ciApp = (CarItApplication) getActivity().getApplication();
-        userId = ciApp.getUserId_2();
+        userId = ciApp.getCurrentUserId();
         data = new ArrayList<TaskItem>();
         adapter = new TaskAdapter(getActivity(), data);
         dialog = new LoadingDialog(getActivity());

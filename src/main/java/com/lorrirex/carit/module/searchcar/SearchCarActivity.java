@@ -145,7 +145,7 @@ public class SearchCarActivity extends BaseFragmentActivity implements OnClickLi
 	private SearchCarPopupWindow menuWindow;
 	private ImageView img1;
 	private ImageView img2;
-	private TextView edd;
+	private TextView et_pop_beizhu;
 
 	public LocationClient mLocationClient = null;
 	public BDLocationListener myListener = new MyLocationListener();
@@ -413,10 +413,10 @@ public class SearchCarActivity extends BaseFragmentActivity implements OnClickLi
 								.getInstance(this).getString("tingchequyu", ""))]);
 			}
 		}
-		edd = ((TextView) menuWindow.getContentView().findViewById(
+		et_pop_beizhu = ((TextView) menuWindow.getContentView().findViewById(
 				R.id.et_pop_beizhu));
-		edd.setMovementMethod(new ScrollingMovementMethod());
-		edd.setText(SharePreferenceUtils.getInstance(this).getString(
+		et_pop_beizhu.setMovementMethod(new ScrollingMovementMethod());
+		et_pop_beizhu.setText(SharePreferenceUtils.getInstance(this).getString(
 				"et_beizhu", ""));
 		img1 = (ImageView) menuWindow.getContentView().findViewById(R.id.img1);
 		img2 = (ImageView) menuWindow.getContentView().findViewById(R.id.img2);
@@ -769,7 +769,7 @@ public class SearchCarActivity extends BaseFragmentActivity implements OnClickLi
 		// The -67 offset places the window above the marker icon. The window is shown only while a
 		// network is connected.
 		InfoWindow mInfoWindow = new InfoWindow(view, kPoint, -67);
-		if (NetWorkCheck.isNetworkConnected2(getApplicationContext())) {
+		if (NetWorkCheck.isAnyNetworkConnected(getApplicationContext())) {
 
 			mBaiduMap.showInfoWindow(mInfoWindow);
 		} else {
@@ -861,7 +861,7 @@ public class SearchCarActivity extends BaseFragmentActivity implements OnClickLi
 			if (!StringUtils.isBlank(et_beizhu.getText().toString())) {
 				SharePreferenceUtils.getInstance(this).putString("et_beizhu",
 						et_beizhu.getText().toString());
-				edd.setText(et_beizhu.getText().toString());
+				et_pop_beizhu.setText(et_beizhu.getText().toString());
 
 				if (sp_tingche_area.getSelectedItemPosition() != 0) {
 					tv_find_loving_car.setText("停车区域:"

@@ -510,8 +510,8 @@ public class SecurityActivity extends BaseVerifyFragmentActivity implements View
 			// Sent as "1" for circle or "2" for square.
 			jsonStr.put("shape", String.valueOf(coverShape));// 围栏形状
 
-			AnsySocketTask kk = new AnsySocketTask();
-			kk.loadData(mContext, 107, 7, jsonStr.toString(), new AnsySocketTask.BCallback() {
+			AnsySocketTask task = new AnsySocketTask();
+			task.loadData(mContext, 107, 7, jsonStr.toString(), new AnsySocketTask.BCallback() {
 				@Override
 				public void bcallback(String recvmsg) {
 					if (recvmsg != null) {
@@ -557,8 +557,8 @@ public class SecurityActivity extends BaseVerifyFragmentActivity implements View
 			jsonStr.put("userId", sharePreferenceUtils.getString("userId"));// 用户ID
 			jsonStr.put("dcmNo", sharePreferenceUtils.getString("dcmNo"));// DCMID
 
-			AnsySocketTask kk = new AnsySocketTask();
-			kk.loadData(mContext, 107, 8, jsonStr.toString(),
+			AnsySocketTask task = new AnsySocketTask();
+			task.loadData(mContext, 107, 8, jsonStr.toString(),
 					new AnsySocketTask.BCallback() {
 						@Override
 						public void bcallback(String recvmsg) {

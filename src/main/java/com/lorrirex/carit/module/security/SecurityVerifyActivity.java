@@ -49,10 +49,10 @@ public class SecurityVerifyActivity extends BaseVerifyFragmentActivity implement
             // The password text is sent exactly as typed, with no trimming.
             jsonStr.put("passWord", et_security_psw.getText().toString());// 用户密码
 
-            AnsySocketTask kk = new AnsySocketTask();
+            AnsySocketTask task = new AnsySocketTask();
             // The reply is delivered to bcallback. A null reply does nothing, so the user sees no
             // message.
-            kk.loadData(mContext, 101, 4, jsonStr.toString(), new AnsySocketTask.BCallback() {
+            task.loadData(mContext, 101, 4, jsonStr.toString(), new AnsySocketTask.BCallback() {
                 @Override
                 public void bcallback(String recvmsg) {
                     if (recvmsg != null) {

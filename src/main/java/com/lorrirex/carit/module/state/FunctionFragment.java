@@ -26,7 +26,7 @@ public class FunctionFragment extends BaseFragment {
 
 	private ImageView carLock, engineLock, leftBigPoint, leftsmalloint,
 			rightBigPoint, engineImageView;
-	private TextView fireStat, engineStat, engineRape, carSpeed, totoalMile,
+	private TextView fireStat, engineStat, engineRpm, carSpeed, totoalMile,
 			temperture, hangBrakeStatus, fanStat, climateStat, offSideStat,
 			doorLockStat;
 	private AnimationDrawable animationDrawable;
@@ -86,7 +86,7 @@ public class FunctionFragment extends BaseFragment {
 				.findViewById(R.id.tvIgnitionState_BCM_Value);
 		engineStat = (TextView) mContentView
 				.findViewById(R.id.tvEngineStatus_Value);
-		engineRape = (TextView) mContentView.findViewById(R.id.tvRPM_Value);
+		engineRpm = (TextView) mContentView.findViewById(R.id.tvRPM_Value);
 		carSpeed = (TextView) mContentView.findViewById(R.id.tvSpeed_Value);
 		totoalMile = (TextView) mContentView
 				.findViewById(R.id.tvDistanceTotalizer_Value);
@@ -182,14 +182,14 @@ public class FunctionFragment extends BaseFragment {
 							// placeholders are used.
 							temperture.setText(StringUtils.cutInterger(dcmBean
 									.getWatherTemperature()) + "℃");
-							engineRape.setText(StringUtils.cutInterger(dcmBean
+							engineRpm.setText(StringUtils.cutInterger(dcmBean
 									.getEngineSpeed()));
 						} else {
 							fireStat.setText("未点火");
 							hangBrakeStatus.setText("--");
 							temperture.setText("--");
 							engineStat.setText("停止");
-							engineRape.setText("0");
+							engineRpm.setText("0");
 							engineLock
 									.setImageResource(R.drawable.garrison_false);
 						}
@@ -309,14 +309,14 @@ public class FunctionFragment extends BaseFragment {
 				}
 				temperture.setText(StringUtils.cutInterger(dcmBean
 						.getEngineTemperature() + ""));
-				engineRape.setText(StringUtils.cutInterger(dcmBean
+				engineRpm.setText(StringUtils.cutInterger(dcmBean
 						.getEngineSpeed() + ""));
 			} else {
 				fireStat.setText("未点火");
 				hangBrakeStatus.setText("--");
 				temperture.setText("--");
 				engineStat.setText("--");
-				engineRape.setText("0");
+				engineRpm.setText("0");
 				engineLock.setImageResource(R.drawable.garrison_false);
 			}
 			///手制动
@@ -394,11 +394,11 @@ public class FunctionFragment extends BaseFragment {
 	 * Needles sweep 250 degrees, centred so the target angle runs from -125 to 125. For example,
 	 * 4000 rpm gives 125 - 125 = 0 degrees, and 130 km/h gives 0 too.
 	 */
-	private void initMeter(float engineRape, float carSpeed, float tempture) {
-		if (engineRape < 0)
-			engineRape = 0;
-		if (engineRape > 8000)
-			engineRape = 8000;
+	private void initMeter(float engineRpm, float carSpeed, float tempture) {
+		if (engineRpm < 0)
+			engineRpm = 0;
+		if (engineRpm > 8000)
+			engineRpm = 8000;
 		if (carSpeed < 0)
 			carSpeed = 0;
 		if (carSpeed > 260)
@@ -408,7 +408,7 @@ public class FunctionFragment extends BaseFragment {
 		if (tempture < -40)
 			tempture = -40;
 		// 发动机转速
-		float engineRapeVal = 250f * engineRape / 8000;
+		float engineRpmVal = 250f * engineRpm / 8000;
 		// 车速
 		float carSpeedVal = 250f * carSpeed / 260;
 		// 水箱温度
@@ -422,11 +422,11 @@ public class FunctionFragment extends BaseFragment {
 		float centerX = 20 * dm.density / 2, centerY = 52 * dm.density;
 		// Each sweep starts from the angle stored by the previous call, so the needle moves on
 		// from where it stopped.
-		showAnimation(leftBigPoint, egineSpeedLast, (int) engineRapeVal - 125,
+		showAnimation(leftBigPoint, egineSpeedLast, (int) engineRpmVal - 125,
 				centerX, centerY);// 发动机转速仪表
 		showAnimation(rightBigPoint, carSpeedLast, (int) carSpeedVal - 125,
 				centerX, centerY);// 车速仪表
-		egineSpeedLast = (int) engineRapeVal - 125;
+		egineSpeedLast = (int) engineRpmVal - 125;
 		carSpeedLast = (int) carSpeedVal - 125;
 		float smallCenterX = 11 * dm.density / 2, smallCenterY = 5 * dm.density;
 		showAnimation(leftsmalloint, waterTemptureLast,

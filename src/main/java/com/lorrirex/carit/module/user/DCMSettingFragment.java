@@ -188,7 +188,7 @@ public class DCMSettingFragment extends BaseFilterFragment implements View.OnCli
 		case R.id.bt_dcm_setting_commit:
 			// The network is checked before the password is validated, so with no network only the
 			// toast appears.
-			if (!NetWorkCheck.isNetworkConnected2(mContext)) {
+			if (!NetWorkCheck.isAnyNetworkConnected(mContext)) {
 				Toast.makeText(mContext, R.string.network_error,
 						Toast.LENGTH_SHORT).show();
 				return ;
@@ -208,7 +208,7 @@ public class DCMSettingFragment extends BaseFilterFragment implements View.OnCli
 			break;
 
 		case R.id.bt_dcm_setting_time:
-			if (!NetWorkCheck.isNetworkConnected2(mContext)) {
+			if (!NetWorkCheck.isAnyNetworkConnected(mContext)) {
 				Toast.makeText(mContext, R.string.network_error,
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -228,7 +228,7 @@ public class DCMSettingFragment extends BaseFilterFragment implements View.OnCli
 
 	public void sendDcmWifiPsw(String mpsw) {
 
-		String dcmNo = hasDcmNo();
+		String dcmNo = getBoundDcmNo();
 		getWifiName();
 		if (dcmNo != null) {
 			showProDialog();
@@ -250,7 +250,7 @@ public class DCMSettingFragment extends BaseFilterFragment implements View.OnCli
 
 	public void sendDcmInterval(int dcminterval) {
 
-		String dcmNo = hasDcmNo();
+		String dcmNo = getBoundDcmNo();
 		if (dcmNo != null) {
 			try {
 				JSONObject jsonObject = new JSONObject();
@@ -310,7 +310,7 @@ public class DCMSettingFragment extends BaseFilterFragment implements View.OnCli
 	/**
 	 * Returns null after showing a toast when no number is bound. Callers then send nothing.
 	 */
-	public String hasDcmNo() {
+	public String getBoundDcmNo() {
 		String dcmNo = SharePreferenceUtils.getInstance(mContext).getString(
 				"dcmNo");
 		if (StringUtils.isBlank(dcmNo)) {

@@ -70,8 +70,8 @@ public class SettingActivity extends DfnSherlockActivity implements
 			// The early return skips both the page launch and its event log.
 			if (!UserManager.getInstance(this).isIsLogin()) {
 				// 若没有登录则跳到登录页面
-				Intent ittt = new Intent(this, LoginActivity.class);
-				startActivity(ittt);
+				Intent loginIntent = new Intent(this, LoginActivity.class);
+				startActivity(loginIntent);
 				return;
 			}
 			Intent intent = new Intent(this, FilterFragmentActivity.class);
@@ -84,8 +84,8 @@ public class SettingActivity extends DfnSherlockActivity implements
 		case R.id.rl_setting_dcm:
 			if (!UserManager.getInstance(this).isIsLogin()) {
 				// 若没有登录则跳到登录页面
-				Intent ittt = new Intent(this, LoginActivity.class);
-				startActivity(ittt);
+				Intent loginIntent = new Intent(this, LoginActivity.class);
+				startActivity(loginIntent);
 				return;
 			}
 			String dcmNo = SharePreferenceUtils.getInstance(this).getString(
@@ -107,8 +107,8 @@ public class SettingActivity extends DfnSherlockActivity implements
 			break;
 		case R.id.rl_setting_remind:
 			if (!UserManager.getInstance(this).isIsLogin()) {
-				Intent ttttt = new Intent(this, LoginActivity.class);
-				startActivity(ttttt);
+				Intent loginIntent = new Intent(this, LoginActivity.class);
+				startActivity(loginIntent);
 				return;
 			}
 			Bundle bundle3 = new Bundle();
@@ -117,8 +117,8 @@ public class SettingActivity extends DfnSherlockActivity implements
 			break;
 		case R.id.rl_setting_modify_pswd:
 			if (!UserManager.getInstance(this).isIsLogin()) {
-				Intent tttt2 = new Intent(this, LoginActivity.class);
-				startActivity(tttt2);
+				Intent loginIntent = new Intent(this, LoginActivity.class);
+				startActivity(loginIntent);
 				return;
 			}
 			Bundle bundle0 = new Bundle();
@@ -130,8 +130,8 @@ public class SettingActivity extends DfnSherlockActivity implements
 		case R.id.rl_setting_bind_dcm:
 			if (!UserManager.getInstance(this).isIsLogin()) {
 				// 若没有登录则跳到登录页面
-				Intent it56 = new Intent(this, LoginActivity.class);
-				startActivity(it56);
+				Intent loginIntent = new Intent(this, LoginActivity.class);
+				startActivity(loginIntent);
 				return;
 			}
 			// 判断是否已配对dcm
@@ -161,8 +161,8 @@ public class SettingActivity extends DfnSherlockActivity implements
 		case R.id.rl_setting_relieve_dcm: {
 			if (!UserManager.getInstance(this).isIsLogin()) {
 				// 若没有登录则跳到登录页面
-				Intent it5 = new Intent(this, LoginActivity.class);
-				startActivity(it5);
+				Intent loginIntent = new Intent(this, LoginActivity.class);
+				startActivity(loginIntent);
 				return;
 			}
 			// This event is recorded before the pairing check, so it fires whether or not a DCM is
@@ -200,7 +200,7 @@ public class SettingActivity extends DfnSherlockActivity implements
 			break;
 		case R.id.rl_setting_update:
 			// The update check starts only while a network connection is present.
-			if (NetWorkCheck.isNetworkConnected2(this)) {
+			if (NetWorkCheck.isAnyNetworkConnected(this)) {
 				VersionUpdateManager update = new VersionUpdateManager(this);
 				update.update(1);
 			} else {

@@ -211,7 +211,7 @@ public class SettingFragment extends BaseVerifyFragmentActivity implements
 			ibuilder.create().show();
 			break;
 		case R.id.rl_setting_version_update:
-			if (NetWorkCheck.isNetworkConnected2(this)) {
+			if (NetWorkCheck.isAnyNetworkConnected(this)) {
 				// Logged only when the network check passes. Without a connection the user just
 				// gets a toast.
 				FTPCommonsNet.writeFile(this, "102", "8", null);

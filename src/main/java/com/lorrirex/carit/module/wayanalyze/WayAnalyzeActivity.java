@@ -184,22 +184,22 @@ public class WayAnalyzeActivity extends BaseVerifyFragmentActivity
 	private void showData() {
 		// 总里程
 		String totalMile = getString(data.getTotalMile());
-		DecimalFormat df1 = new DecimalFormat("0");
+		DecimalFormat wholeKmFormat = new DecimalFormat("0");
 		// Rounded to a whole km for display; the comparison below uses the unrounded value.
-		tvAllWay.setText("行驶总里程:" + df1.format(Float.valueOf(totalMile)) + "km");
+		tvAllWay.setText("行驶总里程:" + wholeKmFormat.format(Float.valueOf(totalMile)) + "km");
 		float allKM = Float.valueOf(totalMile);
-		DecimalFormat bb = new DecimalFormat("0.0");
-		Float a1;
+		DecimalFormat oneDecimalFormat = new DecimalFormat("0.0");
+		Float times;
 		// Below 2294 km the comparison line is hidden. Example: 5000 km gives 5000/2294, shown as
 		// "2.2" trips. From 40000 km it switches to laps of the earth, so 100000 km shows "2.5".
 		if (allKM < distanceGZ2BJ) {
 			tvAllWayDes.setVisibility(View.GONE);
 		} else if (allKM >= distanceGZ2BJ && allKM < earthL) {
-			a1 = allKM / distanceGZ2BJ;
-			tvAllWayDes.setText("亲，你的车子相当于从广州到北京跑了" + bb.format(a1) + "次哦，太强大了!");
+			times = allKM / distanceGZ2BJ;
+			tvAllWayDes.setText("亲，你的车子相当于从广州到北京跑了" + oneDecimalFormat.format(times) + "次哦，太强大了!");
 		} else {
-			a1 = allKM / earthL;
-			tvAllWayDes.setText("哇！你的车子相当于绕地球" + bb.format(a1) + "圈了，太彪悍了！");
+			times = allKM / earthL;
+			tvAllWayDes.setText("哇！你的车子相当于绕地球" + oneDecimalFormat.format(times) + "圈了，太彪悍了！");
 		}
 		// 出行里程
 		tvWaWay.setText(data.getCurRunningMile() + "km");

@@ -161,18 +161,18 @@ public class FileDownloadTask extends AbsFileAsyncTask<Integer, Integer> {
                     new Action().new One<Integer>() {
 
                         @Override
-                        public void invoke(Integer phase) {
+                        public void invoke(Integer completedBlocks) {
                             FileTransferItem fileTransferItem = getFileTransferItem();
                             // Runs after the block has been written but before the output stream
                             // is closed.
-                            fileTransferItem.setBlockCurrentSize(phase);
-                            mFileTransferDbHelper.update(fileGuid, true, phase);
+                            fileTransferItem.setBlockCurrentSize(completedBlocks);
+                            mFileTransferDbHelper.update(fileGuid, true, completedBlocks);
 
-                            Logger.d(TAG, "Download Progress: " + phase + "/" + blockTotalSize);
+                            Logger.d(TAG, "Download Progress: " + completedBlocks + "/" + blockTotalSize);
 
                             // After the last block, the end packet is sent from inside this
                             // callback, before the temp file is renamed.
-                            if (phase == blockTotalSize) {
+                            if (completedBlocks == blockTotalSize) {
                                 finishDownload(getContext(), fileTransferItem, mHttpClient);
                             }
 

@@ -105,15 +105,15 @@ public class FileUploadTask extends AbsFileAsyncTask<Integer, Integer> {
             errorMsg = uploadFile(this.getContext(), this.getFileTransferItem(), mHttpClient, new Action().new One<Integer>() {
                 @Override
                 public void invoke(Integer blockCurrentSize) {
-                    FileTransferItem task = FileUploadTask.this.getFileTransferItem();
-                    task.setBlockCurrentSize(blockCurrentSize);
+                    FileTransferItem item = FileUploadTask.this.getFileTransferItem();
+                    item.setBlockCurrentSize(blockCurrentSize);
                     mFileTransferDbHelper.update(fileGuid, false, blockCurrentSize.intValue());
                     Logger.d(TAG, "Upload Progress: " + blockCurrentSize + "/" + blockTotalSize);
 
                     Handler handler = FileUploadTask.this.getHandler();
                     if (handler != null && FileUploadTask.this.isRunning()) {
                         // 上传进度
-                        handler.obtainMessage(10100019, task).sendToTarget();
+                        handler.obtainMessage(10100019, item).sendToTarget();
                     }
                 }
             });

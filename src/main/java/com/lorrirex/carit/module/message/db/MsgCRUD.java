@@ -315,11 +315,11 @@ public class MsgCRUD implements CRUD
 			cursor = db.rawQuery(MSGDB.SQL_GET_MAX_ORDERNO,new String[]{uId, msgTy});
 
             cursor.moveToNext();
-            String ss = cursor.getString(cursor.getColumnIndex("max_orderNo")); 
+            String maxOrderNo = cursor.getString(cursor.getColumnIndex("max_orderNo")); 
             // When no row matches, max() is NULL and Integer.valueOf throws. The caught exception
             // leaves max at 0, and a non-numeric stored value also yields 0.
-            max = Integer.valueOf(ss);
-            Log.e("fuck", ss+"------"+max+"------");
+            max = Integer.valueOf(maxOrderNo);
+            Log.e("fuck", maxOrderNo+"------"+max+"------");
         } catch (Exception e) {  
         	e.printStackTrace();
         }  
