@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.base.BaseFilterFragment;
 import com.lorrirex.carit.base.BaseFragmentActivity;
+import com.lorrirex.carit.constant.FragmentID;
 import com.lorrirex.carit.menusetting.MenuSettingActivity;
 import com.lorrirex.carit.module.message.CarMeFragment;
 import com.lorrirex.carit.module.message.MsgDetailFragment;
@@ -54,50 +55,50 @@ public class FilterFragmentActivity extends BaseFragmentActivity {
         BaseFilterFragment fg = null;
         Bundle bundle = getIntent().getExtras();
         // A missing key reads as 0, which matches no case and leaves the container empty.
-        int fragmentID = bundle.getInt("Fragment_ID");
+        int fragmentID = bundle.getInt(FragmentID.FRAGMENT_ID);
         switch (fragmentID) {
-            case 3:
+            case FragmentID.BIND_DCM:
                 fg = BindDCMFragment.getInstance(bundle);
                 break;
-            case 15:
+            case FragmentID.MY_SERVICES:
                 fg = MyServicesFragment.getInstance(bundle);
                 break;
-            case 16:
+            case FragmentID.DCM_SETTING:
                 fg = DCMSettingFragment.getInstance(bundle);
                 break;
-            case 20:
+            case FragmentID.REMIND_SETTING:
                 fg = RemindSettingFragment.getInstance(bundle);
                 break;
-            case 10:
+            case FragmentID.MODIFY_PSD:
                 fg = ModifyPSDFragment.getInstance(bundle);
                 break;
-            case 6:
+            case FragmentID.FEED_BACK:
                 fg = FeedBackFragment.getInstance(bundle);
                 break;
-            case 7:
+            case FragmentID.ABOUT_US:
                 fg = AboutUsFragment.getInstance(bundle);
                 break;
-            case 9:
+            case FragmentID.MODIFY_INFO:
                 fg = ModifyInfoFragment.getInstance(bundle);
                 break;
-            case 17:
+            case FragmentID.SEARCH_CAR_SETTING:
                 fg = SearchCarSettingFragment.getInstance(bundle);
                 break;
-            case 11:
+            case FragmentID.MESSAGE_DETAIL:
                 fg = MsgDetailFragment.getInstance(bundle);
                 break;
-            case 12:
+            case FragmentID.MESSAGE:
                 fg = CarMeFragment.getInstance(bundle);
                 break;
-            case 13: // 已授权车辆体检
+            case FragmentID.SETTING_CAR_STATE: // 已授权车辆体检
                 fg = STCarStateFragment.getInstance(bundle);
                 break;
-            case 14:// 已授权车辆体检详情
+            case FragmentID.SETTING_CAR_CHECK:// 已授权车辆体检详情
                 fg = STCarCheckFragment.getInstance(bundle);
                 break;
             // Forwards to MenuSettingActivity instead of hosting a fragment; the early return
             // skips the transaction below.
-            case 19:
+            case FragmentID.MENU_SETTING:
                 intent = new Intent(this, MenuSettingActivity.class);
                 startActivity(intent);
                 finish();

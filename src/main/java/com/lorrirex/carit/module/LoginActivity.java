@@ -19,12 +19,14 @@ import com.lorrirex.carit.CarItApplication;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.base.BaseActivity;
 import com.lorrirex.carit.carserver.utils.UIHelper;
+import com.lorrirex.carit.constant.FragmentID;
 import com.lorrirex.carit.module.activity.AccessToNet;
 import com.lorrirex.carit.module.push.CarItPushMessageReceiver;
 import com.lorrirex.carit.module.user.ForgetPswFragmentActivity;
 import com.lorrirex.carit.module.user.RegisterActivity;
 import com.lorrirex.carit.net.AnsySocketTask;
 import com.lorrirex.carit.net.SocketConstant;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.net.entry.UserCommonInfoClass;
 import com.lorrirex.carit.utils.ActivityManage;
 import com.lorrirex.carit.utils.InnerFileControler;
@@ -190,7 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 loadingDialog.show();
                 AnsySocketTask ask = new AnsySocketTask();
                 try {
-                    ask.loadData(this, 10101, new AnsySocketTask.BCallback() {// 请求数据
+                    ask.loadData(this, SocketEntry.USER_LOGIN, new AnsySocketTask.BCallback() {// 请求数据
                         @Override
                         public void bcallback(String str) {// 处理返回数据
                             if (str == null) {
@@ -275,7 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (!StringUtils.isBlank(dcmNo)) {
             Bundle bundle = new Bundle();
             bundle.putString("dcmNo", dcmNo);
-            AccessToNet.accessToNet(getApplicationContext(), 10501, bundle, new AccessToNet.ResultDataListener() {
+            AccessToNet.accessToNet(getApplicationContext(), SocketEntry.DCM_QUERY, bundle, new AccessToNet.ResultDataListener() {
 
                 @Override
                 public void getResultData(String result) {
@@ -288,7 +290,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else {
             Intent intent1 = new Intent(this, FilterFragmentActivity.class);
             Bundle bundle1 = new Bundle();
-            bundle1.putInt("Fragment_ID", 3);
+            bundle1.putInt(FragmentID.FRAGMENT_ID, FragmentID.BIND_DCM);
             intent1.putExtras(bundle1);
             startActivity(intent1);
         }

@@ -21,6 +21,7 @@ import com.lorrirex.carit.module.SpalshYearActivity;
 import com.lorrirex.carit.module.ViewPhotoActivity;
 import com.lorrirex.carit.module.navigation.LocationInfo;
 import com.lorrirex.carit.net.AnsySocketTask;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.net.entry.UserCommonInfoClass;
 import com.lorrirex.carit.view.LoadingDialog;
 
@@ -75,7 +76,7 @@ public class ActivityManage extends ActivityManageAbstract{
 		final LoadingDialog loadingDialog = new LoadingDialog(context);
 		loadingDialog.show();
 		try {
-			ask.loadData(context, 10103, new AnsySocketTask.BCallback() {
+			ask.loadData(context, SocketEntry.USER_EXIT, new AnsySocketTask.BCallback() {
 				@Override
 				public void bcallback(String recvmsg) {
 					if (recvmsg != null) {

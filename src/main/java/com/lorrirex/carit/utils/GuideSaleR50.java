@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.lorrirex.carit.constant.FragmentID;
 import com.lorrirex.carit.module.FilterFragmentActivity;
 import com.lorrirex.carit.module.LeadR50Activity;
 
@@ -31,7 +32,7 @@ public class GuideSaleR50 {
 	public static void goToBindOBD(Context context) {
 		Intent intent = new Intent(context, FilterFragmentActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("Fragment_ID", 3);
+		bundle.putInt(FragmentID.FRAGMENT_ID, FragmentID.BIND_DCM);
 		bundle.putInt("hide", 1);
 		intent.putExtras(bundle);
 		context.startActivity(intent);

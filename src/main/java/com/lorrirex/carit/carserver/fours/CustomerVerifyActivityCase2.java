@@ -22,6 +22,7 @@ import com.lorrirex.carit.carserver.utils.DfnappConfig;
 import com.lorrirex.carit.carserver.utils.StringUtils;
 import com.lorrirex.carit.carserver.utils.UIHelper;
 import com.lorrirex.carit.net.AnsySocketTask;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.net.entry.UserInfoClass;
 import com.lorrirex.carit.utils.InnerFileControler;
 import com.lorrirex.carit.utils.SharePreferenceUtils;
@@ -383,7 +384,7 @@ public class CustomerVerifyActivityCase2 extends DfnSherlockActivity implements 
 			};
 			// 10201 is the request code for this registration call. Any exception while starting
 			// it closes the screen.
-			ask.loadData(mContext, 10201, bcb);
+			ask.loadData(mContext, SocketEntry.USER_REGIST, bcb);
 		} catch (Exception e) {
 			((CustomerVerifyActivityCase2)mContext).finish();
 		}

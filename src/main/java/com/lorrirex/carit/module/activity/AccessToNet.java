@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lorrirex.carit.net.AnsySocketTask;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.net.entry.UserCommonInfoClass;
 import com.lorrirex.carit.utils.SharePreferenceUtils;
 
@@ -31,7 +32,7 @@ public class AccessToNet {
 		String userId = spUtils.getString("userId");
 		// An unknown index returns without sending anything, and the listener is never called.
 		switch (index) {
-		case 10401:// 活动列表
+		case SocketEntry.ACTIVIE_LIST:// 活动列表
 			int pageNum = 1;
 			if (null != args) {
 				// Bundle.getInt gives 0 when "pageNum" is missing from the bundle. The default of
@@ -43,7 +44,7 @@ public class AccessToNet {
 			// Fixed page size: page 3 covers items 21 to 30.
 			userInfoL.setPageSize("10");
 			break;
-		case 10402:// 活动详情
+		case SocketEntry.ACTIVIE_DETAIL:// 活动详情
 			String activityNo = "";
 			if (null != args) {
 				activityNo = (String) args.get("activityNo");
@@ -51,7 +52,7 @@ public class AccessToNet {
 			userInfoL.setUserId(userId);
 			userInfoL.setActionNo(activityNo);
 			break;
-		case 10403:// 活动参与
+		case SocketEntry.ACTIVIE_JOIN:// 活动参与
 			String activityJoinNo = "";
 			String actionJoinType = "";
 			if (null != args) {
@@ -74,13 +75,13 @@ public class AccessToNet {
 				userInfoL.setSysTime(time);
 			}
 			break;
-		case 10501:
+		case SocketEntry.DCM_QUERY:
 			SharePreferenceUtils spUtils_zd = SharePreferenceUtils
 					.getInstance(mContext.getApplicationContext());
 			String dcmNo = spUtils_zd.getString("dcmNo");
 			userInfoL.setDcmNo(dcmNo);
 			break;
-		case 10801:
+		case SocketEntry.USER_CARELESS:
 			if(null != args) {
 				String carNo = args.getString("carNo");
 				String vin = args.getString("vin");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.carserver.utils.UIHelper;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.utils.UserManager;
 
 import java.util.List;
@@ -195,7 +196,7 @@ public class ActivitiesAdapter extends BaseAdapter {
 							// context in a static field.
 							AccessToNet.accessToNet(
 									mContext.getApplicationContext(),
-									10403, args,
+									SocketEntry.ACTIVIE_JOIN, args,
 									new AccessToNet.ResultDataListener() {
 										@Override
 										public void getResultData(

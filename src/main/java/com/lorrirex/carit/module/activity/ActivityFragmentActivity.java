@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.base.BaseFragmentActivity;
 import com.lorrirex.carit.carserver.utils.UIHelper;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.view.PullToRefreshView;
 
 import java.net.SocketException;
@@ -114,7 +115,7 @@ public class ActivityFragmentActivity extends BaseFragmentActivity implements
 		bundle.putInt("pageNum", pageNum);
 		//传递参数，页数
 		AccessToNet.accessToNet(getApplicationContext(), 
-				10401, bundle, 
+				SocketEntry.ACTIVIE_LIST, bundle, 
 				new AccessToNet.ResultDataListener() {
 				@Override
 				public void getResultData(String result) {

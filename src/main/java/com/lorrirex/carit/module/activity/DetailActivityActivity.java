@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.base.BaseFragmentActivity;
 import com.lorrirex.carit.carserver.utils.UIHelper;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.utils.ImageOptions;
 import com.lorrirex.carit.utils.LoadImageTools;
 import com.lorrirex.carit.utils.UserManager;
@@ -195,7 +196,7 @@ public class DetailActivityActivity extends BaseFragmentActivity implements View
 	// 获取活动详情数据
 	private void getActivityDatas() { // 获取活动详情接口
 		AccessToNet.accessToNet(getApplicationContext(), 
-				10402,
+				SocketEntry.ACTIVIE_DETAIL,
 				bundle, new AccessToNet.ResultDataListener() {
 				@Override
 				public void getResultData(String result) {
@@ -222,7 +223,7 @@ public class DetailActivityActivity extends BaseFragmentActivity implements View
 		// activityNo comes from the launching extras, not from the loaded detail.
 		mBundle.putString("activityNo", (String) bundle.get("activityNo"));
 		AccessToNet.accessToNet(getApplicationContext(), 
-				10403, mBundle,new AccessToNet.ResultDataListener() {
+				SocketEntry.ACTIVIE_JOIN, mBundle,new AccessToNet.ResultDataListener() {
 					@Override
 					public void getResultData(String result) {
 						if (null != result) {

@@ -15,6 +15,7 @@ import com.lorrirex.carit.R;
 import com.lorrirex.carit.base.BaseFilterFragment;
 import com.lorrirex.carit.carserver.utils.UIHelper;
 import com.lorrirex.carit.module.FilterFragmentActivity;
+import com.lorrirex.carit.net.SocketEntry;
 
 /**
  * 
@@ -143,7 +144,7 @@ public class DetailActivityFragment extends BaseFilterFragment implements View.O
 	}
     
     private void getActivityDatas(){ //获取活动详情接口
-    	AccessToNet.accessToNet(mContext.getApplicationContext(), 10402, bundle, new AccessToNet.ResultDataListener() {
+    	AccessToNet.accessToNet(mContext.getApplicationContext(), SocketEntry.ACTIVIE_DETAIL, bundle, new AccessToNet.ResultDataListener() {
 				
 				@Override
 				public void getResultData(String result) {
@@ -169,7 +170,7 @@ public class DetailActivityFragment extends BaseFilterFragment implements View.O
 	}
     private void getJoinDatas(){ //活动参与退出接口
     	// Sends the same bundle as the detail request, with no join type added.
-    	AccessToNet.accessToNet(mContext, 10403, bundle, new AccessToNet.ResultDataListener() {
+    	AccessToNet.accessToNet(mContext, SocketEntry.ACTIVIE_JOIN, bundle, new AccessToNet.ResultDataListener() {
 			
 			@Override
 			public void getResultData(String result) {

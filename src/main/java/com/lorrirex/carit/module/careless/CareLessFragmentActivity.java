@@ -22,6 +22,7 @@ import com.lorrirex.carit.R;
 import com.lorrirex.carit.base.BaseVerifyFragmentActivity;
 import com.lorrirex.carit.carserver.utils.UIHelper;
 import com.lorrirex.carit.module.activity.AccessToNet;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.utils.FTPCommonsNet;
 import com.lorrirex.carit.utils.JsonUtil;
 import com.lorrirex.carit.utils.NetWorkCheck;
@@ -229,7 +230,7 @@ public class CareLessFragmentActivity extends BaseVerifyFragmentActivity
 		carelessBundle.putString("engine", engine);
 		mLoadingDialog.show();
 		if(NetWorkCheck.isNetworkConnected(mContext)){
-			AccessToNet.accessToNet(getApplicationContext(), 10801, carelessBundle, new AccessToNet.ResultDataListener() {
+			AccessToNet.accessToNet(getApplicationContext(), SocketEntry.USER_CARELESS, carelessBundle, new AccessToNet.ResultDataListener() {
 				@Override
 				public void getResultData(String result) {
 					try {

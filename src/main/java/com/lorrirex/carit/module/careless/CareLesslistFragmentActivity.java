@@ -18,6 +18,7 @@ import com.lorrirex.carit.R;
 import com.lorrirex.carit.base.BaseFragmentActivity;
 import com.lorrirex.carit.carserver.utils.UIHelper;
 import com.lorrirex.carit.module.activity.AccessToNet;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.utils.NetWorkCheck;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class CareLesslistFragmentActivity extends BaseFragmentActivity
 		carelessBundle.putString("engine", engineNumber);
 		LoadProgressDialog.startProgressDialog(this);
 		if(NetWorkCheck.isNetworkConnected(mContext)){
-			AccessToNet.accessToNet(getApplicationContext(), 10801, carelessBundle, new AccessToNet.ResultDataListener() {
+			AccessToNet.accessToNet(getApplicationContext(), SocketEntry.USER_CARELESS, carelessBundle, new AccessToNet.ResultDataListener() {
 				@Override
 				public void getResultData(String result) {
 					try {

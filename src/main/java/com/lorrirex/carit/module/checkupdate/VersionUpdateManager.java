@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import com.lorrirex.carit.CarItApplication;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.net.AnsySocketTask;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.net.entry.AppVersionInfoClass;
 import com.lorrirex.carit.utils.JsonUtil;
 import com.lorrirex.carit.utils.ToastUtil;
@@ -269,7 +270,7 @@ public class VersionUpdateManager {
 		}
 		AnsySocketTask checkVesion = new AnsySocketTask();
 		try {
-			checkVesion.loadData(mContext, 10404,
+			checkVesion.loadData(mContext, SocketEntry.CHECK_VERSION,
 					new AnsySocketTask.BCallback() {
 						@Override
 						public void bcallback(String recvmsg) {

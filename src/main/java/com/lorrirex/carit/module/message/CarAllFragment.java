@@ -24,6 +24,7 @@ import com.lorrirex.carit.module.FilterFragmentActivity;
 import com.lorrirex.carit.module.message.adapter.SysMsgAdapter;
 import com.lorrirex.carit.module.message.db.MsgInfo;
 import com.lorrirex.carit.net.AnsySocketTask;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.net.entry.BaseInfoClass;
 import com.lorrirex.carit.net.entry.UserCommonInfoClass;
 import com.lorrirex.carit.utils.ActivityManage;
@@ -147,7 +148,7 @@ public class CarAllFragment extends BaseFilterFragment implements View.OnClickLi
             mUser.setOrderNo(String.valueOf(0));
             AnsySocketTask mTask = new AnsySocketTask();
             try{
-                mTask.loadData(mContext, 10301, new AnsySocketTask.BCallback() {
+                mTask.loadData(mContext, SocketEntry.MSG_LIST, new AnsySocketTask.BCallback() {
                     @Override
                     public void bcallback(String pRecvmsg) {
                         Log.e("back", pRecvmsg + "------get carALL list--------");
@@ -275,7 +276,7 @@ public class CarAllFragment extends BaseFilterFragment implements View.OnClickLi
                     Log.e("msg", pRecvmsg + "-------------");
                     if (JsonUtil.isJson(pRecvmsg)) {
                         switch (pType) {
-                        case 10303:
+                        case SocketEntry.MSG_DEL:
                             try {
                                 Gson gson = new Gson();
                                 BaseInfoClass msgInfo = gson.fromJson(pRecvmsg, BaseInfoClass.class);
@@ -327,7 +328,7 @@ public class CarAllFragment extends BaseFilterFragment implements View.OnClickLi
                 .setMessage("确认删除吗？").setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        doItemDetail(position, 10303);
+                        doItemDetail(position, SocketEntry.MSG_DEL);
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override

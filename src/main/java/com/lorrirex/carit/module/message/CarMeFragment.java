@@ -26,6 +26,7 @@ import com.lorrirex.carit.module.FilterFragmentActivity;
 import com.lorrirex.carit.module.message.adapter.SysMsgAdapter;
 import com.lorrirex.carit.module.message.db.MsgInfo;
 import com.lorrirex.carit.net.AnsySocketTask;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.net.entry.BaseInfoClass;
 import com.lorrirex.carit.net.entry.UserCommonInfoClass;
 import com.lorrirex.carit.utils.ActivityManage;
@@ -166,7 +167,7 @@ public class CarMeFragment extends BaseFilterFragment implements
 			AnsySocketTask ask = new AnsySocketTask();
 			try {
 				ask.loadData(mContext,
-						10301,
+						SocketEntry.MSG_LIST,
 						new AnsySocketTask.BCallback() {
 							@Override
 							public void bcallback(String recvmsg) {
@@ -311,7 +312,7 @@ public class CarMeFragment extends BaseFilterFragment implements
 					boolean flag = JsonUtil.isJson(recvmsg);
 					if (flag) {
 						switch (pType) {
-						case 10303:
+						case SocketEntry.MSG_DEL:
 							try {
 								Gson gson = new Gson();
 								BaseInfoClass sysInfo = null;
@@ -367,7 +368,7 @@ public class CarMeFragment extends BaseFilterFragment implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 								// 10303 is the only request type that doItemDetail acts on.
-								doItemDetail(i, 10303);
+								doItemDetail(i, SocketEntry.MSG_DEL);
 
 							}
 						})

@@ -12,6 +12,7 @@ import com.lorrirex.carit.R;
 import com.lorrirex.carit.base.BaseActivity;
 import com.lorrirex.carit.module.message.db.MsgInfo;
 import com.lorrirex.carit.net.AnsySocketTask;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.net.entry.UserCommonInfoClass;
 import com.lorrirex.carit.utils.JsonUtil;
 import com.lorrirex.carit.utils.SharePreferenceUtils;
@@ -58,7 +59,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
 		user.setSysInfoId(info.getSysInfoId());
 		AnsySocketTask ask = new AnsySocketTask();
 		try {
-			ask.loadData(this, 10302,
+			ask.loadData(this, SocketEntry.MSG_DETAIL,
 					new AnsySocketTask.BCallback() {
 						@Override
 						public void bcallback(String recvmsg) {

@@ -15,6 +15,7 @@ import com.lorrirex.carit.base.BaseFilterFragment;
 import com.lorrirex.carit.module.FilterFragmentActivity;
 import com.lorrirex.carit.module.message.db.MsgInfo;
 import com.lorrirex.carit.net.AnsySocketTask;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.net.entry.UserCommonInfoClass;
 import com.lorrirex.carit.utils.JsonUtil;
 import com.lorrirex.carit.utils.SharePreferenceUtils;
@@ -97,7 +98,7 @@ public class MsgDetailFragment extends BaseFilterFragment implements View.OnClic
 
 			AnsySocketTask ask = new AnsySocketTask();
 			try {
-				ask.loadData(mContext, 10302, new AnsySocketTask.BCallback() {
+				ask.loadData(mContext, SocketEntry.MSG_DETAIL, new AnsySocketTask.BCallback() {
 					@Override
 					public void bcallback(String recvmsg) {
 						Log.e("msg", recvmsg+"-------------");

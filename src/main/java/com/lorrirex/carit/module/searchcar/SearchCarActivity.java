@@ -85,6 +85,7 @@ import com.lorrirex.carit.constant.C;
 import com.lorrirex.carit.module.DCMInfoBean;
 import com.lorrirex.carit.module.activity.AccessToNet;
 import com.lorrirex.carit.module.activity.AccessToNet.ResultDataListener;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.utils.ActivityManage;
 import com.lorrirex.carit.utils.FTPCommonsNet;
 import com.lorrirex.carit.utils.InnerFileControler;
@@ -520,7 +521,7 @@ public class SearchCarActivity extends BaseFragmentActivity implements OnClickLi
 		if (!StringUtils.isBlank(dcmNo)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("dcmNo", dcmNo);
-			AccessToNet.accessToNet(getApplicationContext(), 10501, bundle,
+			AccessToNet.accessToNet(getApplicationContext(), SocketEntry.DCM_QUERY, bundle,
 					new ResultDataListener() {
 						@Override
 						public void getResultData(String resultData) {

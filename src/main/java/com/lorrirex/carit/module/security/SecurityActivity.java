@@ -32,6 +32,7 @@ import com.lorrirex.carit.module.DCMInfoBean;
 import com.lorrirex.carit.module.LoginActivity;
 import com.lorrirex.carit.module.activity.AccessToNet;
 import com.lorrirex.carit.net.AnsySocketTask;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.utils.ActivityManage;
 import com.lorrirex.carit.utils.InnerFileControler;
 import com.lorrirex.carit.utils.SharePreferenceUtils;
@@ -193,7 +194,7 @@ public class SecurityActivity extends BaseVerifyFragmentActivity implements View
 				Bundle dcmBundle = new Bundle(); // 构建请求参数
 				dcmBundle.putString("dcmNo", dcmNo);
 
-				AccessToNet.accessToNet(mContext.getApplicationContext(), 10501, dcmBundle, new AccessToNet.ResultDataListener() {
+				AccessToNet.accessToNet(mContext.getApplicationContext(), SocketEntry.DCM_QUERY, dcmBundle, new AccessToNet.ResultDataListener() {
 
 					@Override
 					public void getResultData(String str) {

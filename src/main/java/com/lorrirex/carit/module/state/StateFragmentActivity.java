@@ -27,6 +27,7 @@ import com.lorrirex.carit.ibridge.bean.TboxData;
 import com.lorrirex.carit.model.CarStateSetting;
 import com.lorrirex.carit.module.DCMInfoBean;
 import com.lorrirex.carit.module.activity.AccessToNet;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.utils.FTPCommonsNet;
 import com.lorrirex.carit.utils.InnerFileControler;
 import com.lorrirex.carit.utils.SharePreferenceUtils;
@@ -378,7 +379,7 @@ public class StateFragmentActivity extends BaseVerifyFragmentActivity implements
 			dcmBundle.putString("dcmNo", dcmNo);
 			// Request code 10501 asks for the car's data by dcmNo. The spinner stops whether or
 			// not a result arrives.
-			AccessToNet.accessToNet(getApplicationContext(), 10501, dcmBundle,
+			AccessToNet.accessToNet(getApplicationContext(), SocketEntry.DCM_QUERY, dcmBundle,
 					new AccessToNet.ResultDataListener() {
 						@Override
 						public void getResultData(String result) {

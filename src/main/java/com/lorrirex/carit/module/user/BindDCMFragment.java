@@ -21,6 +21,7 @@ import com.lorrirex.carit.module.FilterFragmentActivity;
 import com.lorrirex.carit.module.MainActivity;
 import com.lorrirex.carit.net.AnsySocketTask;
 import com.lorrirex.carit.net.SocketConstant;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.net.entry.UserCommonInfoClass;
 import com.lorrirex.carit.utils.FTPCommonsNet;
 import com.lorrirex.carit.utils.NetWorkCheck;
@@ -164,7 +165,7 @@ public class BindDCMFragment extends BaseFilterFragment implements View.OnClickL
 				// A null reply is ignored. errCode "102003002" means a wrong device number, "0"
 				// means success, and any other code shows errDesc. A reply missing either key
 				// throws JSONException and is dropped with no message.
-				ask.loadData(mContext, 10203, new AnsySocketTask.BCallback() {
+				ask.loadData(mContext, SocketEntry.USER_BIND_DCM, new AnsySocketTask.BCallback() {
 				    @Override
 				    public void bcallback(String recvmsg) {
 				    	if(recvmsg!=null){

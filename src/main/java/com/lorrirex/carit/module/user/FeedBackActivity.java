@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.base.BaseVerifyFragmentActivity;
 import com.lorrirex.carit.net.AnsySocketTask;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.net.entry.FeedBackInfoClass;
 import com.lorrirex.carit.utils.FTPCommonsNet;
 import com.lorrirex.carit.utils.NetWorkCheck;
@@ -144,7 +145,7 @@ public class FeedBackActivity extends BaseVerifyFragmentActivity implements
 					AnsySocketTask ask = new AnsySocketTask();
 
 					try {
-						ask.loadData(FeedBackActivity.this, 10405,
+						ask.loadData(FeedBackActivity.this, SocketEntry.SUGGESTION,
 								new AnsySocketTask.BCallback() {
 
 									@Override

@@ -15,6 +15,7 @@ import com.lorrirex.carit.R;
 import com.lorrirex.carit.base.BaseFilterFragment;
 import com.lorrirex.carit.module.FilterFragmentActivity;
 import com.lorrirex.carit.net.AnsySocketTask;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.net.entry.FeedBackInfoClass;
 import com.lorrirex.carit.utils.NetWorkCheck;
 import com.lorrirex.carit.utils.SharePreferenceUtils;
@@ -120,7 +121,7 @@ public class FeedBackFragment extends BaseFilterFragment implements
 					AnsySocketTask ask = new AnsySocketTask();
 					try {
 						ask.loadData(mContext,
-								10405,
+								SocketEntry.SUGGESTION,
 								new AnsySocketTask.BCallback() {
 
 									@Override

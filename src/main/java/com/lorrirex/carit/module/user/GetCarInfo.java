@@ -15,6 +15,7 @@ import com.lorrirex.carit.carserver.net.DfnAppHttpClient;
 import com.lorrirex.carit.carserver.type.ServiceConfigBean;
 import com.lorrirex.carit.carserver.type.UserInfo;
 import com.lorrirex.carit.carserver.utils.UIHelper;
+import com.lorrirex.carit.constant.FragmentID;
 import com.lorrirex.carit.module.FilterFragmentActivity;
 import com.lorrirex.carit.utils.StringUtils;
 import com.lorrirex.common.data.DataResult;
@@ -155,7 +156,7 @@ public class GetCarInfo extends DfnSherlockActivity {
         	
         	Intent detailIntent = new Intent(mContext, FilterFragmentActivity.class);
 			Bundle detailData= new Bundle();
-			detailData.putInt("Fragment_ID", 9);
+			detailData.putInt(FragmentID.FRAGMENT_ID, FragmentID.MODIFY_INFO);
 			detailIntent.putExtras(detailData);
 			startActivity(detailIntent);
 			finish();

@@ -18,6 +18,7 @@ import com.lorrirex.carit.R;
 import com.lorrirex.carit.base.BaseFilterFragment;
 import com.lorrirex.carit.module.FilterFragmentActivity;
 import com.lorrirex.carit.net.AnsySocketTask;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.net.entry.UserInfoClass;
 import com.lorrirex.carit.utils.NetWorkCheck;
 import com.lorrirex.carit.utils.SharePreferenceUtils;
@@ -223,7 +224,7 @@ public class ModifyInfoFragment extends BaseFilterFragment implements
 			AnsySocketTask ast=new AnsySocketTask();
 			try{
 			// 10206: USER_MODIFY_OWNINFO
-			ast.loadData(mContext, 10206, new AnsySocketTask.BCallback() {
+			ast.loadData(mContext, SocketEntry.USER_MODIFY_OWNINFO, new AnsySocketTask.BCallback() {
 				
 				@Override
 				public void bcallback(String recvmsg) {

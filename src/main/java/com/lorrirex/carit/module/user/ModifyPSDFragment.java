@@ -22,6 +22,7 @@ import com.lorrirex.carit.carserver.dialog.CustomDialog;
 import com.lorrirex.carit.module.FilterFragmentActivity;
 import com.lorrirex.carit.module.MainActivity;
 import com.lorrirex.carit.net.AnsySocketTask;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.net.entry.UserCommonInfoClass;
 import com.lorrirex.carit.utils.ActivityManage;
 import com.lorrirex.carit.utils.FTPCommonsNet;
@@ -183,7 +184,7 @@ public class ModifyPSDFragment extends BaseFilterFragment implements
 				info.setPassWordNew(SHAHelper.doSHA512(newPsw));
 				AnsySocketTask ask = new AnsySocketTask();
 				try {
-					ask.loadData(mContext, 10202, new AnsySocketTask.BCallback() {
+					ask.loadData(mContext, SocketEntry.USER_MODIFY_PSW, new AnsySocketTask.BCallback() {
 
 					@Override
 					public void bcallback(String recvmsg) {

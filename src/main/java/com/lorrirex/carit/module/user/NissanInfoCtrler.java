@@ -11,6 +11,7 @@ import com.lorrirex.carit.carserver.utils.DfnappConfig;
 import com.lorrirex.carit.carserver.utils.StringUtils;
 import com.lorrirex.carit.module.NissanDataTask;
 import com.lorrirex.carit.net.AnsySocketTask;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.net.entry.UserInfoClass;
 import com.lorrirex.carit.utils.InnerFileControler;
 import com.lorrirex.carit.utils.SharePreferenceUtils;
@@ -209,7 +210,7 @@ public class NissanInfoCtrler {
 		user.setCarType(SharePreferenceUtils.getInstance(mContext).getString("carType"));
 		AnsySocketTask ask = new AnsySocketTask();
 		try {
-			ask.loadData(mContext, 10206, new AnsySocketTask.BCallback() {
+			ask.loadData(mContext, SocketEntry.USER_MODIFY_OWNINFO, new AnsySocketTask.BCallback() {
 				@Override
 				public void bcallback(String recvmsg) {
 					Log.d("同步Nissan", String.valueOf(recvmsg));

@@ -26,12 +26,14 @@ import com.lorrirex.carit.base.BaseActivity;
 import com.lorrirex.carit.carserver.fours.CustomerVerifyActivityCase2;
 import com.lorrirex.carit.carserver.utils.CarTypeUtil;
 import com.lorrirex.carit.carserver.utils.UIHelper;
+import com.lorrirex.carit.constant.FragmentID;
 import com.lorrirex.carit.module.DCMInfoBean;
 import com.lorrirex.carit.module.FilterFragmentActivity;
 import com.lorrirex.carit.module.MainActivity;
 import com.lorrirex.carit.module.activity.AccessToNet;
 import com.lorrirex.carit.net.AnsySocketTask;
 import com.lorrirex.carit.net.SocketConstant;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.net.entry.UserCommonInfoClass;
 import com.lorrirex.carit.net.entry.UserInfoClass;
 import com.lorrirex.carit.utils.ActivityManage;
@@ -491,7 +493,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		AnsySocketTask ask = new AnsySocketTask();
 
 		try {
-			ask.loadData(RegisterActivity.this, 10101,
+			ask.loadData(RegisterActivity.this, SocketEntry.USER_LOGIN,
 					new AnsySocketTask.BCallback() {
 
 						@Override
@@ -547,7 +549,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 													FilterFragmentActivity.class);
 											Bundle detailData = new Bundle();
 											detailData
-													.putInt("Fragment_ID", 9);
+													.putInt(FragmentID.FRAGMENT_ID, FragmentID.MODIFY_INFO);
 											detailIntent.putExtras(detailData);
 											startActivity(detailIntent);
 											finish();
@@ -592,7 +594,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			Bundle dcmBundle = new Bundle();
 			dcmBundle.putString("dcmNo", dcmNo);
-			AccessToNet.accessToNet(getApplicationContext(), 10501, dcmBundle,
+			AccessToNet.accessToNet(getApplicationContext(), SocketEntry.DCM_QUERY, dcmBundle,
 					new AccessToNet.ResultDataListener() {
 						@Override
 						public void getResultData(String result) {
@@ -611,7 +613,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					FilterFragmentActivity.class);
 			Bundle detailData = new Bundle();
 			detailData
-					.putInt("Fragment_ID", 3);
+					.putInt(FragmentID.FRAGMENT_ID, FragmentID.BIND_DCM);
 			detailIntent.putExtras(detailData);
 			startActivity(detailIntent);
 			UIHelper.ToastMessage(getApplicationContext(), R.string.bind_dcm);

@@ -9,10 +9,12 @@ import android.widget.TextView;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.carserver.agent.DfnSherlockActivity;
 import com.lorrirex.carit.carserver.dialog.CustomDialog;
+import com.lorrirex.carit.constant.FragmentID;
 import com.lorrirex.carit.module.FilterFragmentActivity;
 import com.lorrirex.carit.module.LoginActivity;
 import com.lorrirex.carit.module.checkupdate.VersionUpdateManager;
 import com.lorrirex.carit.net.AnsySocketTask;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.net.entry.UserCommonInfoClass;
 import com.lorrirex.carit.utils.ActivityManage;
 import com.lorrirex.carit.utils.FTPCommonsNet;
@@ -76,7 +78,7 @@ public class SettingActivity extends DfnSherlockActivity implements
 			}
 			Intent intent = new Intent(this, FilterFragmentActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("Fragment_ID", 13);
+			bundle.putInt(FragmentID.FRAGMENT_ID, FragmentID.SETTING_CAR_STATE);
 			intent.putExtras(bundle);
 			startActivity(intent);
 			FTPCommonsNet.writeFile(this, "102", "3", null);
@@ -100,7 +102,7 @@ public class SettingActivity extends DfnSherlockActivity implements
 			}
 
 			Bundle bundle4 = new Bundle();
-			bundle4.putInt("Fragment_ID", 16);
+			bundle4.putInt(FragmentID.FRAGMENT_ID, FragmentID.DCM_SETTING);
 			ActivityManage.startFilterFragmentActivity(this, bundle4);
 
 			FTPCommonsNet.writeFile(this, "102", "4", null);
@@ -112,7 +114,7 @@ public class SettingActivity extends DfnSherlockActivity implements
 				return;
 			}
 			Bundle bundle3 = new Bundle();
-			bundle3.putInt("Fragment_ID", 20);
+			bundle3.putInt(FragmentID.FRAGMENT_ID, FragmentID.REMIND_SETTING);
 			ActivityManage.startFilterFragmentActivity(this, bundle3);
 			break;
 		case R.id.rl_setting_modify_pswd:
@@ -122,7 +124,7 @@ public class SettingActivity extends DfnSherlockActivity implements
 				return;
 			}
 			Bundle bundle0 = new Bundle();
-			bundle0.putInt("Fragment_ID", 10);
+			bundle0.putInt(FragmentID.FRAGMENT_ID, FragmentID.MODIFY_PSD);
 			ActivityManage.startFilterFragmentActivity(this, bundle0);
 
 			FTPCommonsNet.writeFile(this, "102", "5", null);
@@ -150,7 +152,7 @@ public class SettingActivity extends DfnSherlockActivity implements
 				Intent bindDCMIntent = new Intent(this,
 						FilterFragmentActivity.class);
 				Bundle bundle_BindDCM = new Bundle();
-				bundle_BindDCM.putInt("Fragment_ID", 3);
+				bundle_BindDCM.putInt(FragmentID.FRAGMENT_ID, FragmentID.BIND_DCM);
 				bundle_BindDCM.putInt("hide", 1);
 				bindDCMIntent.putExtras(bundle_BindDCM);
 				startActivity(bindDCMIntent);
@@ -193,7 +195,7 @@ public class SettingActivity extends DfnSherlockActivity implements
 		case R.id.rl_setting_about_us:
 			Intent aboutUs = new Intent(this, FilterFragmentActivity.class);
 			Bundle bundleAbout = new Bundle();
-			bundleAbout.putInt("Fragment_ID", 7);
+			bundleAbout.putInt(FragmentID.FRAGMENT_ID, FragmentID.ABOUT_US);
 			aboutUs.putExtras(bundleAbout);
 			startActivity(aboutUs);
 			FTPCommonsNet.writeFile(this, "102", "9", null);
@@ -283,7 +285,7 @@ public class SettingActivity extends DfnSherlockActivity implements
 
 				AnsySocketTask ansy = new AnsySocketTask();
 				try {
-					ansy.loadData(SettingActivity.this, 10203,
+					ansy.loadData(SettingActivity.this, SocketEntry.USER_BIND_DCM,
 							new AnsySocketTask.BCallback() {
 								@Override
 								public void bcallback(String recvmsg) {

@@ -13,9 +13,11 @@ import android.widget.TextView;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.base.BaseVerifyFragmentActivity;
 import com.lorrirex.carit.carserver.dialog.CustomDialog;
+import com.lorrirex.carit.constant.FragmentID;
 import com.lorrirex.carit.module.FilterFragmentActivity;
 import com.lorrirex.carit.module.checkupdate.VersionUpdateManager;
 import com.lorrirex.carit.net.AnsySocketTask;
+import com.lorrirex.carit.net.SocketEntry;
 import com.lorrirex.carit.net.entry.UserCommonInfoClass;
 import com.lorrirex.carit.utils.ActivityManage;
 import com.lorrirex.carit.utils.FTPCommonsNet;
@@ -131,7 +133,7 @@ public class SettingFragment extends BaseVerifyFragmentActivity implements
 			// Reached only when no dcmNo is stored.
 			Intent bindDCMIntent = new Intent(this, FilterFragmentActivity.class);
 			Bundle bindDCMFilter = new Bundle();
-			bindDCMFilter.putInt("Fragment_ID", 3);
+			bindDCMFilter.putInt(FragmentID.FRAGMENT_ID, FragmentID.BIND_DCM);
 			bindDCMFilter.putInt("hide", 1);
 			bindDCMIntent.putExtras(bindDCMFilter);
 			startActivity(bindDCMIntent);
@@ -139,7 +141,7 @@ public class SettingFragment extends BaseVerifyFragmentActivity implements
 		case R.id.rl_setting_car_check:
 			Intent checkIntent = new Intent(this, FilterFragmentActivity.class);
 			Bundle checkFilter = new Bundle();
-			checkFilter.putInt("Fragment_ID", 14);
+			checkFilter.putInt(FragmentID.FRAGMENT_ID, FragmentID.SETTING_CAR_CHECK);
 			checkIntent.putExtras(checkFilter);
 			startActivity(checkIntent);
 			break;
@@ -148,7 +150,7 @@ public class SettingFragment extends BaseVerifyFragmentActivity implements
 			Intent menuIntent = new Intent(this, FilterFragmentActivity.class);
 			Bundle menuFilter = new Bundle();
 			menuFilter
-					.putInt("Fragment_ID", 19);
+					.putInt(FragmentID.FRAGMENT_ID, FragmentID.MENU_SETTING);
 			menuIntent.putExtras(menuFilter);
 			startActivity(menuIntent);
 			// Only some rows log through writeFile, always with "102" and a code specific to the
@@ -158,7 +160,7 @@ public class SettingFragment extends BaseVerifyFragmentActivity implements
 		case R.id.rl_setting_car_state:
 			Intent stateIntent = new Intent(this, FilterFragmentActivity.class);
 			Bundle stateFilter = new Bundle();
-			stateFilter.putInt("Fragment_ID", 13);
+			stateFilter.putInt(FragmentID.FRAGMENT_ID, FragmentID.SETTING_CAR_STATE);
 			stateIntent.putExtras(stateFilter);
 			startActivity(stateIntent);
 			FTPCommonsNet.writeFile(this, "102", "3", null);
@@ -166,7 +168,7 @@ public class SettingFragment extends BaseVerifyFragmentActivity implements
 		case R.id.rl_setting_feedback:
 			Intent fbIntent = new Intent(this, FilterFragmentActivity.class);
 			Bundle fbFilter = new Bundle();
-			fbFilter.putInt("Fragment_ID", 6);
+			fbFilter.putInt(FragmentID.FRAGMENT_ID, FragmentID.FEED_BACK);
 			fbIntent.putExtras(fbFilter);
 			startActivity(fbIntent);
 			break;
@@ -181,7 +183,7 @@ public class SettingFragment extends BaseVerifyFragmentActivity implements
 				ibuilder3.create().show();
 			} else {
 				Bundle dcmFilter = new Bundle();
-				dcmFilter.putInt("Fragment_ID", 16);
+				dcmFilter.putInt(FragmentID.FRAGMENT_ID, FragmentID.DCM_SETTING);
 				ActivityManage.startFilterFragmentActivity(this, dcmFilter);
 				FTPCommonsNet.writeFile(this, "102", "4", null);
 			}
@@ -189,14 +191,14 @@ public class SettingFragment extends BaseVerifyFragmentActivity implements
 		case R.id.rl_setting_about_us:
 			Intent aboutUsIntent = new Intent(this, FilterFragmentActivity.class);
 			Bundle aboutUsFilter = new Bundle();
-			aboutUsFilter.putInt("Fragment_ID", 7);
+			aboutUsFilter.putInt(FragmentID.FRAGMENT_ID, FragmentID.ABOUT_US);
 			aboutUsIntent.putExtras(aboutUsFilter);
 			startActivity(aboutUsIntent);
 			FTPCommonsNet.writeFile(this, "102", "9", null);
 			break;
 		case R.id.rl_setting_modify_pswd:
 			Bundle mofifyPsdFilter = new Bundle();
-			mofifyPsdFilter.putInt("Fragment_ID", 10);
+			mofifyPsdFilter.putInt(FragmentID.FRAGMENT_ID, FragmentID.MODIFY_PSD);
 			ActivityManage.startFilterFragmentActivity(this, mofifyPsdFilter);
 			FTPCommonsNet.writeFile(this, "102", "5", null);
 			break;
@@ -260,7 +262,7 @@ public class SettingFragment extends BaseVerifyFragmentActivity implements
 		case R.id.rl_serching_car_hz:
 
 			Bundle searchCarFilter = new Bundle();
-			searchCarFilter.putInt("Fragment_ID", 17);
+			searchCarFilter.putInt(FragmentID.FRAGMENT_ID, FragmentID.SEARCH_CAR_SETTING);
 			ActivityManage.startFilterFragmentActivity(this, searchCarFilter);
 			FTPCommonsNet.writeFile(this, "102", "7", null);
 			break;
@@ -313,7 +315,7 @@ public class SettingFragment extends BaseVerifyFragmentActivity implements
 				user.setBindType("1");
 				AnsySocketTask ask = new AnsySocketTask();
 				try {
-					ask.loadData(SettingFragment.this, 10203,
+					ask.loadData(SettingFragment.this, SocketEntry.USER_BIND_DCM,
 							new AnsySocketTask.BCallback() {
 
 								@Override
