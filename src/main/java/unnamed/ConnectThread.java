@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.renvenix.golo.utils.StateCode;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -22,7 +24,7 @@ extends Thread
 
     @Override
     public final void run() {
-        int status = -1;
+        int status = StateCode.SOCKET_CONNECT_FIAL;
 
         String debug = DebugLog.TAG;
         if ((this.params == null) || (TcpClient.isBlank(this.params.host)) || (this.params.port < 1024)) {
@@ -44,17 +46,17 @@ extends Thread
             this.client.input = new DataInputStream(this.client.socket.getInputStream());
             this.client.output = new DataOutputStream(this.client.socket.getOutputStream());
 
-            status = 0;
+            status = StateCode.SOKCET_CONNECT_SUCCESS;
         } catch (UnknownHostException exp) {
             exp.printStackTrace();
 
-            status = 1005;
+            status = StateCode.SOCKET_CONNECT_ERROR_HOST_INVALID;
             debug += "connect(String[] url) connect error. socket host: " + this.params.host + "port: " + this.params.port;
             DebugLog.flushLog();
         } catch (IOException exp) {
             exp.printStackTrace();
 
-            status = 0 - 1;
+            status = StateCode.SOCKET_CONNECT_FIAL;
             debug += "connect(String[] url) connect error. socket host: " + this.params.host + "port: " + this.params.port;
             DebugLog.flushLog();
         }

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.renvenix.golo.utils.StateCode;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -184,8 +186,8 @@ public final  class GoloConnector extends SocketCallback{
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				// 1008 marks a failure while encoding or sending.
-				errorCode = 1008;
+				// SOCKET_CONNECT_ERROR_OUT_IOEXCEPTION marks a failure while encoding or sending.
+				errorCode = StateCode.SOCKET_CONNECT_ERROR_OUT_IOEXCEPTION;
 			} finally {
 				try {
 					out.close();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.renvenix.golo.utils.StateCode;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -57,7 +59,7 @@ final class ReceiveThread extends Thread
                     if (this.client.callback != null) {
                         synchronized(this.client.callback)
                         {
-                            this.client.callback.onConnectStatus(-1, "CONNECT_ERROR_SERVER_DIS");
+                            this.client.callback.onConnectStatus(StateCode.SOCKET_CONNECT_FIAL, "CONNECT_ERROR_SERVER_DIS");
                         }
                     }
                     DebugLog.flushLog();
@@ -78,7 +80,7 @@ final class ReceiveThread extends Thread
                 if (this.client.callback != null) {
                     synchronized(this.client.callback)
                     {
-                        this.client.callback.onConnectStatus(1000, "net input exception");
+                        this.client.callback.onConnectStatus(StateCode.SOCKET_READ_DATA_FIAL, "net input exception");
                     }
                 }
                 quit = true;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.renvenix.golo.utils.StateCode;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -60,7 +62,7 @@ public class TcpClient implements SocketClient{
      */
     @Override
     public final int send(byte[] data) {
-        int status = 1007;
+        int status = StateCode.SOCKET_CONNECT_ERROR_OUT_STREAM_NULL;
         if (this.output != null) {
             status = 0;
             try {
@@ -68,11 +70,11 @@ public class TcpClient implements SocketClient{
                 output.write(data);
                 output.flush();
             } catch (IOException e) {
-                status = 1008;
+                status = StateCode.SOCKET_CONNECT_ERROR_OUT_IOEXCEPTION;
                 DebugLog.flushLog();
             }
         } else {
-            status = 1007;
+            status = StateCode.SOCKET_CONNECT_ERROR_OUT_STREAM_NULL;
         }
 
         return status;

@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.renvenix.golo.message.CmdCode;
 import com.renvenix.golo.settings.goloWiFiBean;
 import com.renvenix.golo.settings.goloWifiSettings;
+import com.renvenix.golo.utils.StateCode;
 
 /**
  * Converts a reply into a goloWiFiBean and passes it to settings.callBack, on the main thread when
@@ -35,53 +37,53 @@ public class WifiResponseParser {
 		// that code.
 		int cmd = -1;
 		switch (param[1]) {
-		case 0x01:
+		case CmdCode.CMD_OPEN_WIFI:
 		{
-			cmd = 1;
-			bean.setCmdCode((byte) 1);
+			cmd = CmdCode.CMD_OPEN_WIFI;
+			bean.setCmdCode(CmdCode.CMD_OPEN_WIFI);
 			// The result byte body[0] maps 0 to 20, 1 to 24 and anything else to 21.
 			if (body[0] == 0) {
-				bean.setErrorCode(20);
+				bean.setErrorCode(StateCode.GOLOWIFI_SETTING_SUCC);
 			} else if (body[0] == 1) {
-				bean.setErrorCode(24);
+				bean.setErrorCode(StateCode.GOLOWIFI_SERIAL_NO_ERROR);
 			} else {
-				bean.setErrorCode(21);
+				bean.setErrorCode(StateCode.GOLOWIFI_SETTING_FAIL);
 			}
 			break;
 		}
 
-		case 0x03:
+		case CmdCode.CMD_SET_WIFI_PASSWORD:
 		{
-			cmd = 3;
+			cmd = CmdCode.CMD_SET_WIFI_PASSWORD;
 			if (body[0] == 0) {
-				bean.setErrorCode(20);
+				bean.setErrorCode(StateCode.GOLOWIFI_SETTING_SUCC);
 			} else if (body[0] == 1) {
-				bean.setErrorCode(24);
+				bean.setErrorCode(StateCode.GOLOWIFI_SERIAL_NO_ERROR);
 			} else {
-				bean.setErrorCode(21);
+				bean.setErrorCode(StateCode.GOLOWIFI_SETTING_FAIL);
 			}
 			break;
 		}
 
-		case 0x05:
+		case CmdCode.CMD_SET_WIFI_SlEEP_TIME:
 		{
-			cmd = 5;
+			cmd = CmdCode.CMD_SET_WIFI_SlEEP_TIME;
 			if (body[0] == 0) {
-				bean.setErrorCode(20);
+				bean.setErrorCode(StateCode.GOLOWIFI_SETTING_SUCC);
 			} else if (body[0] == 1) {
-				bean.setErrorCode(24);
+				bean.setErrorCode(StateCode.GOLOWIFI_SERIAL_NO_ERROR);
 			} else {
-				bean.setErrorCode(21);
+				bean.setErrorCode(StateCode.GOLOWIFI_SETTING_FAIL);
 			}
 			break;
 		}
 
-		case 0x04: // 查询wifi 密码
+		case CmdCode.CMD_QUERY_WIFI_PASSWORD: // 查询wifi 密码
 		{
 
-			cmd = 4;
+			cmd = CmdCode.CMD_QUERY_WIFI_PASSWORD;
 			if (body[0] == 0) {
-				bean.setErrorCode(22);
+				bean.setErrorCode(StateCode.GOLOWIFI_QUERY_SUCC);
 				// The payload length is in body[1..2] and the payload starts at index 3. It must
 				// fit, so an 8-byte body allows at most 5.
 				int len = body.length >= 3 ? TcpClient.hexToInt(new byte[] { body[1], body[2] }) : 0;
@@ -97,34 +99,34 @@ public class WifiResponseParser {
 					bean.setValue(password);
 				}
 			} else if (body[0] == 1) {
-				bean.setErrorCode(24);
+				bean.setErrorCode(StateCode.GOLOWIFI_SERIAL_NO_ERROR);
 			} else {
-				bean.setErrorCode(23);
+				bean.setErrorCode(StateCode.GOLOWIFI_QUERY_FAIL);
 			}
 			break;
 		}
-		case 0x06:
+		case CmdCode.CMD_QUERY_WIFI_SLEEP_TIME:
 		{
-			cmd = 6;
+			cmd = CmdCode.CMD_QUERY_WIFI_SLEEP_TIME;
 			if (body[0] == 0) {
-				bean.setErrorCode(22);
+				bean.setErrorCode(StateCode.GOLOWIFI_QUERY_SUCC);
 				if (body.length > 1) {
 					// The value is body[1] as signed decimal, so 0x80 gives "-128".
 					bean.setValue(String.valueOf(body[1]));
 				}
 			} else if (body[0] == 1) {
-				bean.setErrorCode(24);
+				bean.setErrorCode(StateCode.GOLOWIFI_SERIAL_NO_ERROR);
 			} else {
-				bean.setErrorCode(23);
+				bean.setErrorCode(StateCode.GOLOWIFI_QUERY_FAIL);
 			}
 
 		}
 			break;
-		case (byte) 0x08:// 查询wifi ssid
+		case CmdCode.CMD_QUERY_WIFI_SSID:// 查询wifi ssid
 		{
-			cmd = 8;
+			cmd = CmdCode.CMD_QUERY_WIFI_SSID;
 			if (body[0] == 0) {
-				bean.setErrorCode(22);
+				bean.setErrorCode(StateCode.GOLOWIFI_QUERY_SUCC);
 				int len = body.length >= 3 ? TcpClient.hexToInt(new byte[] { body[1], body[2] }) : 0;
 				if (len > 0 && len <= body.length - 3) {
 					byte[] data = new byte[len];
@@ -135,34 +137,34 @@ public class WifiResponseParser {
 					bean.setValue(ssid);
 				}
 			} else if (body[0] == 1) {
-				bean.setErrorCode(24);
+				bean.setErrorCode(StateCode.GOLOWIFI_SERIAL_NO_ERROR);
 			} else {
-				bean.setErrorCode(23);
+				bean.setErrorCode(StateCode.GOLOWIFI_QUERY_FAIL);
 			}
 			break;
 		}
-		case (byte) 0x09:
+		case CmdCode.CMD_SET_WIFI_SSID:
 		{
-			cmd = 9;
+			cmd = CmdCode.CMD_SET_WIFI_SSID;
 			if (body[0] == 0) {
-				bean.setErrorCode(20);
+				bean.setErrorCode(StateCode.GOLOWIFI_SETTING_SUCC);
 			} else if (body[0] == 1) {
-				bean.setErrorCode(24);
+				bean.setErrorCode(StateCode.GOLOWIFI_SERIAL_NO_ERROR);
 			} else {
-				bean.setErrorCode(21);
+				bean.setErrorCode(StateCode.GOLOWIFI_SETTING_FAIL);
 			}
 			break;
 		}
 
-		case (byte) 0x0a:
+		case CmdCode.CMD_SET_WIFI_PASSWORD_AND_SSID:
 		{
-			cmd = 10;
+			cmd = CmdCode.CMD_SET_WIFI_PASSWORD_AND_SSID;
 			if (body[0] == 0) {
-				bean.setErrorCode(20);
+				bean.setErrorCode(StateCode.GOLOWIFI_SETTING_SUCC);
 			} else if (body[0] == 1) {
-				bean.setErrorCode(24);
+				bean.setErrorCode(StateCode.GOLOWIFI_SERIAL_NO_ERROR);
 			} else {
-				bean.setErrorCode(21);
+				bean.setErrorCode(StateCode.GOLOWIFI_SETTING_FAIL);
 			}
 			break;
 

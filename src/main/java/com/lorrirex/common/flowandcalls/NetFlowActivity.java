@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.carserver.utils.UIHelper;
 import com.lorrirex.carit.net.AnsySocketTask;
+import com.lorrirex.carit.net.SocketConstant;
 import com.lorrirex.carit.utils.FTPCommonsNet;
 import com.lorrirex.carit.utils.SharePreferenceUtils;
 import com.lorrirex.carit.utils.StringUtils;
@@ -135,7 +136,7 @@ public class NetFlowActivity extends Activity implements View.OnClickListener {
 									Gson gson = new Gson();
 									NetFlowBean dataBean = gson.fromJson(recvmsg, NetFlowBean.class);
 									if (dataBean != null) {
-										if ("0".equals(dataBean.getErrCode())) {
+										if (SocketConstant.SUCCESS_CODE.equals(dataBean.getErrCode())) {
 											String totalInitValue = dataBean.getTotalInitValue();
 											String totalUsedValue = dataBean.getTotalUsedValue();
 											String totalSpareValue = dataBean.getTotalSpareValue();

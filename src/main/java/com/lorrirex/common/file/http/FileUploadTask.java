@@ -74,12 +74,12 @@ public class FileUploadTask extends AbsFileAsyncTask<Integer, Integer> {
         if (fileTransferItem.getStartTime() == null) {
             fileTransferItem.setStartTime(ServerTimeUtil.getServerTime());
             //计算上传数据包数量（每块64KB）
-            fileTransferItem.setBlockTotalSize((int) Math.ceil((1.0D * fileTransferItem.getFileSize()) / 65536.0));
+            fileTransferItem.setBlockTotalSize((int) Math.ceil((1.0D * fileTransferItem.getFileSize()) / FileManager.BLOCK_SIZE));
             mFileTransferDbHelper.insert(fileTransferItem);
         }
         //续传时要重新赋值
         else if (fileTransferItem.getBlockTotalSize() == 0) {
-            fileTransferItem.setBlockTotalSize((int) Math.ceil((1.0D * fileTransferItem.getFileSize()) / 65536.0));
+            fileTransferItem.setBlockTotalSize((int) Math.ceil((1.0D * fileTransferItem.getFileSize()) / FileManager.BLOCK_SIZE));
             //更新数据库
             mFileTransferDbHelper.update(fileGuid, false, fileTransferItem.getFileSize(), fileTransferItem.getBlockTotalSize());
         }
@@ -220,13 +220,13 @@ public class FileUploadTask extends AbsFileAsyncTask<Integer, Integer> {
                 fileDataParam.setDefault(fileTransferItem.getSecurityLevel() == FileSecurityLevel.Normal);
                 fileDataParam.setCipherType(fileTransferItem.getSecurityLevel() == FileSecurityLevel.Lowest ?
                         CipherType.None : DataManager.CIPHER_TYPE);
-                final byte[] buffer = new byte[65536];
-                long currentPosition = blockCurrentSize * 65536L;
+                final byte[] buffer = new byte[FileManager.BLOCK_SIZE];
+                long currentPosition = blockCurrentSize * (long) FileManager.BLOCK_SIZE;
                 int length = 0;
 
                 fileInputStream = new FileInputStream(file);
                 fileInputStream.skip(currentPosition);
-                length = fileInputStream.read(buffer, 0, 65536);
+                length = fileInputStream.read(buffer, 0, FileManager.BLOCK_SIZE);
 
                 String base64 = Base64.encodeToString(buffer, 0, length, Base64.DEFAULT);
 
