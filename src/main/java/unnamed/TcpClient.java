@@ -177,8 +177,7 @@ public class TcpClient implements SocketClient{
      */
     public static int hexToInt(byte[] bytes) {
         String hexStr = toHex(bytes);
-        int hex = Integer.valueOf(hexStr, 16);
-        return hex;
+        return Integer.valueOf(hexStr, 16);
     }
 
     /**

@@ -234,8 +234,7 @@ public class FTPCommonsNet {
 	 */
 	public static String createTime(String format) {
 		SimpleDateFormat dfs = new SimpleDateFormat(format);
-		String result = dfs.format(new Date()).toString();
-		return result;
+		return dfs.format(new Date());
 	}
 
 	/**

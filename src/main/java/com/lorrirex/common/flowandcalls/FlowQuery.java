@@ -60,8 +60,7 @@ public class FlowQuery extends AsyncTask<Object, Object, String> {
 	@Override
 	protected String doInBackground(Object... params) {
 		Gson gson = new Gson();
-		String result = getNetData(url, gson.toJson(param).toString());
-		return result;
+		return getNetData(url, gson.toJson(param));
 	}
 
 	private String getNetData(String strURL, String params) {
@@ -155,8 +154,7 @@ public class FlowQuery extends AsyncTask<Object, Object, String> {
 			outStream.write(data, 0, count);
 		}
 
-		final String result = new String(outStream.toByteArray(), "UTF-8");
-		return result;
+		return new String(outStream.toByteArray(), "UTF-8");
 	}
 
 	@Override

@@ -13,8 +13,7 @@ public class ServerTimeUtil {
 	}
 
 	public static Date getServerTime() {
-		Date date = new Date(System.currentTimeMillis() + mInterval);
-		return date;
+		return new Date(System.currentTimeMillis() + mInterval);
 	}
 
 }
