@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lorrirex.carit.carserver.utils.UIHelper;
+import com.lorrirex.carit.constant.C;
 import com.lorrirex.carit.utils.MD5;
 import com.lorrirex.carit.utils.NetWorkCheck;
 import com.lorrirex.carit.utils.SharePreferenceUtils;
@@ -123,7 +124,7 @@ public class WeatherDAO {
 				Message msg = new Message();
 				// The handler receives what=0 with a String placeholder, or what=1 with a
 				// WeathShowInfo from parseWeather.
-				msg.what = 0;
+				msg.what = C.flag.GET_WEATHER_FAILED;
 				msg.obj = "暂无天气";
 				weatherHandler.sendMessage(msg);
 				UIHelper.ToastMessage(context,
@@ -190,13 +191,13 @@ public class WeatherDAO {
 					if(result != null) {
 						parseWeather(result);
 					} else {
-						msg.what = 0;
+						msg.what = C.flag.GET_WEATHER_FAILED;
 						msg.obj = "暂无天气";
 						weatherHandler.sendMessage(msg);
 					}
 				} catch(Exception e) {
 					Log.e(TAG,"json problem");
-					msg.what = 0;
+					msg.what = C.flag.GET_WEATHER_FAILED;
 					msg.obj = "暂无天气";
 					weatherHandler.sendMessage(msg);
 					e.printStackTrace();
@@ -254,14 +255,14 @@ public class WeatherDAO {
 				}
 
 				msg.obj = obj;
-				msg.what = 1;
+				msg.what = C.flag.GET_WEATHER_SUCCESS;
 				weatherHandler.sendMessage(msg);
 				// Stored only on success and only after the handler message is sent. Failed
 				// responses leave the previously saved value as it was.
 				SharePreferenceUtils.getInstance(context).putWeatherInfo(
-						"weather_info", gson.toJson(obj).toString());
+						C.sp.weather_info, gson.toJson(obj).toString());
 			} else{
-				msg.what = 0;
+				msg.what = C.flag.GET_WEATHER_FAILED;
 				msg.obj = "暂无天气";
 				weatherHandler.sendMessage(msg);
 			}

@@ -667,7 +667,7 @@ public class PresentView extends Screen implements BluetoothIBridgeAdapter.DataR
 				
 				if(returnValue){
 					Log.i("acme", "加班啦，啦啦，我是你卖报的小行家");
-					myHandler.sendEmptyMessage(8738);
+					myHandler.sendEmptyMessage(MyHandler.HELLO_ZHU);
 				}
 			}
 		}, 1000, 1000);// 间隔1秒钟，重连一次

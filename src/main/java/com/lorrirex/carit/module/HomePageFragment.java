@@ -350,13 +350,13 @@ public class HomePageFragment extends BaseIndicatorFragment implements
 				tvCompareDes.setText(data.getColorDesc());
 				//设置背景颜色
 				if ("green".equals(data.getColor())) {
-					setRlMainContentBg(-1);
+					setRlMainContentBg(LOW);
 				}
 				if ("blue".equals(data.getColor())) {
-					setRlMainContentBg(0);
+					setRlMainContentBg(NORMAL);
 				}
 				if ("red".equals(data.getColor())) {
-					setRlMainContentBg(1);
+					setRlMainContentBg(HIGH);
 				}
 				
 				// No change, or a drop, gets the down arrow.

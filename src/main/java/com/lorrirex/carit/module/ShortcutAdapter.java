@@ -163,7 +163,7 @@ public class ShortcutAdapter extends BaseAdapter implements View.OnClickListener
         // data list keeps its old entries.
         int realPos = (int) (PAGE_SIZE * pageNo + position);
         allData.remove(realPos);
-    		handler.sendEmptyMessage(12);
+    		handler.sendEmptyMessage(HomePageFragment.DELETE);
 	}
 
     protected void setIcon(ImageView iv, String shortcutId) {

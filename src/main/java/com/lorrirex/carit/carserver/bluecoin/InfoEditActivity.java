@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.carserver.agent.DfnSherlockActivity;
+import com.lorrirex.carit.carserver.bluecoin.config.Config;
 import com.lorrirex.carit.utils.StringUtils;
 import com.lorrirex.carit.utils.ToastUtil;
 
@@ -128,7 +129,7 @@ public class InfoEditActivity extends DfnSherlockActivity implements
 				intent.putExtra("param", param);
 				intent.putExtra("value", value);
 				// Back finishes without setting a result, so the caller only sees code 1 on save.
-				setResult(1, intent);
+				setResult(Config.ResultCode.process, intent);
 				finish();
 			}
 			break;

@@ -14,6 +14,7 @@ import com.lorrirex.carit.CarItApplication;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.WebViewActivity;
 import com.lorrirex.carit.base.BaseVerifyFragmentActivity;
+import com.lorrirex.carit.carserver.bluecoin.config.Config;
 import com.lorrirex.carit.carserver.utils.UIHelper;
 import com.lorrirex.carit.net.AnsySocketTask;
 import com.lorrirex.carit.utils.FTPCommonsNet;
@@ -236,7 +237,7 @@ public class MyCoinActivity extends BaseVerifyFragmentActivity implements
 		case R.id.iv_avatar:
 			Intent user = new Intent(this, UserInfoActivity.class);
 			// onActivityResult switches on resultCode, not on this request code.
-			startActivityForResult(user, 1);
+			startActivityForResult(user, Config.RequestCode.normal);
 			break;
 		case R.id.rl_sign:
 			// 埋点
@@ -358,7 +359,7 @@ public class MyCoinActivity extends BaseVerifyFragmentActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 3 from any started activity reloads the task list.
 		switch (resultCode) {
-		case 3:
+		case Config.ResultCode.reloadData:
 			mTaskFragment.getData(); // 调用其中的getData
 			break;
 

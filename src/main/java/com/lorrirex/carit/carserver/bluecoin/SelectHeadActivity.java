@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.carserver.agent.DfnSherlockActivity;
 import com.lorrirex.carit.carserver.bluecoin.adapter.SelectHeadAdapter;
+import com.lorrirex.carit.carserver.bluecoin.config.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,7 @@ public class SelectHeadActivity extends DfnSherlockActivity implements
 			intent.putExtra("param", "headImg");
 			// If no tile was tapped, the incoming headImg is returned unchanged, possibly null.
 			intent.putExtra("value", selected);
-			setResult(1, intent);
+			setResult(Config.ResultCode.process, intent);
 			finish();
 			break;
 		default:

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.lorrirex.carit.CarItApplication;
 import com.lorrirex.carit.R;
+import com.lorrirex.carit.carserver.bluecoin.config.Config;
 import com.lorrirex.carit.carserver.bluecoin.model.TaskItem;
 import com.lorrirex.carit.carserver.bluecoin.task.OnNetWorkListener;
 import com.lorrirex.carit.net.AnsySocketTask;
@@ -209,7 +210,7 @@ public class TaskFragment extends Fragment implements OnNetWorkListener {
                 // Started through the activity with request code 1, so the result goes to the host
                 // activity's onActivityResult, not this fragment's.
                 Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-                getActivity().startActivityForResult(intent, 1);
+                getActivity().startActivityForResult(intent, Config.RequestCode.normal);
             }
         }
     };

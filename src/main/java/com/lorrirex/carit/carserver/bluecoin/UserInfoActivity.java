@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.base.BaseVerifyFragmentActivity;
+import com.lorrirex.carit.carserver.bluecoin.config.Config;
 import com.lorrirex.carit.carserver.utils.CarTypeUtil;
 import com.lorrirex.carit.constant.C;
 import com.lorrirex.carit.module.user.EditInfo2Activity;
@@ -198,7 +199,7 @@ public class UserInfoActivity extends BaseVerifyFragmentActivity implements View
 			Intent intent11 = new Intent(this, SelectHeadActivity.class);
 			intent11.putExtra("headImg", headImg);
 			intent11.putExtra("param", "headImg");
-			startActivityForResult(intent11, 1);
+			startActivityForResult(intent11, Config.RequestCode.normal);
 			return;
 		case R.id.rl2://昵称
 			desc = "昵称";//名称
@@ -256,7 +257,7 @@ public class UserInfoActivity extends BaseVerifyFragmentActivity implements View
 		intent.putExtra("desc", desc);//名称
 		intent.putExtra("value", value);//值
 		intent.putExtra("param", param);//参数名称		
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, Config.RequestCode.normal);
 	}
 	
 	/**
@@ -268,7 +269,7 @@ public class UserInfoActivity extends BaseVerifyFragmentActivity implements View
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only result code 1 (Config.ResultCode.process) is applied: the returned param and value
 		// go into the map and the view is redrawn.
-		if(resultCode==1){
+		if(resultCode==Config.ResultCode.process){
 			String param = data.getStringExtra("param");
 			String value = data.getStringExtra("value");
 			userInfo.put(param, value);
@@ -321,7 +322,7 @@ public class UserInfoActivity extends BaseVerifyFragmentActivity implements View
 							Toast.makeText(UserInfoActivity.this,
 									"保存成功", Toast.LENGTH_SHORT).show();
 							// 3 is Config.ResultCode.reloadData, telling the caller to reload.
-							setResult(3);	
+							setResult(Config.ResultCode.reloadData);	
 							finish();
 						}
 					} catch (Exception e) {

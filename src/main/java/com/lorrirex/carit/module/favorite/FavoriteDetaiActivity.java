@@ -119,14 +119,14 @@ public class FavoriteDetaiActivity extends DfnSherlockActivity implements View.O
     }
 
     /**
-     * On close, message 13 is sent to the home page handler. Nothing is sent while that handler is
+     * On close, message UPDATE is sent to the home page handler. Nothing is sent while that handler is
      * null.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (HomePageFragment.getInstance().handler != null) {
-            HomePageFragment.getInstance().handler.sendEmptyMessage(13);
+            HomePageFragment.getInstance().handler.sendEmptyMessage(HomePageFragment.UPDATE);
         }
     }
 

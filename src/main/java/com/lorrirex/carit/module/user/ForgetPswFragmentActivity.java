@@ -122,15 +122,15 @@ public class ForgetPswFragmentActivity extends BaseFragmentActivity implements
 		switch (clickIndex) {
 		case 0:
 			// Index 0: phone (left) tab selected with white text, mail tab unselected.
-			TopTabUtil.setResource(tvTabMail, 0xFF00AEEF,
+			TopTabUtil.setResource(tvTabMail, TopTabUtil.text_color.tab_normal,
 					R.drawable.top_tab_right_unselected);
-			TopTabUtil.setResource(tvTabPhone, 0xffffffff,
+			TopTabUtil.setResource(tvTabPhone, TopTabUtil.text_color.tab_selected,
 					R.drawable.top_tab_left_selected);
 			break;
 		case 1:
-			TopTabUtil.setResource(tvTabMail, 0xffffffff,
+			TopTabUtil.setResource(tvTabMail, TopTabUtil.text_color.tab_selected,
 					R.drawable.top_tab_right_selected);
-			TopTabUtil.setResource(tvTabPhone, 0xFF00AEEF,
+			TopTabUtil.setResource(tvTabPhone, TopTabUtil.text_color.tab_normal,
 					R.drawable.top_tab_left_unselected);
 			break;
 

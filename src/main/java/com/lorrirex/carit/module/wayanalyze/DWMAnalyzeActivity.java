@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.base.BaseFragment;
 import com.lorrirex.carit.base.BaseFragmentActivity;
+import com.lorrirex.carit.constant.C;
 import com.lorrirex.carit.net.AnsySocketTask;
 import com.lorrirex.carit.utils.FTPCommonsNet;
 import com.lorrirex.carit.utils.ShareBySystem;
@@ -338,7 +339,7 @@ public class DWMAnalyzeActivity extends BaseFragmentActivity implements
 	private void showShare() {
 		// The SDK is initialised before the OnekeyShare instance is built and shown.
 		ShareSDK.initSDK(this);
-		OnekeyShare oks = new OnekeyShare(2);
+		OnekeyShare oks = new OnekeyShare(C.SHARE_DWM);
 		// 关闭sso授权
 		oks.disableSSOWhenAuthorize();
 

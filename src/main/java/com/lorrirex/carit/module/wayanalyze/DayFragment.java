@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.base.BaseFragment;
+import com.lorrirex.carit.constant.C;
 import com.lorrirex.carit.utils.FTPCommonsNet;
 import com.lorrirex.carit.utils.StringUtils;
 
@@ -95,7 +96,7 @@ public class DayFragment extends BaseFragment implements View.OnClickListener, D
 		// must be a DWMAnalyzeActivity for the cast below.
 		lvDwmDay.setAdapter(adapter);
 		
-		((DWMAnalyzeActivity)mContext).getDWMData(this, "1");
+		((DWMAnalyzeActivity)mContext).getDWMData(this, C.history_type.DAY);
 	}
 
 	private void initEvent() {

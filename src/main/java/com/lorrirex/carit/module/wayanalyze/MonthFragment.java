@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.base.BaseFragment;
+import com.lorrirex.carit.constant.C;
 import com.lorrirex.carit.utils.FTPCommonsNet;
 import com.lorrirex.carit.utils.StringUtils;
 import com.lorrirex.lib.hellocharts.formatter.SimpleColumnChartValueFormatter;
@@ -116,7 +117,7 @@ public class MonthFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void initData() {
-        ((DWMAnalyzeActivity) mContext).getDWMData(this, "3");
+        ((DWMAnalyzeActivity) mContext).getDWMData(this, C.history_type.MONTH);
     }
 
     private void initEvent() {

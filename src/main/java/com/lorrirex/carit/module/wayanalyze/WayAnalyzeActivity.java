@@ -17,6 +17,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.base.BaseVerifyFragmentActivity;
+import com.lorrirex.carit.constant.C;
 import com.lorrirex.carit.module.user.MainInfoBean;
 import com.lorrirex.carit.net.AnsySocketTask;
 import com.lorrirex.carit.utils.ActivityManage;
@@ -434,7 +435,7 @@ public class WayAnalyzeActivity extends BaseVerifyFragmentActivity
 
 	private void showShare() {
 		ShareSDK.initSDK(this);
-		OnekeyShare oks = new OnekeyShare(1);
+		OnekeyShare oks = new OnekeyShare(C.SHARE_WAY_ANALY);
 		// 关闭sso授权
 		oks.disableSSOWhenAuthorize();
 

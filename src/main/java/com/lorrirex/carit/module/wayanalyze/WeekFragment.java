@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.base.BaseFragment;
+import com.lorrirex.carit.constant.C;
 import com.lorrirex.carit.utils.FTPCommonsNet;
 import com.lorrirex.carit.utils.StringUtils;
 import com.lorrirex.lib.hellocharts.formatter.SimpleColumnChartValueFormatter;
@@ -120,7 +121,7 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	private void initData() {
-		((DWMAnalyzeActivity)mContext).getDWMData(this, "2");
+		((DWMAnalyzeActivity)mContext).getDWMData(this, C.history_type.WEEK);
 	}
 
 	private void initEvent() {
