@@ -180,8 +180,7 @@ public class WeatherDAO {
 			protected String doInBackground(String... params) {
 				String url = params[0];
 				Log.e(TAG, "天气数据为：" + url + "---");
-				String jsonData = getWeatherContent(url);
-				return jsonData;
+				return getWeatherContent(url);
 			}
 
 			@Override
@@ -490,8 +489,7 @@ public class WeatherDAO {
 			// "200509".
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 			Date curDate = new Date(System.currentTimeMillis());
-			String str = formatter.format(curDate);
-			return str;
+			return formatter.format(curDate);
 		}
 		
 		/**

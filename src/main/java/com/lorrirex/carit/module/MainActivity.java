@@ -527,8 +527,8 @@ public class MainActivity extends FragmentActivity {
                                                     // With no stored time the default is today. In that
                                                     // case only upFirsttimes == 0 can let the dialog
                                                     // show.
-                                                    String uplastpoptime = SPOrderUtils.getInstance(MainActivity.this).getString("uplastpoptime", dfs.format(new Date()).toString());//升级最后的提醒时间
-                                                    String currTime = dfs.format(new Date()).toString();
+                                                    String uplastpoptime = SPOrderUtils.getInstance(MainActivity.this).getString("uplastpoptime", dfs.format(new Date()));//升级最后的提醒时间
+                                                    String currTime = dfs.format(new Date());
                                                     // The dialog shows when the reminder has never been
                                                     // answered (0), or when the last "cancel" fell on an
                                                     // earlier day. For example, cancelling on one day
@@ -547,8 +547,8 @@ public class MainActivity extends FragmentActivity {
                                             //是否开启活动  SPOrderUtils
                                             if(SPOrderUtils.getInstance(MainActivity.this).getBoolean("ACTIVITY_SWITCHER")){
                                                 if(SPOrderUtils.getInstance(MainActivity.this).getBoolean("activityBoolean",true)){
-                                                    String activitylastpoptime = SPOrderUtils.getInstance(MainActivity.this).getString("activitylastpoptime", dfs.format(new Date()).toString());//活动最后的提醒时间
-                                                    String currTime = dfs.format(new Date()).toString();
+                                                    String activitylastpoptime = SPOrderUtils.getInstance(MainActivity.this).getString("activitylastpoptime", dfs.format(new Date()));//活动最后的提醒时间
+                                                    String currTime = dfs.format(new Date());
                                                     int upfirst = SPOrderUtils.getInstance(MainActivity.this).getInt("activityFirsttimes", 0);
                                                     //是否第一次提醒   或者   是否在两次提醒的周期内
                                                     if((upfirst == 0) || (!compareTime(activitylastpoptime,currTime,"yyyy-MM-dd"))){
@@ -564,8 +564,8 @@ public class MainActivity extends FragmentActivity {
                                             if(SPOrderUtils.getInstance(MainActivity.this).getBoolean("VIOLATION_SWITCHER")){
                                                 if(SPOrderUtils.getInstance(MainActivity.this).getBoolean("carLessBoolean",true)){
 
-                                                    String carLesslastpoptime = SPOrderUtils.getInstance(MainActivity.this).getString("carLesslastpoptime", dfs.format(new Date()).toString());//违章查询最后的提醒时间
-                                                    String currTime = dfs.format(new Date()).toString();
+                                                    String carLesslastpoptime = SPOrderUtils.getInstance(MainActivity.this).getString("carLesslastpoptime", dfs.format(new Date()));//违章查询最后的提醒时间
+                                                    String currTime = dfs.format(new Date());
                                                     int upfirst = SPOrderUtils.getInstance(MainActivity.this).getInt("carLessFirsttimes", 0);
                                                     //是否第一次提醒   或者   是否在两次提醒的周期内
                                                     if((upfirst == 0) || (!compareTime(carLesslastpoptime,currTime,"yyyy-MM-dd"))){
@@ -578,8 +578,8 @@ public class MainActivity extends FragmentActivity {
                                             //是否流量查询开启
                                             if(SPOrderUtils.getInstance(MainActivity.this).getBoolean("NET_FLOW_SWITCHER")){
                                                 if(SPOrderUtils.getInstance(MainActivity.this).getBoolean("flowBoolean",true)){
-                                                    String flowlastpoptime = SPOrderUtils.getInstance(MainActivity.this).getString("flowlastpoptime", dfs.format(new Date()).toString());//流量查询最后的提醒时间
-                                                    String currTime = dfs.format(new Date()).toString();
+                                                    String flowlastpoptime = SPOrderUtils.getInstance(MainActivity.this).getString("flowlastpoptime", dfs.format(new Date()));//流量查询最后的提醒时间
+                                                    String currTime = dfs.format(new Date());
                                                     int upfirst = SPOrderUtils.getInstance(MainActivity.this).getInt("flowFirsttimes", 0);
                                                     //是否第一次提醒   或者   是否在两次提醒的周期内
                                                     if((upfirst == 0) || (!compareTime(flowlastpoptime,currTime,"yyyy-MM-dd"))){
@@ -696,7 +696,7 @@ public class MainActivity extends FragmentActivity {
                 case DialogInterface.BUTTON_NEGATIVE://取消
                     FTPCommonsNet.writeFile(MainActivity.this, "sy29",null,null);
                     // Saving today's date suppresses this reminder for the rest of the day.
-                    SPOrderUtils.getInstance(MainActivity.this).putString("uplastpoptime", dfs.format(new Date()).toString());
+                    SPOrderUtils.getInstance(MainActivity.this).putString("uplastpoptime", dfs.format(new Date()));
                     dialog.dismiss();
                     break;
                 case DialogInterface.BUTTON_POSITIVE://立即升级
@@ -731,7 +731,7 @@ public class MainActivity extends FragmentActivity {
                     break;
                 case DialogInterface.BUTTON_NEGATIVE://取消
                     FTPCommonsNet.writeFile(MainActivity.this, "sy32",null,null);
-                    SPOrderUtils.getInstance(MainActivity.this).putString("activitylastpoptime", dfs.format(new Date()).toString());
+                    SPOrderUtils.getInstance(MainActivity.this).putString("activitylastpoptime", dfs.format(new Date()));
                     dialog.dismiss();
                     break;
                 case DialogInterface.BUTTON_POSITIVE:
@@ -761,7 +761,7 @@ public class MainActivity extends FragmentActivity {
                     break;
                 case DialogInterface.BUTTON_NEGATIVE://取消
                     FTPCommonsNet.writeFile(MainActivity.this, "sy35",null,null);
-                    SPOrderUtils.getInstance(MainActivity.this).putString("carLesslastpoptime", dfs.format(new Date()).toString());
+                    SPOrderUtils.getInstance(MainActivity.this).putString("carLesslastpoptime", dfs.format(new Date()));
                     dialog.dismiss();
                     break;
                 case DialogInterface.BUTTON_POSITIVE:
@@ -791,7 +791,7 @@ public class MainActivity extends FragmentActivity {
                     break;
                 case DialogInterface.BUTTON_NEGATIVE://取消
                     FTPCommonsNet.writeFile(MainActivity.this, "sy38",null,null);
-                    SPOrderUtils.getInstance(MainActivity.this).putString("flowlastpoptime", dfs.format(new Date()).toString());
+                    SPOrderUtils.getInstance(MainActivity.this).putString("flowlastpoptime", dfs.format(new Date()));
                     dialog.dismiss();
                     break;
                 case DialogInterface.BUTTON_POSITIVE:

@@ -132,9 +132,8 @@ public class SpalshActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 	}
 
 	private void startProgressThread() {
-		DisThread dt = new DisThread();
-		disThread = dt;
-		dt.start();
+		disThread = new DisThread();
+		disThread.start();
 	}
 
 	// 推进进度条，接近最大值时进入主页

@@ -40,7 +40,7 @@ public class ActivityDialog {
 		// Day granularity in the default time zone, e.g. "2024-03-05"; callers comparing dates
 		// must use the same pattern.
 		SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd");
-		String lastpoptime = dfs.format(new Date()).toString();
+		String lastpoptime = dfs.format(new Date());
 		SPOrderUtils.getInstance(context).putString("lastpoptime", lastpoptime);
 		SPOrderUtils.getInstance(context).putInt("poptimes", times + 1);
 		imageLoader = ImageLoader.getInstance();

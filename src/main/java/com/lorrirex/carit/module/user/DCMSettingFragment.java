@@ -101,10 +101,10 @@ public class DCMSettingFragment extends BaseFilterFragment implements View.OnCli
 		// 3 shows 20 seconds.
 		dcmInterval = dcmhz * CHANGE_TIME + MIN_TIME;
 		tvTime.setText(String.valueOf(dcmInterval) + "秒");
-		sbUpdateTime.setProgress(Integer.valueOf(dcmhz));
+		sbUpdateTime.setProgress(dcmhz);
 		// (180 - 5) / 5 gives 35 steps, so the slider spans 5 to 180 seconds. Progress is set
 		// before the max, but the default max of 100 already holds any step up to 35.
-		sbUpdateTime.setMax((int) ((MAX_TIME - MIN_TIME) / CHANGE_TIME));
+		sbUpdateTime.setMax((MAX_TIME - MIN_TIME) / CHANGE_TIME);
 
 		// The listener is attached after the restored progress is set, so restoring does not fire
 		// it and dcmInterval keeps the restored step's seconds.

@@ -213,8 +213,7 @@ public class MapUtils {
 	 */
 	public static List<Activity> getListActivity() {
 		// A new empty list is created on each call, so callers share nothing through it.
-		List<Activity> activityList = new LinkedList<Activity>();
-		return activityList;
+		return new LinkedList<Activity>();
 	}
 
 }
