@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if ("0".equals(errCOode)) {
                         CarItApplication.getInstance().setDcmInfo(dcmInfoBean);
                         InnerFileControler innerFileControler = new InnerFileControler(getApplicationContext());
-                        innerFileControler.writeToFile(dcmData, "dcmInfobean.txt");
+                        innerFileControler.writeToFile(dcmData, CarItApplication.dcmInfoFileName);
                     } else {
                         if (dcmInfoBean.getErrDesc() != null) {
                             UIHelper.ToastMessage(getApplicationContext(), dcmInfoBean.getErrDesc());

@@ -587,7 +587,7 @@ public class SearchCarActivity extends BaseFragmentActivity implements OnClickLi
 						InnerFileControler controler = new InnerFileControler(
 								getApplicationContext());
 						if (!controler.writeToFile(dcmData,
-								"dcmInfobean.txt")) {
+								CarItApplication.dcmInfoFileName)) {
 							// 缓存失败
 							UIHelper.ToastMessage(getApplicationContext(),
 									R.string.no_inner_cachespace);

@@ -230,7 +230,7 @@ public class SecurityActivity extends BaseVerifyFragmentActivity implements View
 						 */
 						CarItApplication.getInstance().setDcmInfo(dcmInfoBean);
 						InnerFileControler ifc = new InnerFileControler(mContext.getApplicationContext());
-						boolean result = ifc.writeToFile(str, "dcmInfobean.txt"); // 保存dcmInfo到内部文件夹中
+						boolean result = ifc.writeToFile(str, CarItApplication.dcmInfoFileName); // 保存dcmInfo到内部文件夹中
 						if (!result) { // 保存到内部存储空间失败
 							UIHelper.ToastMessage(mContext.getApplicationContext(), R.string.no_inner_cachespace);
 						}

@@ -202,17 +202,17 @@ public class StateFragmentActivity extends BaseVerifyFragmentActivity implements
 		case 0:
 
 			TopTabUtil.setResource(tvState, Color.WHITE, R.drawable.top_tab_left_selected);
-			TopTabUtil.setResource(tvFun, 0xFF00AEEF, R.drawable.top_tab_mid_unselected);
-			TopTabUtil.setResource(tvWarm, 0xFF00AEEF, R.drawable.top_tab_right_unselected);
+			TopTabUtil.setResource(tvFun, TopTabUtil.text_color.tab_normal, R.drawable.top_tab_mid_unselected);
+			TopTabUtil.setResource(tvWarm, TopTabUtil.text_color.tab_normal, R.drawable.top_tab_right_unselected);
 			break;
 		case 1:
-			TopTabUtil.setResource(tvState, 0xFF00AEEF, R.drawable.top_tab_left_unselected);
+			TopTabUtil.setResource(tvState, TopTabUtil.text_color.tab_normal, R.drawable.top_tab_left_unselected);
 			TopTabUtil.setResource(tvFun, Color.WHITE, R.drawable.top_tab_mid_selected);
-			TopTabUtil.setResource(tvWarm, 0xFF00AEEF, R.drawable.top_tab_right_unselected);
+			TopTabUtil.setResource(tvWarm, TopTabUtil.text_color.tab_normal, R.drawable.top_tab_right_unselected);
 			break;
 		case 2:
-			TopTabUtil.setResource(tvState, 0xFF00AEEF, R.drawable.top_tab_left_unselected);
-			TopTabUtil.setResource(tvFun, 0xFF00AEEF, R.drawable.top_tab_mid_unselected);
+			TopTabUtil.setResource(tvState, TopTabUtil.text_color.tab_normal, R.drawable.top_tab_left_unselected);
+			TopTabUtil.setResource(tvFun, TopTabUtil.text_color.tab_normal, R.drawable.top_tab_mid_unselected);
 			TopTabUtil.setResource(tvWarm, Color.WHITE, R.drawable.top_tab_right_selected);
 			break;
 		default:
@@ -311,7 +311,7 @@ public class StateFragmentActivity extends BaseVerifyFragmentActivity implements
 						InnerFileControler controler = new InnerFileControler(getApplicationContext());
 						// Stores the raw response text rather than the parsed bean. A false return
 						// is reported as a lack of internal storage.
-						boolean ret = controler.writeToFile(dcmData, "dcmInfobean.txt");
+						boolean ret = controler.writeToFile(dcmData, CarItApplication.dcmInfoFileName);
 
 						if (!ret) {
 							UIHelper.ToastMessage(getApplicationContext(), R.string.no_inner_cachespace);

@@ -644,7 +644,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						// 2.将dcm信息写入缓存文件中
 						if (!new InnerFileControler(getApplicationContext())
 								.writeToFile(dcmData,
-										"dcmInfobean.txt")) {
+										CarItApplication.dcmInfoFileName)) {
 							// 持久化时遇到问题，提示用户
 							UIHelper.ToastMessage(getApplicationContext(),
 									R.string.no_inner_cachespace);
