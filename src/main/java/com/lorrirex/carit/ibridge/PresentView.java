@@ -111,7 +111,7 @@ public class PresentView extends Screen implements BluetoothIBridgeAdapter.DataR
 		}
 	}
 
-	private class DealDataTask extends Thread{
+	private class DealDataTask implements Runnable{
 		byte [] buffer;
 		int len;
 		public DealDataTask (byte[] buffer,int len){
