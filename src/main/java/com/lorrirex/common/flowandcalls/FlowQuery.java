@@ -11,9 +11,9 @@ import com.lorrirex.carit.carserver.utils.UIHelper;
 import com.lorrirex.carit.utils.NetWorkCheck;
 import com.lorrirex.carit.utils.ToastUtil;
 import com.lorrirex.carit.view.LoadingDialog;
+import com.lorrirex.common.util.FileUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -96,21 +96,8 @@ public class FlowQuery extends AsyncTask<Object, Object, String> {
 			int state = coon.getResponseCode();
 			if (state == 200) {
 				is = coon.getInputStream();
-				byte[] tempBuf = new byte[2048];
-
-				StringBuilder strBuilder = new StringBuilder();
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				while (true) {
-					int len = is.read(tempBuf);
-					if (len != -1) {
-						bytes.write(tempBuf, 0, len);
-					} else {
-						break;
-					}
-				}
-				strBuilder.append(new String(bytes.toByteArray(), "UTF-8"));
+				result = InputStreamTOString(is);
 				is.close();
-				result = strBuilder.toString();
 
 			}
 
@@ -125,18 +112,8 @@ public class FlowQuery extends AsyncTask<Object, Object, String> {
 			loadingDialog.dismiss();
 			e.printStackTrace();
 		} finally {
-			if (os != null) {
-				try {
-					os.close();
-				} catch (IOException ignored) {
-				}
-			}
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException ignored) {
-				}
-			}
+			FileUtil.closeQuietly(os);
+			FileUtil.closeQuietly(is);
 			if (coon != null) {
 				coon.disconnect();
 			}

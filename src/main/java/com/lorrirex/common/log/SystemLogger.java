@@ -3,8 +3,9 @@ package com.lorrirex.common.log;
 import android.content.Context;
 import android.util.Log;
 
+import com.lorrirex.common.util.FileUtil;
+
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.concurrent.locks.Lock;
@@ -140,22 +141,11 @@ class SystemLogger extends AbstractLogger {
             Log.e(TAG, "Failed to clear log.", e);
         } finally {
             if (p != null) {
-                closeQuietly(p.getOutputStream());
-                closeQuietly(p.getInputStream());
-                closeQuietly(p.getErrorStream());
+                FileUtil.closeQuietly(p.getOutputStream());
+                FileUtil.closeQuietly(p.getInputStream());
+                FileUtil.closeQuietly(p.getErrorStream());
                 p.destroy();
             }
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            Log.e(TAG, "Failed to close stream.", e);
         }
     }
 

@@ -2,7 +2,9 @@ package com.lorrirex.common.util;
 
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 文件工具。
@@ -38,5 +40,17 @@ public final class FileUtil {
 	 */
 	public static String getParentPath(String path) {
 		return new File(path).getParent();
+	}
+
+	/**
+	 * 关闭流（可为 null），关闭失败不抛出。
+	 */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }

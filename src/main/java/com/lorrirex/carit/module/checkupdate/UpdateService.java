@@ -11,8 +11,8 @@ import android.util.Log;
 
 import com.lorrirex.carit.CarItApplication;
 import com.lorrirex.carit.R;
+import com.lorrirex.common.util.FileUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -105,19 +105,10 @@ public class UpdateService extends Service {
 			notifyProgress(-1, "下载失败");
 			return null;
 		} finally {
-			closeQuietly(out);
-			closeQuietly(in);
+			FileUtil.closeQuietly(out);
+			FileUtil.closeQuietly(in);
 			if (connection != null) {
 				connection.disconnect();
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
 			}
 		}
 	}
