@@ -50,56 +50,56 @@ public class SharePreferenceUtils extends PreferenceUtils{
 	//存储用户信息
 	public void saveUserInfo(String userInfoJson){
 		try {
-			// getString throws JSONException when a field is absent, so the fields before that
-			// point stay written and the rest of this call is skipped.
+			// optString gives "" for an absent field, so every field of this user is written and
+			// none keeps the previous user's value.
 			JSONObject jsonObject = new JSONObject(userInfoJson);
 
 			// The raw JSON is saved before any field lookup, so it is kept even if a field turns
 			// out to be missing.
 			putString("userInfoJson",userInfoJson);
-			putString("dcmNo",jsonObject.getString("dcmNo"));
-			putString("userType",jsonObject.getString("userType"));
-			putString("vin",jsonObject.getString("vin"));
-			putString("headImg",jsonObject.getString("headImg"));
-			putString("nickName",jsonObject.getString("nickName"));
-			putString("profession",jsonObject.getString("profession"));
-			putString("drivingYears",jsonObject.getString("drivingYears"));
-			putString("carType",jsonObject.getString("carType"));
-			putString("personalitySign",jsonObject.getString("personalitySign"));
-			putString("commonPhone",jsonObject.getString("commonPhone"));
-			putString("userId",jsonObject.getString("userId"));
+			putString("dcmNo",jsonObject.optString("dcmNo"));
+			putString("userType",jsonObject.optString("userType"));
+			putString("vin",jsonObject.optString("vin"));
+			putString("headImg",jsonObject.optString("headImg"));
+			putString("nickName",jsonObject.optString("nickName"));
+			putString("profession",jsonObject.optString("profession"));
+			putString("drivingYears",jsonObject.optString("drivingYears"));
+			putString("carType",jsonObject.optString("carType"));
+			putString("personalitySign",jsonObject.optString("personalitySign"));
+			putString("commonPhone",jsonObject.optString("commonPhone"));
+			putString("userId",jsonObject.optString("userId"));
 
-			putString("YNUserId",jsonObject.getString("YNUserId"));
-			putString("addrCity",jsonObject.getString("addrCity"));
-			putString("addrCounty",jsonObject.getString("addrCounty"));
-			putString("addrProvince",jsonObject.getString("addrProvince"));
+			putString("YNUserId",jsonObject.optString("YNUserId"));
+			putString("addrCity",jsonObject.optString("addrCity"));
+			putString("addrCounty",jsonObject.optString("addrCounty"));
+			putString("addrProvince",jsonObject.optString("addrProvince"));
 
-			putString("birthDate",jsonObject.getString("birthDate"));
+			putString("birthDate",jsonObject.optString("birthDate"));
 
-			putString("carBrandCode",jsonObject.getString("carBrandCode"));
+			putString("carBrandCode",jsonObject.optString("carBrandCode"));
 
-			putString("carNo",jsonObject.getString("carNo"));
-			putString("cardDegreeName",jsonObject.getString("cardDegreeName"));
-			putString("certType",jsonObject.getString("certType"));
-			putString("credNo",jsonObject.getString("credNo"));
+			putString("carNo",jsonObject.optString("carNo"));
+			putString("cardDegreeName",jsonObject.optString("cardDegreeName"));
+			putString("certType",jsonObject.optString("certType"));
+			putString("credNo",jsonObject.optString("credNo"));
 
-			putString("custName",jsonObject.getString("custName"));
-			putString("custNo",jsonObject.getString("custNo"));
-			putString("downloadUrl",jsonObject.getString("downloadUrl"));
+			putString("custName",jsonObject.optString("custName"));
+			putString("custNo",jsonObject.optString("custNo"));
+			putString("downloadUrl",jsonObject.optString("downloadUrl"));
 
-			putString("dynamicKey",jsonObject.getString("dynamicKey"));
-			putString("email",jsonObject.getString("email"));
-			putString("engineNo",jsonObject.getString("engineNo"));
+			putString("dynamicKey",jsonObject.optString("dynamicKey"));
+			putString("email",jsonObject.optString("email"));
+			putString("engineNo",jsonObject.optString("engineNo"));
 
-			putString("gender",jsonObject.getString("gender"));
-			putString("icCardNo",jsonObject.getString("icCardNo"));
-			putString("isMember",jsonObject.getString("isMember"));
-			putString("memberDlrCode",jsonObject.getString("memberDlrCode"));
+			putString("gender",jsonObject.optString("gender"));
+			putString("icCardNo",jsonObject.optString("icCardNo"));
+			putString("isMember",jsonObject.optString("isMember"));
+			putString("memberDlrCode",jsonObject.optString("memberDlrCode"));
 
-			putString("memberDlrName",jsonObject.getString("memberDlrName"));
-			putString("organization",jsonObject.getString("organization"));
-			putString("saleDlrCode",jsonObject.getString("saleDlrCode"));
-			putString("saleDlrName",jsonObject.getString("saleDlrName"));
+			putString("memberDlrName",jsonObject.optString("memberDlrName"));
+			putString("organization",jsonObject.optString("organization"));
+			putString("saleDlrCode",jsonObject.optString("saleDlrCode"));
+			putString("saleDlrName",jsonObject.optString("saleDlrName"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

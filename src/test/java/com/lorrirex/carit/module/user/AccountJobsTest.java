@@ -20,6 +20,7 @@ import com.lorrirex.carit.carserver.fours.CustomerVerifyActivityCase2;
 import com.lorrirex.carit.module.FilterFragmentActivity;
 import com.lorrirex.carit.module.LoginActivity;
 import com.lorrirex.carit.module.MainActivity;
+import com.lorrirex.carit.standin.LyServer;
 import com.lorrirex.carit.standin.StandIns;
 import com.lorrirex.carit.utils.SHAHelper;
 import com.lorrirex.carit.utils.SPOrderUtils;
@@ -142,6 +143,26 @@ public class AccountJobsTest extends JobsTestSupport {
 		assertEquals(StandIns.GOLO_SERIAL, SharePreferenceUtils.getInstance(app).getString("dcmNo"));
 		waitFor(() -> CarItApplication.getInstance().getDcmInfo() != null);
 		assertEquals("12345", CarItApplication.getInstance().getDcmInfo().getTotalMile());
+	}
+
+	@Test
+	public void loginWhoseReplyLacksAFieldStoresAllTheOthers() throws Exception {
+		user("driver1", "secret12").put("nickName", "老李").put("saleDlrName", "东风店");
+		SharePreferenceUtils.getInstance(app).putString("nickName", "前一位");
+		LyServer.Command full = s.ly.command(101, 1);
+		s.ly.on(101, 1, false, r -> {
+			JSONObject reply = full.handle(r);
+			reply.remove("headImg");
+			return reply;
+		});
+		try {
+			LoginActivity login = login("driver1", "secret12");
+			waitFor(() -> login.isFinishing());
+		} finally {
+			s.ly.on(101, 1, false, full);
+		}
+		assertEquals("老李", SharePreferenceUtils.getInstance(app).getString("nickName"));
+		assertEquals("东风店", SharePreferenceUtils.getInstance(app).getString("saleDlrName"));
 	}
 
 	@Test
