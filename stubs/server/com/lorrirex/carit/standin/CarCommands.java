@@ -104,7 +104,7 @@ public class CarCommands {
 		return LyServer.ok();
 	}
 
-	/** 107/7 {dcmNo, status "1", lng, lat, raduis in metres, shape "1" circle / "2" square}: saves the car's fence. */
+	/** 107/7 {dcmNo, status "1" on / "0" off, lng, lat, raduis in metres, shape "1" circle / "2" square}: saves the car's fence. */
 	private JSONObject saveFence(Request r) throws JSONException {
 		String dcmNo = ownDcm(r);
 		if (dcmNo == null) {
@@ -120,7 +120,7 @@ public class CarCommands {
 		} catch (NumberFormatException e) {
 			raduis = 0;
 		}
-		if (!"1".equals(status) || raduis <= 0 || !("1".equals(shape) || "2".equals(shape))) {
+		if (!("1".equals(status) || "0".equals(status)) || raduis <= 0 || !("1".equals(shape) || "2".equals(shape))) {
 			return LyServer.error("107007002", "围栏参数错误");
 		}
 		fences.put(dcmNo, new JSONObject().put("status", status).put("lng", r.body.getString("lng"))

@@ -453,7 +453,8 @@ public class SecurityActivity extends BaseVerifyFragmentActivity implements View
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// Turning the switch on needs both a shape and a non-zero distance. Otherwise the
-			// switch is reset to off. Turning it off re-enables the options.
+			// switch is reset to off. Turning it off re-enables the options and saves the fence as
+			// off.
 			if (setterDistance == 0 || coverShape == 0) {
 				Toast.makeText(mContext, "需先设置围栏形状及梯形距离", Toast.LENGTH_SHORT).show();
 				cb_security_switch.setChecked(false);
@@ -461,6 +462,7 @@ public class SecurityActivity extends BaseVerifyFragmentActivity implements View
 				saveNewData();
 			} else { //关闭安全属性
 				setFenceAlarm(true);
+				saveNewData();
 			}
 		}
 	};
@@ -500,9 +502,9 @@ public class SecurityActivity extends BaseVerifyFragmentActivity implements View
 
 			jsonStr.put("userId", sharePreferenceUtils.getString("userId"));// 用户ID
 			jsonStr.put("dcmNo", sharePreferenceUtils.getString("dcmNo"));// DCMID
-			// Status "1" marks the fence as on. getOldData treats any non-"0" status as a stored
-			// fence.
-			jsonStr.put("status", "1");// 围栏状态
+			// Status "1" marks the fence as on, "0" as switched off. getOldData treats any
+			// non-"0" status as a stored fence.
+			jsonStr.put("status", cb_security_switch.isChecked() ? "1" : "0");// 围栏状态
 			jsonStr.put("lng", String.valueOf(setterCarPoint.longitude));// 经度值
 			jsonStr.put("lat", String.valueOf(setterCarPoint.latitude));// 纬度
 			// The key is spelled "raduis" both here and in getOldData; both must match what the
@@ -522,9 +524,9 @@ public class SecurityActivity extends BaseVerifyFragmentActivity implements View
 							String errCode = jsonObject.getString("errCode");
 							if(errCode.equals("0"))
 							{
-								// Options are locked only after the server confirms the save with
-								// errCode "0".
-								setFenceAlarm(false);  //关闭设置功能
+								// Options are locked only after the server confirms a switch-on
+								// with errCode "0"; after a switch-off they stay open.
+								setFenceAlarm(!cb_security_switch.isChecked());  //关闭设置功能
 								Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
 							}
 							else

@@ -442,9 +442,6 @@ public class CarJobsTest extends JobsTestSupport {
 		assertEquals(car.latitude, saved.getDouble("lat"), 1e-9);
 		assertEquals(car.longitude, saved.getDouble("lng"), 1e-9);
 		assertFalse(fence.findViewById(R.id.rbtn_security_distance1).isEnabled());
-		// off: the options can be changed again
-		fence.findViewById(R.id.cb_security_switch).performClick();
-		assertTrue(fence.findViewById(R.id.rbtn_security_distance1).isEnabled());
 
 		// the car has moved since; the next visit shows the fence as saved and leaves it there
 		s.car.report(DCM, new JSONObject().put("lat", "30.650").put("lng", "114.350"));
@@ -460,6 +457,11 @@ public class CarJobsTest extends JobsTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(car.latitude, s.car.fences.get(DCM).getDouble("lat"), 1e-9);
+		// off: the options can be changed again, and the server keeps the fence as off
+		on.performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(visit.findViewById(R.id.rbtn_security_distance1).isEnabled());
+		assertEquals("0", s.car.fences.get(DCM).getString("status"));
 	}
 
 	@Test
