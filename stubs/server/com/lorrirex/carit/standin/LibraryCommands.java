@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the servers the library classes of common/ talk to: the file transfer service
@@ -49,6 +50,8 @@ public class LibraryCommands {
 	public final Map<String, JSONObject> releases = new ConcurrentHashMap<String, JSONObject>();
 	/** weather area id -> c5 (city), f0 (published, yyyyMMddHHmm), f1 (the days: fa..fh) */
 	public final Map<String, JSONObject> forecasts = new ConcurrentHashMap<String, JSONObject>();
+	/** how many of the next weather requests are answered 503, as by a busy server */
+	public final AtomicInteger weatherBusy = new AtomicInteger();
 
 	private final RouterServer router;
 	private final int httpPort;
@@ -194,6 +197,10 @@ public class LibraryCommands {
 
 	/** The forecast of areaid, once spname and authstring (MD5 of the secret and timestamp) check out. */
 	private void weather(HttpExchange ex) throws IOException {
+		if (weatherBusy.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+			RouterServer.send(ex, 503, "text/plain", new byte[0]);
+			return;
+		}
 		Map<String, String> q = new HashMap<String, String>();
 		URI uri = ex.getRequestURI();
 		for (String pair : uri.getRawQuery() == null ? new String[0] : uri.getRawQuery().split("&")) {

@@ -562,7 +562,7 @@ public class WeatherDAO {
 				} else {
 					if(reconnetTimes < 3) {
 						reconnetTimes+=1;
-						getWeatherContent(url);
+						return getWeatherContent(url);
 					}else {
 						Toast.makeText(context, "网络访问失败，请检查您机器的联网设备!", Toast.LENGTH_LONG).show();
 						reconnetTimes = 0;

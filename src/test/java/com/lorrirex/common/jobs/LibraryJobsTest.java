@@ -296,6 +296,18 @@ public class LibraryJobsTest extends JobsTestSupport {
 	}
 
 	@Test
+	public void weatherIsShownFromTheRetryAfterABusyAnswer() throws Exception {
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		s.library.forecast("101200101", "武汉", today + "0800", "1", "7", "25", "16", "6", "8", "1", "0");
+		s.library.weatherBusy.set(1);
+		new WeatherDAO(handler, app).queryTask("武汉");
+		await(() -> !messages.isEmpty());
+		assertEquals(0, s.library.weatherBusy.get());
+		assertEquals(1, messages.get(0).what);
+		assertEquals("武汉", ((WeathShowInfo) messages.get(0).obj).getCity());
+	}
+
+	@Test
 	public void weatherWithoutAForecastShowsNone() throws Exception {
 		s.library.forecasts.remove("101280601");
 		new WeatherDAO(handler, app).queryTask("深圳");
