@@ -554,6 +554,10 @@ public class PresentView extends Screen implements BluetoothIBridgeAdapter.DataR
 				int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
 			} else if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)){
 				BluetoothDevice device= intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE); 
+				// Only the car's own device counts; another one, such as a headset, is left alone.
+				if (!BluetoothIBridgeDevice.createBluetoothIBridgeDevice(device.getAddress()).equals(CarItApplication.getmSelectedDevice())) {
+					return;
+				}
 				 
 				Method createBondMethod;
 				Boolean returnValue=false;
@@ -578,6 +582,9 @@ public class PresentView extends Screen implements BluetoothIBridgeAdapter.DataR
 
 			} else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)){
 				BluetoothDevice device= intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				if (!BluetoothIBridgeDevice.createBluetoothIBridgeDevice(device.getAddress()).equals(CarItApplication.getmSelectedDevice())) {
+					return;
+				}
 				Toast.makeText(mContext, "断开连接", 1).show();
 				myHandler.sendEmptyMessage(MyHandler.BLUETOOTH_DISCONNECT);
 

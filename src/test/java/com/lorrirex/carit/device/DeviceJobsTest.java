@@ -11,6 +11,7 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -353,6 +354,16 @@ public class DeviceJobsTest extends JobsTestSupport {
 		assertFalse(CarItApplication.getmSelectedDevice().isConnected());
 		BluetoothIBridgeDevice.setPeer(TBOX, tbox);
 		await(() -> CarItApplication.getmSelectedDevice().isConnected() && CarItApplication.getBlueToothFlag() == 1);
+	}
+
+	@Test
+	public void anotherBluetoothDeviceConnectingIsNotTakenForTheCar() throws Exception {
+		mainWithTbox(); // the T-box is out of range
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE,
+				BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"))); // a headset
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowToast.showedToast("配对成功"));
+		assertEquals(0, CarItApplication.getBlueToothFlag());
 	}
 
 	@Test
