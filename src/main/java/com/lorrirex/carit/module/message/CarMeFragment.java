@@ -322,6 +322,9 @@ public class CarMeFragment extends BaseFilterFragment implements
 								String errDesc = sysInfo.getErrDesc();
 								if (errCode.equals("0")) {
 									listMessage.remove(info);
+									// The server's pages close up behind the removed row, so the next load asks for
+									// the page that the first row not shown yet now falls on.
+									pageNum = String.valueOf(listMessage.size() / Integer.valueOf(pageSize) + 1);
 									adapter.notifyDataSetChanged();
 								} else {
 									ToastUtil.getInstance(mContext).showToast(

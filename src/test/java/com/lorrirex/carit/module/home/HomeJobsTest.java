@@ -410,4 +410,22 @@ public class HomeJobsTest extends JobsTestSupport {
 		assertTrue(ShadowToast.showedToast("系统消息无法删除"));
 		assertEquals(12, messages(centre, 1).getCount());
 	}
+
+	@Test
+	public void aPersonalMessageDeletedBeforeTheNextPageLosesNoOtherRow() throws Exception {
+		login("msg2", "DCM-M2");
+		for (int i = 1; i <= 11; i++) {
+			s.home.addMessage("2", "msg2", "提醒" + i, "", String.format("2026-11-%02d 09:00:00", i));
+		}
+		final MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+		await(() -> messages(centre, 0).getCount() == 10);
+		ListView personal = messages(centre, 0);
+		personal.getOnItemLongClickListener().onItemLongClick(personal, personal.getChildAt(0), 0, 0);
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		await(() -> messages(centre, 0).getCount() == 9);
+		// the oldest message has moved up onto the server's first page; pulling brings it in
+		((PullToRefreshView) ((View) personal.getParent()).findViewById(R.id.p2rv_car_message)).headerRefreshing();
+		await(() -> messages(centre, 0).getCount() == 10);
+		assertEquals("提醒1", title(messages(centre, 0), 9));
+	}
 }
