@@ -935,6 +935,11 @@ public class MainActivity extends FragmentActivity {
     private class NetStateBroadCast extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
+            // The state held at registration is not a change; onCreate has already asked for the
+            // location with it.
+            if (isInitialStickyBroadcast()) {
+                return;
+            }
             try {
                 Log.e(TAG, "网络状态改变");
                 boolean success = false;

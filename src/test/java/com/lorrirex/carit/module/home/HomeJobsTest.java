@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.lorrirex.carit.view.PullToRefreshView;
 import com.lorrirex.carit.module.checkupdate.UpdateService;
 import com.lorrirex.carit.skin.SkinCheckService;
 import com.lorrirex.carit.skin.SkinDefinition;
+import com.lorrirex.carit.standin.LyServer;
 import com.lorrirex.carit.standin.SettingsCommands;
 import com.lorrirex.carit.utils.BitmapCache;
 import com.lorrirex.carit.module.Shortcut;
@@ -60,6 +62,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
 import java.lang.reflect.Field;
@@ -197,6 +200,28 @@ public class HomeJobsTest extends JobsTestSupport {
 
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("我的蓝币", cellText(again, 5));
+	}
+
+	@Test
+	public void aStartOnTheNetworkAsksForTheRemindersOnce() throws Exception {
+		login("pop2", "DCM-P2");
+		AtomicInteger asked = new AtomicInteger();
+		LyServer.Command reminder = s.ly.command(104, 12);
+		s.ly.on(104, 12, false, r -> {
+			asked.incrementAndGet();
+			return reminder.handle(r);
+		});
+		try {
+			// the network state the system holds and hands to each new receiver
+			RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			Robolectric.buildActivity(MainActivity.class).setup();
+			await(() -> asked.get() > 0);
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(1, asked.get());
+		} finally {
+			s.ly.on(104, 12, false, reminder);
+		}
 	}
 
 	/** Starts MainActivity and waits for the reminder that its 104/12 request brings, or for none (null). */
