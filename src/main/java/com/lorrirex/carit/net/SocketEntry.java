@@ -125,7 +125,7 @@ public class SocketEntry{
 			kFunction = 4;
 			json = new JSONObject();
 			json.put("userId", userCommonInfoClass.getUserId());
-			json.put("passWord", userCommonInfoClass.getUserId());
+			json.put("passWord", userCommonInfoClass.getPassWord());
 			jsonStr = json.toString();
 			break;
 		case USER_REGIST:	//用户注册

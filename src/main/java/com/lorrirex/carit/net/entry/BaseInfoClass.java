@@ -24,6 +24,10 @@ public class BaseInfoClass implements Serializable {
 		this.userId = userId;
 	}
 
+	public String getPassWord() {
+		return this.passWord;
+	}
+
 	public void setPassWord(String passWord) {
 		this.passWord = passWord;
 	}
