@@ -61,6 +61,11 @@ extends Thread
             DebugLog.flushLog();
         }
 
+        // A disconnect or a newer connect has interrupted this attempt; it leaves the client alone.
+        if (isInterrupted()) {
+            return;
+        }
+
         if (status == 0) {
             this.client.receiving = true;
             this.client.connected = true;

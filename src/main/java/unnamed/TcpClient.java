@@ -213,7 +213,7 @@ public class TcpClient implements SocketClient{
         if (this.connectThread != null) {
 
             try {
-                this.connectThread.stop();
+                this.connectThread.interrupt();
                 DebugLog.flushLog();
             } catch (Exception exp) {
                 exp.printStackTrace();
