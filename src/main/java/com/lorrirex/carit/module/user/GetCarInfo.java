@@ -9,8 +9,10 @@ import android.os.Message;
 import android.util.Log;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.lorrirex.carit.CarItApplication;
 import com.lorrirex.carit.R;
 import com.lorrirex.carit.carserver.agent.DfnSherlockActivity;
+import com.lorrirex.carit.carserver.dialog.FlippingLoadingDialog;
 import com.lorrirex.carit.carserver.net.DfnAppHttpClient;
 import com.lorrirex.carit.carserver.type.ServiceConfigBean;
 import com.lorrirex.carit.carserver.type.UserInfo;
@@ -39,13 +41,17 @@ public class GetCarInfo extends DfnSherlockActivity {
      * list.
      */
     public GetCarInfo(Context context, Handler handler) {
+        // Built with new and never started, so onCreate does not set these; the caller's context
+        // serves in its place.
+        application = (CarItApplication) context.getApplicationContext();
+        mLoadingDialog = new FlippingLoadingDialog(context, context.getString(R.string.getting));
         mContext = context;
         mHandler = handler;
     }
 
     public void getPersonInfo() {
 
-        UserInfo userinfo = UserInfo.getInstance(this);
+        UserInfo userinfo = UserInfo.getInstance(mContext);
         final String vinstr = userinfo.getVin();
 
         // With no VIN stored, the user is sent to fragment 9 of FilterFragmentActivity instead of
@@ -56,7 +62,7 @@ public class GetCarInfo extends DfnSherlockActivity {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
-                    showLoadingDialog(R.string.getting);
+                    mLoadingDialog.show();
                 }
 
                 @Override
@@ -158,10 +164,10 @@ public class GetCarInfo extends DfnSherlockActivity {
 			Bundle detailData= new Bundle();
 			detailData.putInt(FragmentID.FRAGMENT_ID, FragmentID.MODIFY_INFO);
 			detailIntent.putExtras(detailData);
-			startActivity(detailIntent);
+			mContext.startActivity(detailIntent);
 			finish();
         	// The application context is used because this activity has already been finished.
-        	UIHelper.ToastMessage(getApplicationContext(), "请填写VIN号后重新登录");
+        	UIHelper.ToastMessage(mContext.getApplicationContext(), "请填写VIN号后重新登录");
         }
 
     }
