@@ -58,7 +58,7 @@ public class GetRankTask extends AsyncTask<Void, Void, Object> {
                         // String.valueOf turns a missing field into the text "null", never a null
                         // reference.
                         item.setUserId(String.valueOf(map.get("userId")));
-                        item.setHeadImg(String.valueOf(map.get("")));
+                        item.setHeadImg(String.valueOf(map.get("headImg")));
                         item.setName(String.valueOf(map.get("nickName")));
                         item.setPoint(String.valueOf(map.get("userPoint")));
                         data.add(item);
