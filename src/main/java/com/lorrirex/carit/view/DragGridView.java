@@ -129,8 +129,9 @@ public class DragGridView extends GridView {
 			// Grid-relative coordinates are used for hit testing; the overlay window uses raw
 			// screen coordinates.
 			currDraggedPosition=pointToPosition((int)ev.getX(),(int)ev.getY());
-            // No swap happens between cells (INVALID_POSITION) or over the starting cell.
-            if(currDraggedPosition!=GridView.INVALID_POSITION  && currDraggedPosition!=preDraggedOverPositon ){
+            // No swap happens between cells (INVALID_POSITION); over the starting cell the swap
+            // puts the item back in its own place.
+            if(currDraggedPosition!=GridView.INVALID_POSITION){
                    //交换两个item
                     ((DragGridViewAdapter)getAdapter()).swapView(preDraggedOverPositon,currDraggedPosition);
             }
