@@ -136,7 +136,7 @@ public class MapUtils {
 		LatLng northeast = new LatLng(39.947246, 116.414977);
 		LatLngBounds bounds = new LatLngBounds.Builder().include(northeast).include(southwest).build();
 		// 定义Ground显示的图片
-		BitmapDescriptor bdGround = BitmapDescriptorFactory.fromResource(0xAA4EC7F4);
+		BitmapDescriptor bdGround = BitmapDescriptorFactory.fromResource(com.lorrirex.carit.R.drawable.ground_overlay);
 		// 创建GroundOverlayOptions对象
 		OverlayOptions ooGround = new GroundOverlayOptions().positionFromBounds(bounds).image(bdGround)
 				.transparency(0.8f);
